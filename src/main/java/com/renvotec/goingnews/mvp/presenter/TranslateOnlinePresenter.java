@@ -1,0 +1,28 @@
+package com.renvotec.goingnews.mvp.presenter;
+
+import com.renvotec.goingnews.mvp.model.TranslateOnlineRepository;
+
+import me.jessyan.art.di.component.AppComponent;
+import me.jessyan.art.mvp.BasePresenter;
+import me.jessyan.rxerrorhandler.core.RxErrorHandler;
+
+/**
+ * Holds only the repository and the shared error handler; it issues no requests, and onDestroy
+ * drops the handler after the base cleanup.
+ */
+public class TranslateOnlinePresenter extends BasePresenter<TranslateOnlineRepository> {
+
+    private RxErrorHandler mErrorHandler;
+
+    public TranslateOnlinePresenter(AppComponent appComponent) {
+        super(appComponent.repositoryManager().createRepository(TranslateOnlineRepository.class));
+        mErrorHandler = appComponent.rxErrorHandler();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.mErrorHandler = null;
+    }
+}

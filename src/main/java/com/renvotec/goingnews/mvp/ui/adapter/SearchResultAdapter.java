@@ -1,0 +1,33 @@
+package com.renvotec.goingnews.mvp.ui.adapter;
+
+import android.view.View;
+
+import com.renvotec.goingnews.R;
+import com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo;
+import com.renvotec.goingnews.mvp.ui.holder.SearchResultItemHolder;
+
+import java.util.List;
+
+import me.jessyan.art.base.BaseHolder;
+import me.jessyan.art.base.DefaultAdapter;
+
+/**
+ * Shows ArticleInfo items as search results. Every row uses one layout and one holder type,
+ * whatever view type is passed.
+ */
+public class SearchResultAdapter extends DefaultAdapter<ArticleInfo> {
+
+    public SearchResultAdapter(List<ArticleInfo> infos) {
+        super(infos);
+    }
+
+    @Override
+    public BaseHolder<ArticleInfo> getHolder(View v, int viewType) {
+        return new SearchResultItemHolder(v);
+    }
+
+    @Override
+    public int getLayoutId(int viewType) {
+        return R.layout.search_result_item;
+    }
+}
