@@ -304,7 +304,7 @@ public class ArticleDetailPresenter extends BasePresenter<ArticleDetailRepositor
         try {
             // If the conversion throws, no request is sent. showLoading, hideLoading and the
             // what=0/1 messages are then never delivered for this call.
-            Map intentExtraMap = CommonUtils.getObjectToMap(intentExtraBody);
+            Map<String, Object> intentExtraMap = CommonUtils.getObjectToMap(intentExtraBody);
 
             mModel.getArticlePinterestByAppointId(
                     (int)lastArticleId,

@@ -139,7 +139,7 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
         try {
             // If this conversion throws, no request is sent and no loading state is shown or
             // cleared.
-            Map params = CommonUtils.getObjectToMap(body);
+            Map<String, Object> params = CommonUtils.getObjectToMap(body);
 
             ((LargeImageListRepository) mModel)
                     .getArticleList((int) lastArticleId, typeId, params, realFresh)
@@ -246,7 +246,7 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
         body.setPage(lastReqPage);
 
         try {
-            Map params = CommonUtils.getObjectToMap(body);
+            Map<String, Object> params = CommonUtils.getObjectToMap(body);
 
             ((LargeImageListRepository) mModel)
                     .getArticleList((int) lastArticleId, typeId, params, realFresh)

@@ -89,7 +89,7 @@ public class LargeVideoListPresenter extends BasePresenter<LargeVideoListReposit
 
         // lastReqPage advances only in onNext, so a failed load-more requests the same page again.
         body.setPage(lastReqPage);
-        Map articleBody = null;
+        Map<String, Object> articleBody = null;
         try {
             // If this conversion throws, no request is sent and no loading or finish message
             // reaches the view.
@@ -178,7 +178,7 @@ public class LargeVideoListPresenter extends BasePresenter<LargeVideoListReposit
         if (isPullToRefresh) isFirst = false;
 
         body.setPage(lastReqPage);
-        Map articleBody = null;
+        Map<String, Object> articleBody = null;
         try {
             articleBody = CommonUtils.getObjectToMap(body);
             ((LargeVideoListRepository) mModel).getArticleList((int) lastArticleId, menuId, articleBody, isEvictCache)

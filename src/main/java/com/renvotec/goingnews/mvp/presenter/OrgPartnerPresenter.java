@@ -113,7 +113,7 @@ public class OrgPartnerPresenter extends BasePresenter<OrgPartnerRepository> {
         // The page is set on body before it is converted, so params carry the current page.
         body.setPage(lastReqPage);//接口需要的参数
         try {
-            Map params = CommonUtils.getObjectToMap(body);
+            Map<String, Object> params = CommonUtils.getObjectToMap(body);
             mModel.getArticleList((int) lastArticleId, typeId, params, uP)
                   .subscribeOn(Schedulers.io())
                   .retryWhen(new RetryWithDelay(3, 2))//遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
@@ -216,7 +216,7 @@ public class OrgPartnerPresenter extends BasePresenter<OrgPartnerRepository> {
         }
         body.setPage(lastReqPage);//接口需要的参数
         try {
-            Map params = CommonUtils.getObjectToMap(body);
+            Map<String, Object> params = CommonUtils.getObjectToMap(body);
             mModel.getArticleList((int) lastArticleId, typeId, params, uP)
                   .subscribeOn(Schedulers.io())
                   .retryWhen(new RetryWithDelay(3, 2))//遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔

@@ -113,7 +113,7 @@ public class OrgPartnerStyleAPresenter extends BasePresenter<OrgPartnerStyleARep
 
         try {
             // If reflection fails here, the catch below only logs and no request is sent.
-            Map hashMap = CommonUtils.getObjectToMap(intentExtraBody);
+            Map<String, Object> hashMap = CommonUtils.getObjectToMap(intentExtraBody);
 
             ((OrgPartnerStyleARepository)mModel).getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
                     .subscribeOn(Schedulers.io())
@@ -224,7 +224,7 @@ public class OrgPartnerStyleAPresenter extends BasePresenter<OrgPartnerStyleARep
         try {
             // retryWhen sits upstream of doOnSubscribe, so retries resubscribe only the request.
             // The loading indicator and message 0 fire once per call.
-            Map hashMap = CommonUtils.getObjectToMap(intentExtraBody);
+            Map<String, Object> hashMap = CommonUtils.getObjectToMap(intentExtraBody);
 
             ((OrgPartnerStyleARepository)mModel).getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
                     .subscribeOn(Schedulers.io())

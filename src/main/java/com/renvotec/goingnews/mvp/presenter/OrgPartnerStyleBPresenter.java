@@ -114,7 +114,7 @@ public class OrgPartnerStyleBPresenter extends BasePresenter<OrgPartnerStyleBRep
         try {
             // If reflection fails here, the catch only logs, and no request or loading state
             // follows.
-            Map hashMap = CommonUtils.getObjectToMap(intentExtraBody);
+            Map<String, Object> hashMap = CommonUtils.getObjectToMap(intentExtraBody);
 
             ((OrgPartnerStyleBRepository)mModel).getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
                     .subscribeOn(Schedulers.io())
@@ -224,7 +224,7 @@ public class OrgPartnerStyleBPresenter extends BasePresenter<OrgPartnerStyleBRep
         try {
             // retryWhen is upstream of doOnSubscribe, so retries resubscribe only the request. The
             // loading indicator and message 0 appear once per call.
-            Map hashMap = CommonUtils.getObjectToMap(intentExtraBody);
+            Map<String, Object> hashMap = CommonUtils.getObjectToMap(intentExtraBody);
 
             ((OrgPartnerStyleBRepository)mModel).getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
                     .subscribeOn(Schedulers.io())

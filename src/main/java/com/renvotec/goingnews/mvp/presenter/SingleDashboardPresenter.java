@@ -181,7 +181,7 @@ public class SingleDashboardPresenter extends BasePresenter<SingleDashboardRepos
         // The page must be set on the body before it is turned into the request map.
         intentExtraBody.setPage(lastReqPage);
 
-        Map<String, String> params = null;
+        Map<String, Object> params = null;
         try {
             params = CommonUtils.getObjectToMap(intentExtraBody);
             mModel.getArticleList((int)lastArticleId, catalog, params,isRefreshFlag)

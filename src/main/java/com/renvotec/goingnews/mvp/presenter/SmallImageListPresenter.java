@@ -136,7 +136,7 @@ public class SmallImageListPresenter extends BasePresenter<SmallImageListReposit
         // request map.
         intentExtraBody.setPage(lastReqPage);
 
-        Map<String, String> params = null;
+        Map<String, Object> params = null;
         try {
             params = CommonUtils.getObjectToMap(intentExtraBody);
 
@@ -239,7 +239,7 @@ public class SmallImageListPresenter extends BasePresenter<SmallImageListReposit
 
         intentExtraBody.setPage(lastReqPage);
 
-        Map<String, String> params = null;
+        Map<String, Object> params = null;
         try {
             params = CommonUtils.getObjectToMap(intentExtraBody);
 

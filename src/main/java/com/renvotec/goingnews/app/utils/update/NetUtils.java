@@ -117,7 +117,6 @@ public class NetUtils {
                             outputStream.write(buff, 0, len);
 
                             if (totalsize == contentLength) {
-                                SendMessageEx(handler, UPDATA_PROCESS_SUCCESS, 0);
                                 break;
                             }
 
@@ -150,10 +149,15 @@ public class NetUtils {
                         File mTmp = new File(saveTemp);
                         boolean ok = mTmp.renameTo(new File(savePath));
                         Tool.log().d("renameTo result: " + ok + " srcPath: " + saveTemp + " desPath: " + savePath);
+                        SendMessageEx(handler, UPDATA_PROCESS_SUCCESS, 0);
+                    } else {
+                        SendMessageEx(handler, DOWNLOAD_FAILED, 0);
                     }
 
                     stream.close();
                 }
+            } else {
+                SendMessageEx(handler, DOWNLOAD_FAILED, 0);
             }
 
             hConnection.disconnect();

@@ -35,6 +35,8 @@ import com.renvotec.goingnews.app.utils.ActivityUtils;
 import com.renvotec.goingnews.app.utils.LocationPermissionType;
 import com.renvotec.goingnews.app.utils.LocationUtils;
 import com.renvotec.goingnews.mvp.model.entity.event.MessageWrap;
+import com.renvotec.goingnews.mvp.model.entity.mainframe.DashboardTreeItem;
+import com.renvotec.goingnews.mvp.model.entity.mainframe.Widgets;
 import com.renvotec.goingnews.mvp.model.entity.mainframe.WidgetsParam;
 import com.renvotec.goingnews.mvp.presenter.HomePresenter;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
@@ -147,11 +149,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
     public void initData(Bundle savedInstanceState) {
         // The head widget list is optional and a null skips the header. The sub-dashboard list is
         // passed on even when it is null.
-        List<WidgetsParam> mListWidgets = (List<WidgetsParam>) getArguments().getSerializable("home_head_widgets");
+        List<Widgets> mListWidgets = (List<Widgets>) getArguments().getSerializable("home_head_widgets");
         if (mListWidgets != null) {
             mPresenter.parseHeadWidgets(Message.obtain(this), mListWidgets);
         }
-        List<HeaderDashboard> mListSubDashBoards = (List<HeaderDashboard>) getArguments().getSerializable("home_head_sub_dashboards");
+        List<DashboardTreeItem> mListSubDashBoards = (List<DashboardTreeItem>) getArguments().getSerializable("home_head_sub_dashboards");
         mPresenter.parseHeadSubDashboards(Message.obtain(this), mListSubDashBoards);
     }
 

@@ -23,6 +23,7 @@ import com.renvotec.goingnews.app.utils.ActivityUtils;
 import com.renvotec.goingnews.app.utils.CommonUtils;
 import com.renvotec.goingnews.app.utils.CountDownUtils;
 import com.renvotec.goingnews.app.utils.ThemeUtil;
+import com.renvotec.goingnews.mvp.model.entity.articlelist.AlbumContent;
 import com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo;
 import com.renvotec.goingnews.mvp.model.entity.articlelist.InteractionData;
 import com.renvotec.goingnews.mvp.model.entity.event.CollectEventData;
@@ -124,7 +125,7 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter> implements IView
         // Praise and collect state are fetched separately, keyed by the article id.
         mPresenter.requestArticleInteractionData(Message.obtain(this), "article", articleInfo.getId());
         mTitle.setCloseText(articleInfo.getTitle());
-        final List<String> albumContentList = articleInfo.getAtlasContent();
+        final List<AlbumContent> albumContentList = articleInfo.getAtlasContent();
         // A null or empty atlas list leaves the pager without an adapter and the page counter
         // unset.
         if (null != albumContentList && albumContentList.size() > 0) {

@@ -34,7 +34,7 @@ public class SingleDashboardActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view has another type; the quoted field name
     // goes into that error.
-    target.mToobar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToobar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.title = Utils.findRequiredViewAsType(source, R.id.head_title, "field 'title'", TextView.class);
     target.rootLayout = Utils.findRequiredViewAsType(source, R.id.article_main_layout, "field 'rootLayout'", RelativeLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.artical_list, "field 'mRecyclerView'", RecyclerView.class);
@@ -51,7 +51,7 @@ public class SingleDashboardActivity_ViewBinding implements Unbinder {
     }
     this.target = null;
 
-    target.mToobar = null;
+    target.toolbar = null;
     target.title = null;
     target.rootLayout = null;
     target.mRecyclerView = null;

@@ -1,0 +1,76 @@
+package com.renvotec.goingnews.app.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.text.TextUtils;
+
+import androidx.media.session.MediaButtonReceiver;
+
+import com.renvotec.goingnews.app.utils.MediaPlayerManager;
+import com.renvotec.goingnews.app.utils.MusicNotificationManager;
+
+/**
+ * 播放文章音频: INIT_ACTION_PLAY 播放 AUDIO_URL 并显示标题为 AUDIO_TITLE 的通知;
+ * 通知的暂停/关闭经媒体按键交给 MediaSession 处理
+ */
+public class MusicService extends Service {
+
+    public static final String INIT_ACTION_PLAY = "INIT_ACTION_PLAY";
+    public static final String AUDIO_URL = "AUDIO_URL";
+    public static final String AUDIO_TITLE = "AUDIO_TITLE";
+
+    private MediaSessionCompat mMediaSession;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mMediaSession = new MediaSessionCompat(this, "MusicService");
+        mMediaSession.setCallback(new MediaSessionCompat.Callback() {
+            @Override
+            public void onPlay() {
+                MediaPlayerManager.startPlay();
+            }
+
+            @Override
+            public void onPause() {
+                MediaPlayerManager.pausePlay();
+            }
+
+            @Override
+            public void onStop() {
+                stopSelf();
+            }
+        });
+        mMediaSession.setActive(true);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && INIT_ACTION_PLAY.equals(intent.getAction())) {
+            String url = intent.getStringExtra(AUDIO_URL);
+            if (!TextUtils.isEmpty(url)) {
+                MediaPlayerManager.startPlay(url, this, mp -> stopSelf());
+                MusicNotificationManager.showNotification(this, MusicNotificationManager.createNotification(
+                        this, mMediaSession.getSessionToken(), intent.getStringExtra(AUDIO_TITLE)));
+            }
+        } else {
+            MediaButtonReceiver.handleIntent(mMediaSession, intent);
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        MediaPlayerManager.destroyInstance();
+        MusicNotificationManager.hideNotification(this);
+        mMediaSession.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
