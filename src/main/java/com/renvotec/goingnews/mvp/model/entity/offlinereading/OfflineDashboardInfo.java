@@ -3,7 +3,7 @@ package com.renvotec.goingnews.mvp.model.entity.offlinereading;
 /**
  * 离线阅读分类
  */
-public class OfflineDashboardInfo {
+public class OfflineDashboardInfo implements java.io.Serializable {
 
     private String typeId;
     private String name;
