@@ -584,7 +584,12 @@ public class BackendServer {
     private JsonArray related(Req r, Set<String> kinds) {
         JsonArray source = listFor(r);
         if (source.size() == 0) for (Map.Entry<String, JsonElement> a : articles.entrySet()) source.add(a.getValue().deepCopy());
-        return articlesOf(source, kinds, r.q("articleId") != null ? r.q("articleId") : r.q("id"));
+        String id = r.q("articleId") != null ? r.q("articleId") : r.q("id");
+        // the appointed article is the first page the detail screen shows, the related ones follow
+        JsonArray out = new JsonArray();
+        if (id != null && articles.has(id) && kinds.contains(str(articles.get(id), "intentActivity"))) out.add(articles.get(id).deepCopy());
+        out.addAll(articlesOf(source, kinds, id));
+        return out;
     }
 
     private static JsonArray articlesOf(JsonArray source, Set<String> kinds, String except) {

@@ -1,6 +1,7 @@
 package com.renvotec.goingnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,19 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.renvotec.goingnews.app.login.UserManager;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
 import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
+import com.renvotec.goingnews.mvp.ui.activity.article.ArticleDetailActivity;
+import com.renvotec.goingnews.mvp.ui.activity.email.EmailLoginActivity;
 import com.renvotec.goingnews.mvp.ui.activity.email.EmailRegActivity;
+import com.renvotec.goingnews.mvp.ui.activity.email.ForgetPwdActivity;
 import com.renvotec.goingnews.mvp.ui.activity.firstrun.IntroduceActivity;
 import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.LoginActivity;
+import com.renvotec.goingnews.mvp.ui.activity.mine.MyCollectionActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -97,6 +105,129 @@ public class AccountTest {
         assertTrue(header.toString(), header.contains("anna"));
     }
 
+    @Test
+    public void thirdPartyLoginNeedsTheAppAndForgottenPasswordIsReset() {
+        MainActivity main = startMain();
+        View mine = mineTab(main);
+        mine.findViewById(R.id.setting_fav_rl).performClick();
+        LoginActivity login = Host.follow(main);
+        assertNotNull("collection asks to log in first", login);
+        login.findViewById(R.id.login_law_cb).performClick();
+        login.findViewById(R.id.fm_login_tv_wechat).performClick();
+        assertEquals(login.getString(R.string.app_not_installed), ShadowToast.getTextOfLatestToast());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(main.getPackageManager()).installPackage(wechat);
+        login.findViewById(R.id.fm_login_tv_wechat).performClick();
+        assertTrue(Host.waitUntil(login::isFinishing));
+        assertEquals(23, shadowOf(login).getResultCode());
+        assertTrue(Host.waitUntil(() -> Host.texts(mine.findViewById(R.id.layout_head)).contains("Wechat user")));
+        mine.findViewById(R.id.setting_exit_rl).performClick();
+        confirm();
+
+        mine.findViewById(R.id.layout_head).performClick();
+        LoginActivity again = Host.follow(main);
+        again.findViewById(R.id.login_law_cb).performClick();
+        again.findViewById(R.id.forget_pwd_btn).performClick();
+        ForgetPwdActivity forget = Host.follow(again);
+        assertNotNull("forgotten password opened", forget);
+        type(forget, R.id.email_edit, "forgetful@example.com");
+        forget.findViewById(R.id.check_code_countdown).performClick();
+        assertTrue(Host.waitUntil(() -> BackendServer.lastEmailCode("forgetful@example.com") != null));
+        type(forget, R.id.pwd_edit, "renewed99");
+        type(forget, R.id.repeat_pwd_edit, "renewed99");
+        type(forget, R.id.check_code_edit, "123");
+        forget.findViewById(R.id.resetpwd).performClick();
+        assertEquals(forget.getString(R.string.check_code_format_error), dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+        type(forget, R.id.check_code_edit, BackendServer.lastEmailCode("forgetful@example.com"));
+        forget.findViewById(R.id.resetpwd).performClick();
+        assertTrue(Host.waitUntil(forget::isFinishing));
+
+        again.findViewById(R.id.fm_login_tv_email).performClick();
+        EmailLoginActivity email = Host.follow(again);
+        assertNotNull("email login opened", email);
+        type(email, R.id.email_edit, "forgetful@example.com");
+        type(email, R.id.pwd_edit, "forgot123");
+        email.findViewById(R.id.login_law_cb).performClick();
+        email.findViewById(R.id.login_btn).performClick();
+        assertTrue(Host.waitUntil(() -> "wrong email or password".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertFalse(email.isFinishing());
+        type(email, R.id.pwd_edit, "renewed99");
+        email.findViewById(R.id.login_btn).performClick();
+        assertTrue(Host.waitUntil(email::isFinishing));
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent,
+                shadowOf(email).getResultCode(), shadowOf(email).getResultIntent());
+        assertTrue(again.isFinishing());
+        assertTrue(Host.texts(mine.findViewById(R.id.layout_head)).contains("Forgetful"));
+    }
+
+    @Test
+    public void mineChecksUpdateClearsCacheLogsOutAndDeletesAccount() {
+        MainActivity main = startMain();
+        View mine = logIn(main, "leaver@example.com", "leaver123");
+        assertTrue(Host.texts(mine.findViewById(R.id.layout_head)).contains("Leaver"));
+        mine.findViewById(R.id.setting_update_rl).performClick();
+        assertTrue(Host.waitUntil(() -> dialogText().contains("Faster start-up")));
+        ShadowDialog.getLatestDialog().dismiss();
+        mine.findViewById(R.id.setting_clear_rl).performClick();
+        confirm();
+        assertTrue(Host.waitUntil(() -> dialogText().equals(main.getString(R.string.clear_over))));
+
+        mine.findViewById(R.id.setting_exit_rl).performClick();
+        confirm();
+        assertFalse(UserManager.getInstance().isLogin());
+        assertTrue(Host.texts(mine.findViewById(R.id.layout_head)).contains(main.getString(R.string.login)));
+        assertEquals(View.GONE, mine.findViewById(R.id.setting_exit_rl).getVisibility());
+
+        logIn(main, "leaver@example.com", "leaver123");
+        mine.findViewById(R.id.setting_delete_user_rl).performClick();
+        confirm();
+        assertTrue(Host.waitUntil(() -> main.getString(R.string.delete_user_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertFalse(UserManager.getInstance().isLogin());
+        assertTrue(Host.texts(mine.findViewById(R.id.layout_head)).contains(main.getString(R.string.login)));
+        mine.findViewById(R.id.layout_head).performClick();
+        LoginActivity login = Host.follow(main);
+        login.findViewById(R.id.login_law_cb).performClick();
+        type(login, R.id.email_edit, "leaver@example.com");
+        type(login, R.id.pwd_edit, "leaver123");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(Host.waitUntil(() -> "wrong email or password".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    @Test
+    public void collectsAnArticleAndFindsItInMyCollection() {
+        MainActivity main = startMain();
+        View mine = logIn(main, "reader@example.com", "reader123");
+        ViewGroup tabs = main.findViewById(R.id.main_bottom_tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(Host.waitUntil(() -> find(main.getWindow().getDecorView(), "Milan Design Week opens with record visitors") != null));
+        View row = find(main.getWindow().getDecorView(), "Milan Design Week opens with record visitors");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row;
+        list.scrollToPosition(3);
+        String title = "Rome opens three new stations on metro line C";
+        assertTrue(Host.waitUntil(() -> find(list, title) != null));
+        clickText(list, title);
+        ArticleDetailActivity detail = Host.follow(main);
+        assertNotNull("article opened", detail);
+        assertTrue(Host.waitUntil(() -> shownPage(detail) != null
+                && ((TextView) shownPage(detail).findViewById(R.id.artical_collect_num)).getText().length() > 0));
+        shownPage(detail).findViewById(R.id.artical_collect).performClick();
+        assertTrue(Host.waitUntil(() -> detail.getString(R.string.collect_success).equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        detail.finish();
+
+        mineTab(main).findViewById(R.id.setting_fav_rl).performClick();
+        MyCollectionActivity collection = Host.follow(main);
+        assertNotNull("my collection opened", collection);
+        assertTrue(Host.waitUntil(() -> find(collection.getWindow().getDecorView(), title) != null));
+        clickText(collection.getWindow().getDecorView(), title);
+        ArticleDetailActivity reopened = Host.follow(collection);
+        assertNotNull("collected article opens", reopened);
+    }
+
     // ---- helpers: the user's hand on the screens ----
 
     private static MainActivity startMain() {
@@ -126,13 +257,68 @@ public class AccountTest {
         return main.findViewById(R.id.mine_root_layout);
     }
 
+    private static View logIn(MainActivity main, String email, String password) {
+        View mine = mineTab(main);
+        mine.findViewById(R.id.layout_head).performClick();
+        LoginActivity login = Host.follow(main);
+        login.findViewById(R.id.login_law_cb).performClick();
+        type(login, R.id.email_edit, email);
+        type(login, R.id.pwd_edit, password);
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(Host.waitUntil(login::isFinishing));
+        return mine;
+    }
+
+    /** The article page the detail screen's pager shows. */
+    private static View shownPage(ArticleDetailActivity detail) {
+        ViewGroup pager = detail.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a dialog asks", dialog != null && dialog.isShowing());
+        dialog.findViewById(R.id.textView2).performClick();
+    }
+
+    private static TextView find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("shown: " + text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog shows", dialog != null && dialog.isShowing());
-        return String.join("|", Host.texts(dialog.getWindow().getDecorView()));
+        return dialog == null || !dialog.isShowing() ? "" : String.join("|", Host.texts(dialog.getWindow().getDecorView()));
     }
 }
