@@ -8,28 +8,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renvotec.goingnews.app.login.UserManager;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
 import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
 import com.renvotec.goingnews.mvp.ui.activity.article.ArticleDetailActivity;
+import com.renvotec.goingnews.mvp.ui.activity.article.ShareDialogActivity;
 import com.renvotec.goingnews.mvp.ui.activity.email.EmailLoginActivity;
 import com.renvotec.goingnews.mvp.ui.activity.email.EmailRegActivity;
 import com.renvotec.goingnews.mvp.ui.activity.email.ForgetPwdActivity;
 import com.renvotec.goingnews.mvp.ui.activity.firstrun.IntroduceActivity;
 import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.LoginActivity;
+import com.renvotec.goingnews.mvp.ui.activity.mine.InviteActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.MyCollectionActivity;
+import com.renvotec.goingnews.mvp.ui.activity.mine.MyMessageActivity;
+import com.renvotec.goingnews.mvp.ui.activity.mine.ThemeSwitchActivity;
+import com.renvotec.goingnews.mvp.ui.activity.vip.VipMessageDetailActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,9 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -58,9 +73,36 @@ public class AccountTest {
         server.stop();
     }
 
+    private final List<Activity> started = new ArrayList<>();
+
     @Before
     public void loggedOut() {
         UserManager.getInstance().logout();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityCreated() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                started.add(activity);
+            }
+        });
+    }
+
+    /** The screens a test left open are closed, as the system would, so their event subscriptions end with them. */
+    @After
+    public void closeScreens() {
+        for (Activity activity : started) {
+            if (!activity.isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            }
+        }
+    }
+
+    private abstract static class ActivityCreated implements Application.ActivityLifecycleCallbacks {
+        public void onActivityStarted(Activity activity) { }
+        public void onActivityResumed(Activity activity) { }
+        public void onActivityPaused(Activity activity) { }
+        public void onActivityStopped(Activity activity) { }
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
+        public void onActivityDestroyed(Activity activity) { }
     }
 
     @Test
@@ -228,6 +270,65 @@ public class AccountTest {
         assertNotNull("collected article opens", reopened);
     }
 
+    @Test
+    public void answersAMessagesFeedbackAndOpensASharedArticle() {
+        MainActivity main = startMain();
+        View mine = logIn(main, "reader@example.com", "reader123");
+        mine.findViewById(R.id.setting_msg_rl).performClick();
+        MyMessageActivity messages = Host.follow(main);
+        assertNotNull("my messages opened", messages);
+        View list = messages.findViewById(R.id.message_list);
+        assertTrue(Host.waitUntil(() -> find(list, "How did we do?") != null));
+        assertTrue(Host.texts(list).contains("Service hours"));
+        clickText(list, "How did we do?");
+        VipMessageDetailActivity estimate = Host.follow(messages);
+        assertNotNull("message opened", estimate);
+        assertTrue(Host.waitUntil(() -> find(estimate.getWindow().getDecorView(), "Was your question about visas answered?") != null));
+        estimate.findViewById(R.id.vip_message_feedback_not_resolved).performClick();
+        type(estimate, R.id.vip_message_feedback_et, "I still need the form for my parents");
+        estimate.findViewById(R.id.vip_feedback_apply).performClick();
+        assertTrue(Host.waitUntil(() -> estimate.findViewById(R.id.vip_feedback_apply).getVisibility() == View.GONE));
+        assertEquals(estimate.getString(R.string.vip_quest_unresovled), ((TextView) estimate.findViewById(R.id.vip_feedback_state)).getText().toString());
+        assertEquals("I still need the form for my parents", ((TextView) estimate.findViewById(R.id.vip_feedback_result)).getText().toString());
+
+        clickText(list, "An adviser shared an article");
+        VipMessageDetailActivity shared = Host.follow(messages);
+        assertTrue(Host.waitUntil(() -> find(shared.getWindow().getDecorView(), "Visa guide for travellers to Italy") != null));
+        shared.findViewById(R.id.vip_message_share_article_layout).performClick();
+        assertTrue(Host.follow(shared) instanceof ArticleDetailActivity);
+    }
+
+    @Test
+    public void switchesThemeAndMainScreenRestarts() {
+        MainActivity main = startMain();
+        mineTab(main).findViewById(R.id.setting_theme_rl).performClick();
+        ThemeSwitchActivity themes = Host.follow(main);
+        assertNotNull("themes opened", themes);
+        RecyclerView grid = themes.findViewById(R.id.recycler);
+        assertEquals(6, grid.getAdapter().getItemCount());
+        clickText(grid, themes.getString(R.string.theme_blue));
+        assertTrue(themes.isFinishing());
+        ThemeSwitchActivity redrawn = Host.follow(themes);
+        assertEquals(primaryColor(redrawn, R.style.AppTheme_Blue), primaryColor(redrawn, 0));
+        redrawn.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue("main screen restarts for the new theme", main.isFinishing());
+        assertTrue(Host.follow(main) instanceof MainActivity);
+    }
+
+    @Test
+    public void invitesFriendsBySharingCopyingAndSavingTheCode() {
+        MainActivity main = startMain();
+        mineTab(main).findViewById(R.id.setting_invite_rl).performClick();
+        InviteActivity invite = Host.follow(main);
+        assertNotNull("invite opened", invite);
+        invite.findViewById(R.id.copy_btn).performClick();
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(InviteActivity.SHARE_URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        invite.findViewById(R.id.iv_share).performClick();
+        assertTrue(Host.follow(invite) instanceof ShareDialogActivity);
+    }
+
     // ---- helpers: the user's hand on the screens ----
 
     private static MainActivity startMain() {
@@ -278,6 +379,18 @@ public class AccountTest {
             }
         }
         return null;
+    }
+
+    /** The primary colour of the given style, or of the activity's own theme for 0. */
+    private static int primaryColor(Activity activity, int style) {
+        Resources.Theme theme = activity.getTheme();
+        if (style != 0) {
+            theme = activity.getResources().newTheme();
+            theme.applyStyle(style, true);
+        }
+        TypedValue value = new TypedValue();
+        theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, value, true);
+        return value.data;
     }
 
     private static void confirm() {
