@@ -1,7 +1,8 @@
 // Stands in for com.tencent.cloud.tuikit.roomkit.TUIRoomKit (own code, from the callers): no video room
 // service here. Login, createRoom and enterRoom succeed and are reported to the listeners on the main
 // thread (so a listener added right after the call hears them); the room then lasts until exitRoom()
-// or destroyRoom(), which stand for the user leaving or ending it in the kit's own room screen.
+// or destroyRoom(), which stand for the user leaving or ending it in the kit's own room screen. A room this
+// kit created stays its owner's to end with destroyRoom() even after a guest on the same kit has left it.
 package com.tencent.cloud.tuikit.roomkit;
 
 import android.content.Context;
@@ -18,7 +19,7 @@ public class TUIRoomKit {
     private static final TUIRoomKit INSTANCE = new TUIRoomKit();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<TUIRoomKitListener> listeners = new CopyOnWriteArrayList<>();
-    private RoomInfo currentRoom;
+    private RoomInfo currentRoom, createdRoom;
 
     public enum RoomScene {
         MEETING
@@ -37,7 +38,7 @@ public class TUIRoomKit {
     }
 
     public void createRoom(RoomInfo roomInfo, RoomScene scene) {
-        currentRoom = roomInfo;
+        currentRoom = createdRoom = roomInfo;
         notifyListeners(l -> l.onRoomCreate(0, ""));
         notifyListeners(l -> l.onRoomEnter(0, ""));
     }
@@ -55,8 +56,8 @@ public class TUIRoomKit {
     }
 
     public void destroyRoom() {
-        if (currentRoom != null) {
-            currentRoom = null;
+        if (currentRoom != null || createdRoom != null) {
+            currentRoom = createdRoom = null;
             notifyListeners(TUIRoomKitListener::onDestroyRoom);
         }
     }

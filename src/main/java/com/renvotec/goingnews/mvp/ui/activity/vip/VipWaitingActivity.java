@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -56,6 +58,8 @@ public class VipWaitingActivity extends BaseActivity<VipWaitingPresenter> implem
      */
     public static int VIP_RESULT_OK = 777;
     public static int VIP_RESULT_CANCEL = 788;
+    /** Broadcast that closes this screen once the video call has taken over. */
+    public final static String TUI_CALL_FINISH_ACTION = "com.renvotec.goingnews.TUI_CALL_FINISH";
 
     @BindView(R.id.toolbar)
     Toolbar mToobar;
@@ -98,6 +102,9 @@ public class VipWaitingActivity extends BaseActivity<VipWaitingPresenter> implem
         mPresenter.requestVipQueueData(Message.obtain(this));
 
         mReciever=new TUICallFinishReciever();
+        // the app's own broadcast: Android 13+ asks for the not-exported flag (targetSdk 34 requires it)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mReciever, new IntentFilter(TUI_CALL_FINISH_ACTION), RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mReciever, new IntentFilter(TUI_CALL_FINISH_ACTION));
     }
 
     @Nullable

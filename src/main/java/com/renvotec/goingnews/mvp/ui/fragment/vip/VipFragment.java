@@ -126,6 +126,9 @@ public class VipFragment extends BaseFragment<VipPresenter> implements IView, Vi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.calling_btn:
+                showBottomDialg();
+                break;
             case R.id.bottom_select_cancel:
                 if(mBottomSheetDialog != null && mBottomSheetDialog.isShowing())
                     mBottomSheetDialog.dismiss();

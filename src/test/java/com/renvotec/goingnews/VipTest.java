@@ -1,0 +1,265 @@
+package com.renvotec.goingnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvotec.goingnews.app.login.UserManager;
+import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
+import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
+import com.renvotec.goingnews.mvp.ui.activity.firstrun.IntroduceActivity;
+import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
+import com.renvotec.goingnews.mvp.ui.activity.mine.LoginActivity;
+import com.renvotec.goingnews.mvp.ui.activity.vip.GuestJoinRoomActivity;
+import com.renvotec.goingnews.mvp.ui.activity.vip.ReporterCreateRoomActivity;
+import com.renvotec.goingnews.mvp.ui.activity.vip.ReporterRecordActivity;
+import com.renvotec.goingnews.mvp.ui.activity.vip.VipWaitingActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.cloud.tuikit.roomkit.TUIRoomKit;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = Host.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    /** First run from the launcher to the main screen, as AppStartTest does. */
+    private static MainActivity startApp() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.getWindow().getDecorView().findViewById(R.id.ok).performClick();
+        String[] perms = {Manifest.permission.WRITE_SETTINGS};
+        shadowOf(welcome).grantPermissions(perms);
+        welcome.onRequestPermissionsResult(1000, perms, new int[]{PackageManager.PERMISSION_GRANTED});
+        SelectLanguageActivity select = Host.follow(welcome);
+        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
+        IntroduceActivity intro = Host.follow(select);
+        ((androidx.viewpager.widget.ViewPager) intro.findViewById(R.id.ppt_pager)).setCurrentItem(2);
+        Host.waitUntil(() -> intro.findViewById(R.id.startMain).getVisibility() == View.VISIBLE);
+        intro.findViewById(R.id.startMain).performClick();
+        MainActivity main = Host.follow(intro);
+        ViewGroup tabs = main.findViewById(R.id.main_bottom_tab_layout);
+        assertTrue(Host.waitUntil(() -> tabs.getChildCount() == 6));
+        return main;
+    }
+
+    /** The user logs in with the seeded account on the login screen (null: opened from the app's Intent). */
+    private static void login(Activity from) {
+        LoginActivity login = from != null ? Host.follow(from) : Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull("login screen opened", login);
+        ((CheckBox) login.findViewById(R.id.login_law_cb)).setChecked(true);
+        ((EditText) login.findViewById(R.id.email_edit)).setText("reader@example.com");
+        ((EditText) login.findViewById(R.id.pwd_edit)).setText("reader123");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue("logged in", Host.waitUntil(() -> login.isFinishing()));
+        assertEquals("u1001", UserManager.getInstance().getInfoData().getUserId());
+    }
+
+    private static List<String> dialogTexts() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? Host.texts(d.getWindow().getDecorView()) : java.util.Collections.emptyList();
+    }
+
+    /** Passes the result the finished activity set back to the activity that started it. */
+    private static void returnResult(Activity from, Activity to, int requestCode) {
+        Intent started = new Intent(from.getIntent());
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Before
+    public void loggedOut() {
+        if (UserManager.getInstance().getInfoData() != null) {
+            UserManager.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void vipTabAppliesWaitsShowsFloatBarAndCancels() {
+        MainActivity main = startApp();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_bottom_tab_layout)).getChildAt(3)).getChildAt(0).performClick();
+        assertTrue("working hours shown", Host.waitUntil(() -> main.findViewById(R.id.vip_times_tip) != null
+                && "09:00-18:00".equals(((TextView) main.findViewById(R.id.vip_times_tip)).getText().toString())));
+
+        // not logged in: OK in the sheet leads to the login screen
+        main.findViewById(R.id.calling_btn).performClick();
+        Host.waitUntil(() -> dialogTexts().contains("Travel advice"));
+        assertTrue(dialogTexts().containsAll(List.of("Visa and documents", "Travel advice", "Business services")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_select_ok).performClick();
+        login(main);
+
+        // logged in: picking a type applies and opens the waiting screen with the line number
+        main.findViewById(R.id.calling_btn).performClick();
+        Host.waitUntil(() -> dialogTexts().contains("Visa and documents"));
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rv);
+        types.getChildAt(0).performClick();
+        VipWaitingActivity waiting = Host.follow(main);
+        assertNotNull("waiting screen opened", waiting);
+        TextView num = waiting.findViewById(R.id.vip_wait_num_value);
+        assertTrue(Host.waitUntil(() -> "3".equals(num.getText().toString())));
+        assertEquals("9", ((TextView) waiting.findViewById(R.id.vip_wait_time_value)).getText().toString());
+
+        // back: the main screen shows the float bar with the number; it polls, and refreshes on a tap
+        waiting.findViewById(R.id.vip_wait_back_btn).performClick();
+        returnResult(waiting, main, MainActivity.VIP_REQUEST_CODE);
+        TextView floatNum = main.findViewById(R.id.vip_float_num_tv);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.vip_float_rl).getVisibility());
+        assertEquals(main.getString(R.string.vip_backgournd_waiting, "3"), floatNum.getText().toString());
+        request("PUT", "/api/online-customer-service/app/videoCall/cancel?customerId=c-201");
+        Host.waitUntil(() -> main.getString(R.string.vip_backgournd_waiting, "2").equals(floatNum.getText().toString()));
+        assertTrue("polled", Host.waitUntil(() -> main.getString(R.string.vip_backgournd_waiting, "2").equals(floatNum.getText().toString())));
+        request("PUT", "/api/online-customer-service/app/videoCall/cancel?customerId=c-202");
+        main.findViewById(R.id.vip_float_refresh_layout).performClick();
+        assertTrue(Host.waitUntil(() -> main.getString(R.string.vip_backgournd_waiting, "1").equals(floatNum.getText().toString())));
+
+        // applying again while queued is refused (611)
+        main.findViewById(R.id.calling_btn).performClick();
+        Host.waitUntil(() -> dialogTexts().contains("Visa and documents"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_select_ok).performClick();
+        assertTrue(Host.waitUntil(() -> dialogTexts().contains(main.getString(R.string.vip_in_order_handle))));
+
+        // the float bar reopens the waiting screen; quit cancels and the float bar goes
+        main.findViewById(R.id.vip_float_sub_rl).performClick();
+        VipWaitingActivity again = Host.follow(main);
+        TextView num2 = again.findViewById(R.id.vip_wait_num_value);
+        assertTrue(Host.waitUntil(() -> "1".equals(num2.getText().toString())));
+        again.findViewById(R.id.vip_wait_cancel).performClick();
+        assertTrue(dialogTexts().contains(again.getString(R.string.vip_waiting_tip, 1)));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.vip_quit));
+        assertTrue(Host.waitUntil(again::isFinishing));
+        returnResult(again, main, MainActivity.VIP_REQUEST_CODE);
+        assertEquals(View.GONE, main.findViewById(R.id.vip_float_rl).getVisibility());
+    }
+
+    @Test
+    public void waitingScreenOutOfQueueCannotCancelAndClosesWhenTheCallComes() {
+        login(null);
+        ActivityController<VipWaitingActivity> first = Robolectric.buildActivity(VipWaitingActivity.class).setup();
+        VipWaitingActivity waiting = first.get();
+        assertTrue(Host.waitUntil(() -> "0".equals(((TextView) waiting.findViewById(R.id.vip_wait_num_value)).getText().toString())));
+        waiting.findViewById(R.id.vip_wait_cancel).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), waiting.getString(R.string.vip_quit));
+        assertTrue(Host.waitUntil(() -> dialogTexts().contains(waiting.getString(R.string.vip_queue_no_cancel))));
+        assertTrue(Host.waitUntil(waiting::isFinishing));
+        assertEquals(VipWaitingActivity.VIP_RESULT_CANCEL, shadowOf(waiting).getResultCode());
+        first.pause().stop().destroy();
+
+        ActivityController<VipWaitingActivity> second = Robolectric.buildActivity(VipWaitingActivity.class).setup();
+        second.get().sendBroadcast(new Intent(VipWaitingActivity.TUI_CALL_FINISH_ACTION));
+        assertTrue(Host.waitUntil(second.get()::isFinishing));
+        second.pause().stop().destroy();
+    }
+
+    @Test
+    public void reporterCreatesRoomThatGuestJoinsByIdAndBothEndIt() {
+        login(null);
+        ReporterRecordActivity records = Robolectric.buildActivity(ReporterRecordActivity.class).setup().get();
+        records.findViewById(R.id.create_room_btn).performClick();
+        ReporterCreateRoomActivity create = Host.follow(records);
+        create.findViewById(R.id.create_room_btn).performClick();
+        assertTrue(dialogTexts().contains(create.getString(R.string.reporter_theme_hint)));
+        ((EditText) create.findViewById(R.id.report_record_theme)).setText("Made in Prato");
+        create.findViewById(R.id.create_room_btn).performClick();
+        assertTrue(dialogTexts().contains(create.getString(R.string.reporter_invitee_tip)));
+        ((EditText) create.findViewById(R.id.report_record_name)).setText("Anna Rossi");
+        create.findViewById(R.id.open_camera_btn).performClick();
+        create.findViewById(R.id.create_room_btn).performClick();
+        assertTrue("room created", Host.waitUntil(() -> !create.getMsgDialog().isShowing()));
+        JsonObject room = request("GET", "/api/online-customer-service/app/interviewRecord/getInterviewRecordList?page=1&limit=1&userId=u1001")
+                .getAsJsonObject("data").getAsJsonArray("records").get(0).getAsJsonObject();
+        assertEquals("Made in Prato", room.get("title").getAsString());
+        String roomId = room.get("roomId").getAsString();
+
+        // the guest: an empty and an unknown id are refused, the reporter's id lets them in
+        GuestJoinRoomActivity guest = Robolectric.buildActivity(GuestJoinRoomActivity.class).setup().get();
+        assertEquals("Reader", ((TextView) guest.findViewById(R.id.guest_name)).getText().toString());
+        EditText id = guest.findViewById(R.id.room_id);
+        guest.findViewById(R.id.join_room_btn).performClick();
+        assertTrue(dialogTexts().contains(guest.getString(R.string.input_room_id_hint)));
+        id.setText("424242");
+        guest.findViewById(R.id.join_room_btn).performClick();
+        assertTrue(Host.waitUntil(() -> dialogTexts().contains(guest.getString(R.string.invalid_room_id))));
+        Host.waitUntil(() -> !guest.getMsgDialog().isShowing());
+        id.setText(roomId);
+        guest.findViewById(R.id.join_room_btn).performClick();
+        assertTrue("joined", Host.waitUntil(() -> !guest.getMsgDialog().isShowing()));
+        assertTrue(room(roomId).has("inviteeUserid"));
+
+        // the guest leaves, the reporter ends the room in the kit: the record is closed
+        TUIRoomKit.sharedInstance(guest).exitRoom();
+        TUIRoomKit.sharedInstance(create).destroyRoom();
+        assertTrue("ended", Host.waitUntil(() -> room(roomId).has("ended")));
+        guest.findViewById(R.id.join_room_btn).performClick();
+        assertTrue(Host.waitUntil(() -> dialogTexts().contains(guest.getString(R.string.invalid_room_id))));
+    }
+
+    private static JsonObject room(String roomId) {
+        for (JsonElement r : request("GET", "/api/online-customer-service/app/interviewRecord/getInterviewRecordList?page=1&limit=100&userId=u1001")
+                .getAsJsonObject("data").getAsJsonArray("records")) {
+            if (roomId.equals(r.getAsJsonObject().get("roomId").getAsString())) {
+                return r.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A request to the backend from another client (another customer, the reporter's record list). */
+    private static JsonObject request(String method, String path) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
+            c.setRequestMethod(method);
+            assertEquals(200, c.getResponseCode());
+            try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+}
