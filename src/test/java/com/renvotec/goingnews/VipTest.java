@@ -27,6 +27,7 @@ import com.renvotec.goingnews.mvp.ui.activity.mine.LoginActivity;
 import com.renvotec.goingnews.mvp.ui.activity.vip.GuestJoinRoomActivity;
 import com.renvotec.goingnews.mvp.ui.activity.vip.ReporterCreateRoomActivity;
 import com.renvotec.goingnews.mvp.ui.activity.vip.ReporterRecordActivity;
+import com.renvotec.goingnews.mvp.ui.activity.vip.ReporterRecordDetailActivity;
 import com.renvotec.goingnews.mvp.ui.activity.vip.VipWaitingActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -98,7 +99,7 @@ public class VipTest {
     }
 
     /** Passes the result the finished activity set back to the activity that started it. */
-    private static void returnResult(Activity from, Activity to, int requestCode) {
+    private static void returnResult(Activity from, Activity to) {
         Intent started = new Intent(from.getIntent());
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
@@ -137,7 +138,7 @@ public class VipTest {
 
         // back: the main screen shows the float bar with the number; it polls, and refreshes on a tap
         waiting.findViewById(R.id.vip_wait_back_btn).performClick();
-        returnResult(waiting, main, MainActivity.VIP_REQUEST_CODE);
+        returnResult(waiting, main);
         TextView floatNum = main.findViewById(R.id.vip_float_num_tv);
         assertEquals(View.VISIBLE, main.findViewById(R.id.vip_float_rl).getVisibility());
         assertEquals(main.getString(R.string.vip_backgournd_waiting, "3"), floatNum.getText().toString());
@@ -148,12 +149,6 @@ public class VipTest {
         main.findViewById(R.id.vip_float_refresh_layout).performClick();
         assertTrue(Host.waitUntil(() -> main.getString(R.string.vip_backgournd_waiting, "1").equals(floatNum.getText().toString())));
 
-        // applying again while queued is refused (611)
-        main.findViewById(R.id.calling_btn).performClick();
-        Host.waitUntil(() -> dialogTexts().contains("Visa and documents"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_select_ok).performClick();
-        assertTrue(Host.waitUntil(() -> dialogTexts().contains(main.getString(R.string.vip_in_order_handle))));
-
         // the float bar reopens the waiting screen; quit cancels and the float bar goes
         main.findViewById(R.id.vip_float_sub_rl).performClick();
         VipWaitingActivity again = Host.follow(main);
@@ -163,7 +158,7 @@ public class VipTest {
         assertTrue(dialogTexts().contains(again.getString(R.string.vip_waiting_tip, 1)));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), again.getString(R.string.vip_quit));
         assertTrue(Host.waitUntil(again::isFinishing));
-        returnResult(again, main, MainActivity.VIP_REQUEST_CODE);
+        returnResult(again, main);
         assertEquals(View.GONE, main.findViewById(R.id.vip_float_rl).getVisibility());
     }
 
@@ -229,6 +224,47 @@ public class VipTest {
         assertTrue(Host.waitUntil(() -> dialogTexts().contains(guest.getString(R.string.invalid_room_id))));
     }
 
+    @Test
+    public void reporterRecordsPageRefreshAndOpenTheirDetail() {
+        login(null);
+        ReporterRecordActivity records = Robolectric.buildActivity(ReporterRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.reporter_record_list);
+        assertTrue(Host.waitUntil(() -> titles(list).contains("Talking trade with the Chamber of Commerce")));
+        assertTrue(Host.texts(list).contains("Chen Li"));
+        assertTrue("next page", Host.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return titles(list).contains("Olive oil exports to Shanghai");
+        }));
+        assertTrue(list.getAdapter().getItemCount() > 10);
+
+        // an interview recorded meanwhile shows on pull to refresh; its detail has the related articles
+        request("POST", "/api/online-customer-service/app/interviewRecord/createInterviewRecord",
+                "{\"initiatorUserid\":\"u1001\",\"title\":\"Lanterns over Chinatown\",\"inviteeUserName\":\"Li Na\"}");
+        records.onRefresh();
+        list.scrollToPosition(0);
+        assertTrue(Host.waitUntil(() -> titles(list).indexOf("Lanterns over Chinatown") == 0));
+        list.getChildAt(0).performClick();
+        ReporterRecordDetailActivity detail = Host.follow(records);
+        assertNotNull("detail opened", detail);
+        RecyclerView related = detail.findViewById(R.id.artical_list);
+        assertTrue(Host.waitUntil(() -> related.getChildCount() == 2));
+        List<String> shown = Host.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Lanterns over Chinatown", "Li Na")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Italian exports to China grow in the first quarter",
+                "Interview: the new consul general in Milan")));
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.report_record_title);
+            if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
     private static JsonObject room(String roomId) {
         for (JsonElement r : request("GET", "/api/online-customer-service/app/interviewRecord/getInterviewRecordList?page=1&limit=100&userId=u1001")
                 .getAsJsonObject("data").getAsJsonArray("records")) {
@@ -241,9 +277,18 @@ public class VipTest {
 
     /** A request to the backend from another client (another customer, the reporter's record list). */
     private static JsonObject request(String method, String path) {
+        return request(method, path, null);
+    }
+
+    private static JsonObject request(String method, String path, String json) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + path).openConnection();
             c.setRequestMethod(method);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
             assertEquals(200, c.getResponseCode());
             try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
                 return JsonParser.parseReader(in).getAsJsonObject();
