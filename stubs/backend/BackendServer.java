@@ -35,6 +35,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -384,6 +386,10 @@ public class BackendServer {
                 send(ex, 200, "application/pdf", pdf(articles.has(id) ? str(articles.get(id), "title") : "GoingNews " + id));
                 return;
             }
+            if (path.startsWith("/files/") && path.endsWith(".apk") && str(seed.get("upgrade"), "apkUrl").endsWith(path)) {
+                send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(7)));
+                return;
+            }
             if (path.startsWith("/page/") && articles.has(path.substring(6))) {
                 JsonElement a = articles.get(path.substring(6));
                 String title = html(str(a, "title"));
@@ -417,6 +423,22 @@ public class BackendServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The update package the seed's apkUrl names: a zip (as an APK is) with a manifest and filler computed from its name. */
+    private static byte[] apk(String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nCreated-By: GoingNews backend replacement\nName: " + name + "\n").getBytes(UTF_8));
+            byte[] filler = new byte[256 * 1024];
+            new Random(name.hashCode()).nextBytes(filler);
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(filler);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

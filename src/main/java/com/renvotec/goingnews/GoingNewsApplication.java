@@ -10,6 +10,7 @@ import com.kobais.common.Tool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renvotec.goingnews.app.helper.PushHelper;
 import com.renvotec.goingnews.app.utils.ChannelManager;
 import com.renvotec.goingnews.app.utils.MediaPlayerManager;
 import com.renvotec.goingnews.mvp.model.entity.buriedpoint.BuriedPoint;
@@ -62,6 +63,8 @@ public class GoingNewsApplication extends Application implements App {
         initImageLoader(this);
         buriedPoint.setPlatform(CommonConstants.DATA_BURIED_PLATFORM);
         floatDialog = createFloatDialog();
+        PushHelper.preInit(this);
+        PushHelper.init(this);
     }
 
     @Override
@@ -196,6 +199,10 @@ public class GoingNewsApplication extends Application implements App {
 
     public String getUmengDeviceToken() {
         return umengDeviceToken;
+    }
+
+    public void setUmengDeviceToken(String umengDeviceToken) {
+        this.umengDeviceToken = umengDeviceToken;
     }
 
     public ChannelManager getChannelManager() {

@@ -1,19 +1,39 @@
 package com.renvotec.goingnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.CheckBox;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.renvotec.goingnews.app.service.UpdateService;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
 import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
 import com.renvotec.goingnews.mvp.ui.activity.firstrun.IntroduceActivity;
 import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
 import com.renvotec.goingnews.mvp.ui.widget.plugs.DynamicBottomTabLayout;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,11 +41,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private static final List<String> ITALIAN_TABS = Arrays.asList("Home", "TV", "Cucina", "VIP", "Traduci", "Io");
+    private static final List<String> ENGLISH_TABS = Arrays.asList("Home", "TV", "Food", "VIP", "Translate", "Mine");
     private static BackendServer server;
 
     @BeforeClass
@@ -38,29 +62,211 @@ public class AppStartTest {
         server.stop();
     }
 
-    @Test
-    public void firstRunReachesMainScreenWithConfiguredTabs() {
+    /** The launcher's first run up to language selection: agree, answer the permission request. */
+    private static SelectLanguageActivity toLanguageChoice() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        View ok = welcome.getWindow().getDecorView().findViewById(R.id.ok);
-        assertNotNull("agreement dialog shown", ok);
-        ok.performClick();
+        welcome.getWindow().getDecorView().findViewById(R.id.ok).performClick();
         String[] perms = {Manifest.permission.WRITE_SETTINGS};
         shadowOf(welcome).grantPermissions(perms);
         welcome.onRequestPermissionsResult(1000, perms, new int[]{PackageManager.PERMISSION_GRANTED});
-        SelectLanguageActivity select = Host.follow(welcome);
-        assertNotNull("language selection opened", select);
-        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
-        IntroduceActivity intro = Host.follow(select);
-        assertNotNull("introduction opened", intro);
-        androidx.viewpager.widget.ViewPager pager = intro.findViewById(R.id.ppt_pager);
+        return Host.follow(welcome);
+    }
+
+    /** Introduction paged to its last page, then started. */
+    private static MainActivity throughIntroduction(IntroduceActivity intro) {
+        ViewPager pager = intro.findViewById(R.id.ppt_pager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(View.GONE, intro.findViewById(R.id.startMain).getVisibility());
         pager.setCurrentItem(2);
         Host.waitUntil(() -> intro.findViewById(R.id.startMain).getVisibility() == View.VISIBLE);
         intro.findViewById(R.id.startMain).performClick();
-        MainActivity main = Host.follow(intro);
-        assertNotNull("main screen opened", main);
+        return Host.follow(intro);
+    }
+
+    private static MainActivity firstRun(int languageButton) {
+        SelectLanguageActivity select = toLanguageChoice();
+        select.findViewById(languageButton).performClick();
+        return throughIntroduction(Host.follow(select));
+    }
+
+    /** The launcher again, as a returning user. */
+    private static MainActivity relaunch() {
+        return Host.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+    }
+
+    private static List<String> tabs(MainActivity main) {
+        Host.waitUntil(() -> main.findViewById(R.id.main_bottom_tab_layout) != null
+                && ((DynamicBottomTabLayout) main.findViewById(R.id.main_bottom_tab_layout)).getChildCount() > 0);
+        View tabs = main.findViewById(R.id.main_bottom_tab_layout);
+        return tabs == null ? null : Host.texts(tabs);
+    }
+
+    /** The showing dialog whose texts hold the given text, waited for; null if none shows it. */
+    private static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
+        Host.waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && String.join("\n", Host.texts(d.getWindow().getDecorView())).contains(text)) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Closes the pop-up message showing the given title, ticking "don't show today" if asked. */
+    private static void closePopup(String title, boolean ignoreToday) {
+        Dialog popup = dialogWith(title);
+        assertNotNull("pop-up message " + title, popup);
+        ((CheckBox) popup.findViewById(R.id.message_ignore_today)).setChecked(ignoreToday);
+        popup.findViewById(R.id.message_close).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void firstRunReachesMainScreenWithConfiguredTabsAndSendsPushToken() {
+        WelcomeActivity declined = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        View agreement = declined.getWindow().getDecorView();
+        agreement.findViewById(R.id.fre_btn).performClick();
+        assertTrue(Host.texts(agreement).containsAll(Arrays.asList("J'accepte", "Pas maintenant")));
+        agreement.findViewById(R.id.cancel).performClick();
+        assertTrue("cancel ends the app", declined.isFinishing());
+
+        SelectLanguageActivity select = toLanguageChoice();
+        assertNotNull("agreement shown again, then language selection", select);
+        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
+        IntroduceActivity intro = Host.follow(select);
+        assertNotNull("introduction on first run", intro);
+        MainActivity main = throughIntroduction(intro);
+        assertEquals(ITALIAN_TABS, tabs(main));
+
+        String token = GoingNewsApplication.getApplication().getUmengDeviceToken();
+        assertEquals(44, token.length());
+        assertTrue(Host.waitUntil(() -> server.pushTokens().stream().anyMatch(t -> token.equals(t.get("pushToken").getAsString()))));
+        JsonObject stored = server.pushTokens().stream().filter(t -> token.equals(t.get("pushToken").getAsString())).findFirst().get();
+        assertEquals("Italian", stored.get("language").getAsString());
+        assertEquals("android", stored.get("platform").getAsString());
+    }
+
+    @Test
+    public void chosenLanguageFetchesItsConfigurationAndIsKeptOnRelaunch() {
+        MainActivity main = firstRun(R.id.select_lanuage_english_iv);
+        assertEquals(ENGLISH_TABS, tabs(main));
+        MainActivity again = relaunch();
+        assertNotNull("a returning user goes straight to the main screen", again);
+        assertEquals(ENGLISH_TABS, tabs(again));
+    }
+
+    @Test
+    public void eachTabOpensItsFragment() {
+        MainActivity main = firstRun(R.id.select_lanuage_italian_iv);
         DynamicBottomTabLayout tabs = main.findViewById(R.id.main_bottom_tab_layout);
-        assertTrue(Host.waitUntil(() -> tabs.getChildCount() == 6));
-        assertEquals(java.util.Arrays.asList("Home", "TV", "Cucina", "VIP", "Traduci", "Io"), Host.texts(tabs));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            ((android.view.ViewGroup) tabs.getChildAt(i)).getChildAt(0).performClick();
+            Host.waitUntil(() -> false);
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f.isVisible() && f.getId() == R.id.main_fragment_container) {
+                    shown.add(f.getClass().getSimpleName());
+                }
+            }
+        }
+        assertEquals(Arrays.asList("HomeFragment", "HomeTVFragment", "SingleDashboardFragment", "VipFragment",
+                "TranslateFragment", "MineFragment"), shown);
+    }
+
+    @Test
+    public void loadFailureShowsRetryViewThenCachedConfiguration() throws Exception {
+        String live = System.getProperty("goingnews.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("goingnews.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            SelectLanguageActivity select = toLanguageChoice();
+            select.findViewById(R.id.select_lanuage_italian_iv).performClick();
+            View fail = select.findViewById(R.id.loadfail_layout);
+            assertTrue("nothing cached yet: load-fail view", Host.waitUntil(() -> fail.getVisibility() == View.VISIBLE));
+            System.setProperty("goingnews.server", live);
+            fail.performClick();
+            MainActivity main = throughIntroduction(Host.follow(select));
+            assertEquals(ITALIAN_TABS, tabs(main));
+            assertNotNull("one-shot network error dialog", dialogWith(main.getString(R.string.network_error)));
+
+            System.setProperty("goingnews.server", "http://127.0.0.1:1");
+            MainActivity cached = relaunch();
+            assertNotNull("backend down: the cached configuration opens the main screen", cached);
+            assertEquals(ITALIAN_TABS, tabs(cached));
+        } finally {
+            System.setProperty("goingnews.server", live);
+        }
+    }
+
+    @Test
+    public void popUpMessageShownOnceAndDontShowTodayKept() {
+        firstRun(R.id.select_lanuage_italian_iv);
+        closePopup("Welcome to GoingNews", false);
+        relaunch();
+        closePopup("New: live TV", true);
+        assertNull("a seen message is not shown again", dialogWith("Welcome to GoingNews"));
+        relaunch();
+        assertNull("after \"don't show today\" an unseen message waits", dialogWith("Offline reading"));
+    }
+
+    @Test
+    public void updateDownloadsThePackageWithProgressAndHandsItToTheInstaller() throws Exception {
+        MainActivity main = firstRun(R.id.select_lanuage_italian_iv);
+        closePopup("Welcome to GoingNews", false);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DynamicBottomTabLayout tabs = main.findViewById(R.id.main_bottom_tab_layout);
+        ((android.view.ViewGroup) tabs.getChildAt(5)).getChildAt(0).performClick();
+        Host.waitUntil(() -> main.findViewById(R.id.setting_update_rl) != null);
+        main.findViewById(R.id.setting_update_rl).performClick();
+        Dialog offer = dialogWith("New TV channels\nFaster start-up\nBug fixes");
+        assertNotNull("update offered", offer);
+        offer.findViewById(R.id.textView2).performClick();
+
+        Intent start = shadowOf(app).getNextStartedService();
+        assertTrue(start.getStringExtra("apkUrl").endsWith("/files/GoingNews-2.2.apk"));
+        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        Intent[] installer = new Intent[1];
+        assertTrue(Host.waitUntil(() -> (installer[0] = shadowOf(app).getNextStartedActivity()) != null));
+        // finished screens are not destroyed under Robolectric and still hear the events; the last dialog is the one kept
+        Dialog progress = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> Host.texts(d.getWindow().getDecorView()).contains("Download in corso…")).reduce((a, b) -> b).orElse(null);
+        assertEquals("progress dialog shown on the main screen", main, ((ContextWrapper) progress.getContext()).getBaseContext());
+        assertTrue("and closed when done", Host.waitUntil(() -> !progress.isShowing()));
+        List<String> texts = Host.texts(progress.getWindow().getDecorView());
+        int percent = Integer.parseInt(texts.get(texts.size() - 1).replace("%", ""));
+        assertTrue("progress followed to " + percent + "%", percent >= 90);
+        assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
+        assertEquals("application/vnd.android.package-archive", installer[0].getType());
+        assertEquals("com.renvotec.goingnews.file_provider", installer[0].getData().getAuthority());
+        File apk = new File(GoingNewsApplication.getApplication().getFileFolder(), installer[0].getData().getLastPathSegment());
+        byte[] head = Arrays.copyOf(Files.readAllBytes(apk.toPath()), 2);
+        assertEquals("PK", new String(head, "ISO-8859-1"));
+    }
+
+    @Test
+    public void languageSwitchRelaunchesMainWithTheNewConfiguration() {
+        MainActivity main = firstRun(R.id.select_lanuage_italian_iv);
+        closePopup("Welcome to GoingNews", false);
+        Host.waitUntil(() -> main.findViewById(R.id.change_lang_layout) != null);
+        main.findViewById(R.id.change_lang_layout).performClick();
+        RecyclerView list = dialogWith("English").findViewById(R.id.setting_lang_list);
+        Host.waitUntil(() -> list.getChildCount() == 2);
+        assertEquals(Arrays.asList("Italia", "English"), Host.texts(list));
+        list.getChildAt(1).performClick();
+        dialogWith(main.getString(R.string.switch_language_ask)).findViewById(R.id.textView2).performClick();
+        assertTrue(main.isFinishing());
+        MainActivity english = Host.follow(main);
+        assertEquals("English", english.getIntent().getStringExtra("change_language"));
+        assertEquals(ENGLISH_TABS, tabs(english));
+        String token = GoingNewsApplication.getApplication().getUmengDeviceToken();
+        assertTrue("push token re-sent in the new language", Host.waitUntil(() -> server.pushTokens().stream()
+                .anyMatch(t -> token.equals(t.get("pushToken").getAsString()) && "English".equals(t.get("language").getAsString()))));
     }
 }

@@ -1001,7 +1001,7 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
 
     @Override
     public boolean useEventBus() {
-        return false;
+        return true;
     }
 
     @Override
