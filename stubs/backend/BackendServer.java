@@ -580,11 +580,15 @@ public class BackendServer {
         return new JsonArray();
     }
 
-    /** Articles of one kind from the list the query names (or from all articles), without the one being read. */
+    /** The appointed article first, then the articles of its kind from the list the query names (or from all articles). */
     private JsonArray related(Req r, Set<String> kinds) {
         JsonArray source = listFor(r);
         if (source.size() == 0) for (Map.Entry<String, JsonElement> a : articles.entrySet()) source.add(a.getValue().deepCopy());
-        return articlesOf(source, kinds, r.q("articleId") != null ? r.q("articleId") : r.q("id"));
+        String id = r.q("articleId") != null ? r.q("articleId") : r.q("id");
+        JsonArray out = new JsonArray();
+        if (id != null && articles.has(id) && kinds.contains(str(articles.get(id), "intentActivity"))) out.add(articles.get(id).deepCopy());
+        out.addAll(articlesOf(source, kinds, id));
+        return out;
     }
 
     private static JsonArray articlesOf(JsonArray source, Set<String> kinds, String except) {

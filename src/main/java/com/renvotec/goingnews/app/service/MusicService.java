@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.media.session.MediaButtonReceiver;
 
+import com.renvotec.goingnews.GoingNewsApplication;
 import com.renvotec.goingnews.app.utils.MediaPlayerManager;
 import com.renvotec.goingnews.app.utils.MusicNotificationManager;
 
@@ -54,6 +55,9 @@ public class MusicService extends Service {
                 MediaPlayerManager.startPlay(url, this, mp -> stopSelf());
                 MusicNotificationManager.showNotification(this, MusicNotificationManager.createNotification(
                         this, mMediaSession.getSessionToken(), intent.getStringExtra(AUDIO_TITLE)));
+                // the floating audio menu that Main/ArticleDetail show and hide while it plays
+                GoingNewsApplication.getApplication().getFloatDialog().setPlaying(true);
+                GoingNewsApplication.getApplication().getFloatDialog().show();
             }
         } else {
             MediaButtonReceiver.handleIntent(mMediaSession, intent);
@@ -65,6 +69,8 @@ public class MusicService extends Service {
     public void onDestroy() {
         MediaPlayerManager.destroyInstance();
         MusicNotificationManager.hideNotification(this);
+        GoingNewsApplication.getApplication().getFloatDialog().setPlaying(false);
+        GoingNewsApplication.getApplication().getFloatDialog().hide();
         mMediaSession.release();
         super.onDestroy();
     }

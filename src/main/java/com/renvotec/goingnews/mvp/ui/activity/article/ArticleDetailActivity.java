@@ -403,7 +403,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
                 // onPageSelected is not called for the page shown first, so the first page is
                 // picked up here once it settles at offset 0.
                 if (position == 0 && positionOffset == 0) {
-                    showFragment = (ArticleDetailFragment) mPagerAdapter.getItem(0);
+                    showFragment = (ArticleDetailFragment) mPagerAdapter.instantiateItem(mViewPager, 0);
                 }
 
                 // A single article is the last page from the start, so a drag on it can show the
@@ -427,7 +427,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
 
             @Override
             public void onPageSelected(int position) {
-                showFragment = (ArticleDetailFragment) mPagerAdapter.getItem(position);
+                showFragment = (ArticleDetailFragment) mPagerAdapter.instantiateItem(mViewPager, position);
                 // Kept up to date on each page change so the notice above fires only on the final
                 // article.
                 isHomeLastPage = position == dataList.size() - 1;

@@ -470,8 +470,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
             articlePraise.setChecked(true);
             articlePraise.setBackground(this.getActivity().getDrawable(R.mipmap.article_praise_checked_icon));
         } else {
-            mNoUserPraiseAction = false;
             articlePraise.setChecked(false);
+            mNoUserPraiseAction = false;
             articlePraise.setBackground(this.getActivity().getDrawable(R.mipmap.article_praise_normal_icon));
         }
 
@@ -479,8 +479,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
             articleCollect.setChecked(true);
             articleCollect.setBackground(this.getActivity().getDrawable(R.mipmap.article_collect_checked_icon));
         } else {
-            mNoUserCollectAction = false;
             articleCollect.setChecked(false);
+            mNoUserCollectAction = false;
             articleCollect.setBackground(this.getActivity().getDrawable(R.mipmap.article_collect_normal_icon));
         }
 
