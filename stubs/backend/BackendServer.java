@@ -116,6 +116,10 @@ public class BackendServer {
         return new ArrayList<>(buriedPoints);
     }
 
+    public synchronized List<JsonObject> shares() {
+        return new ArrayList<>(shares);
+    }
+
     public synchronized List<JsonObject> pushTokens() {
         return new ArrayList<>(pushTokens.values());
     }
