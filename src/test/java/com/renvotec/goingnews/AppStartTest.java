@@ -62,5 +62,6 @@ public class AppStartTest {
         DynamicBottomTabLayout tabs = main.findViewById(R.id.main_bottom_tab_layout);
         assertTrue(Host.waitUntil(() -> tabs.getChildCount() == 6));
         assertEquals(java.util.Arrays.asList("Home", "TV", "Cucina", "VIP", "Traduci", "Io"), Host.texts(tabs));
+        Host.close(main);
     }
 }

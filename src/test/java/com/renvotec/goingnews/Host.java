@@ -114,4 +114,15 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Closes screens as the system does when they are left for good (pause, stop, destroy), so that no screen
+     *  stays subscribed to the app's event bus for the next test. */
+    public static void close(Activity... screens) {
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        for (Activity a : screens) {
+            system.callActivityOnPause(a);
+            system.callActivityOnStop(a);
+            system.callActivityOnDestroy(a);
+        }
+    }
 }

@@ -264,6 +264,10 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
                 if (search != null) {
                     search.setOnClickListener(this);
                 }
+                View scan = view.findViewById(R.id.app_scan_qrcode);
+                if (scan != null) {
+                    scan.setOnClickListener(this);
+                }
                 RelativeLayout changeLangRelativeLayout = view.findViewById(R.id.change_lang_layout);
                 if (changeLangRelativeLayout != null) {
                     changeLangRelativeLayout.setOnClickListener(new View.OnClickListener() {

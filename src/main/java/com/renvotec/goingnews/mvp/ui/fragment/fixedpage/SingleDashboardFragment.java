@@ -298,6 +298,10 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
             if (search != null) {
                 search.setOnClickListener(this);
             }
+            View scan = headView.findViewById(R.id.app_scan_qrcode);
+            if (scan != null) {
+                scan.setOnClickListener(this);
+            }
 
             RelativeLayout changeLangLayout = headView.findViewById(R.id.change_lang_layout);
             if (changeLangLayout != null) {
