@@ -30,10 +30,25 @@ public final class Host {
 
     /** Starts the backend replacement on a free port and points the app's requests at it. */
     public static BackendServer startBackend() {
+        forgetScreensOfEarlierTests();
         BackendServer server = BackendServer.start(0);
         System.setProperty("goingnews.server", server.url());
         ShadowMediaPlayer.setMediaInfoProvider(DataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         return server;
+    }
+
+    /** The event bus is one per process: screens that earlier test classes left open must not receive this class's events. */
+    private static void forgetScreensOfEarlierTests() {
+        if (Looper.getMainLooper() == null) { // no app has run yet in this process
+            return;
+        }
+        try {
+            java.lang.reflect.Field f = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions");
+            f.setAccessible(true);
+            ((List<?>) f.get(org.simple.eventbus.EventBus.getDefault())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
