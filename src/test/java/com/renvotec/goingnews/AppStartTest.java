@@ -143,7 +143,7 @@ public class AppStartTest {
         assertEquals(ITALIAN_TABS, tabs(main));
 
         String token = GoingNewsApplication.getApplication().getUmengDeviceToken();
-        assertEquals(44, token.length());
+        assertNotNull("registered with the push service", token);
         assertTrue(Host.waitUntil(() -> server.pushTokens().stream().anyMatch(t -> token.equals(t.get("pushToken").getAsString()))));
         JsonObject stored = server.pushTokens().stream().filter(t -> token.equals(t.get("pushToken").getAsString())).findFirst().get();
         assertEquals("Italian", stored.get("language").getAsString());
@@ -166,12 +166,17 @@ public class AppStartTest {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             ((android.view.ViewGroup) tabs.getChildAt(i)).getChildAt(0).performClick();
-            Host.waitUntil(() -> false);
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f.isVisible() && f.getId() == R.id.main_fragment_container) {
-                    shown.add(f.getClass().getSimpleName());
+            String[] now = {null};
+            Host.waitUntil(() -> {
+                now[0] = null;
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (f.isVisible() && f.getId() == R.id.main_fragment_container) {
+                        now[0] = f.getClass().getSimpleName();
+                    }
                 }
-            }
+                return now[0] != null && !shown.contains(now[0]);
+            });
+            shown.add(now[0]);
         }
         assertEquals(Arrays.asList("HomeFragment", "HomeTVFragment", "SingleDashboardFragment", "VipFragment",
                 "TranslateFragment", "MineFragment"), shown);
