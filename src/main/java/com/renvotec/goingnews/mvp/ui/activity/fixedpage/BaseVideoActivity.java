@@ -3,6 +3,7 @@ package com.renvotec.goingnews.mvp.ui.activity.fixedpage;
 import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -152,7 +153,7 @@ public abstract class BaseVideoActivity<P extends IPresenter> extends BaseLocati
                     if (itemView == null) {
                         return;
                     }
-                    RelativeLayout videoItemLayout = itemView.findViewById(R.id.video_item_layout);
+                    ViewGroup videoItemLayout = itemView.findViewById(R.id.video_item_layout);
                     if (videoItemLayout == null) {
                         return;
                     }
