@@ -239,7 +239,12 @@ public class BackendServer {
         });
         on("GET", CONFIG + "articleList/getOffLineArticle", r -> {
             JsonArray all = articlesOf(list(r.need(r.q("typeId"), "typeId")), DETAIL, null), out = new JsonArray();
-            for (int i = 0; i < Math.min(all.size(), r.num("limit", 20)); i++) out.add(all.get(i));
+            // offline articles are read from their stored content, so they come without a page address (intentExtra)
+            for (int i = 0; i < Math.min(all.size(), r.num("limit", 20)); i++) {
+                JsonObject a = all.get(i).getAsJsonObject().deepCopy();
+                a.remove("intentExtra");
+                out.add(a);
+            }
             return ok(out);
         });
         on("GET", LIST, r -> ok(page(listFor(r), r, "records")));

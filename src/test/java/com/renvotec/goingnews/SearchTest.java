@@ -72,8 +72,14 @@ public class SearchTest {
         Host.close(opened.toArray(new Activity[0]));
     }
 
+    private MainActivity main() {
+        MainActivity main = firstRunToMain();
+        opened.add(main);
+        return main;
+    }
+
     /** First run from the launcher to the main screen, in Italian. */
-    MainActivity main() {
+    static MainActivity firstRunToMain() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.getWindow().getDecorView().findViewById(R.id.ok).performClick();
         String[] perms = {Manifest.permission.WRITE_SETTINGS};
@@ -86,7 +92,6 @@ public class SearchTest {
         Host.waitUntil(() -> intro.findViewById(R.id.startMain).getVisibility() == View.VISIBLE);
         intro.findViewById(R.id.startMain).performClick();
         MainActivity main = Host.follow(intro);
-        opened.add(main);
         assertTrue(Host.waitUntil(() -> main.findViewById(R.id.search) != null));
         return main;
     }

@@ -462,6 +462,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
             ArticleInfo articleInfo = new ArticleInfo();
             articleInfo.setIntentActivity(dashboard.getIntentActivity());
             articleInfo.setIntentExtra(dashboard.getIntentExtra());
+            articleInfo.setContent(dashboard.getContent());
             mPagerAdapter.articleInfoList.add(articleInfo);
             mPagerAdapter.notifyDataSetChanged();
 
