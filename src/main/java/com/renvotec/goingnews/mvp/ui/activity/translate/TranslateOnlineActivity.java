@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MenuItem;
@@ -18,11 +19,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
+import com.baidu.ocr.sdk.OCR;
+import com.baidu.ocr.sdk.OnResultListener;
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.AccessToken;
+import com.baidu.ocr.sdk.model.GeneralBasicParams;
+import com.baidu.ocr.sdk.model.GeneralResult;
+import com.baidu.translate.TransApi;
 import com.baidu.tts.TTSManager;
 import com.renvotec.goingnews.R;
 import com.renvotec.goingnews.app.utils.ThemeUtil;
@@ -35,7 +44,10 @@ import com.google.gson.reflect.TypeToken;
 import com.kobais.common.ACache;
 import com.kobais.common.Tool;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,6 +78,9 @@ public class TranslateOnlineActivity extends BaseActivity<TranslateOnlinePresent
     private static final int REQUEST_CODE_ACCURATE_BASIC = 107;
 
     private static final String CACHE_HISTORY_KEY = "translate_history";
+
+    /** The keys of the translation and OCR service accounts are not in the code; the stand-ins ask for none. */
+    private static final String TRANSLATE_APP_ID = "", TRANSLATE_SECURITY_KEY = "", OCR_API_KEY = "", OCR_SECRET_KEY = "";
 
     @BindView(R.id.bar)
     RelativeLayout toolbar;
@@ -249,6 +264,23 @@ public class TranslateOnlineActivity extends BaseActivity<TranslateOnlinePresent
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The camera has written the photo to tmpFile; its text goes into the input box.
+        if (requestCode == REQUEST_CODE_ACCURATE_BASIC && resultCode == RESULT_OK) {
+            GeneralBasicParams params = new GeneralBasicParams();
+            params.setImageFile(tmpFile);
+            OCR.getInstance(this).recognizeAccurateBasic(params, new OnResultListener<GeneralResult>() {
+                @Override
+                public void onResult(GeneralResult result) {
+                    String text = handleOrcResult(result.getJsonRes());
+                    runOnUiThread(() -> mPhotoResult.setText(text));
+                }
+
+                @Override
+                public void onError(OCRError error) {
+                    Timber.d(error.getMessage());
+                }
+            });
+        }
     }
 
     /**
@@ -297,6 +329,16 @@ public class TranslateOnlineActivity extends BaseActivity<TranslateOnlinePresent
         }
 
         int targetFlag = flag;
+        String query = mPhotoResult.getText().toString();
+        // flag 1 is it→zh, 0 is zh→it, as the title says.
+        Observable.fromCallable(() -> new TransApi(TRANSLATE_APP_ID, TRANSLATE_SECURITY_KEY)
+                        .getTransResult(query, targetFlag == 1 ? "it" : "zh", targetFlag == 1 ? "zh" : "it"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(json -> {
+                    mResult.setText(handleTranslateResult(json));
+                    addHistory();
+                }, error -> Timber.d(error.getMessage()));
     }
 
     private void playVoice() {
@@ -341,10 +383,10 @@ public class TranslateOnlineActivity extends BaseActivity<TranslateOnlinePresent
 
     private void saveHistory(){
         List<TranslateHistory> list = new ArrayList<>();
-        // Copies in list order, newest first, and stops once the copy grows past 100.
+        // Copies in list order, newest first, and stops at 100.
         for(TranslateHistory item: mTranslateHistoryAdapter.getInfos()){
             list.add(item);
-            if(list.size() > 100){
+            if(list.size() >= 100){
                 break;
             }
         }
@@ -464,6 +506,17 @@ public class TranslateOnlineActivity extends BaseActivity<TranslateOnlinePresent
 
 
     private void initAccessTokenWithAkSk() {
+        OCR.getInstance(this).initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
+            @Override
+            public void onResult(AccessToken result) {
+                Timber.d("ocr token: " + result.getAccessToken());
+            }
+
+            @Override
+            public void onError(OCRError error) {
+                Timber.d(error.getMessage());
+            }
+        }, getApplicationContext(), OCR_API_KEY, OCR_SECRET_KEY);
     }
 
     private void startWithCheckPermissions() {
@@ -496,6 +549,11 @@ public class TranslateOnlineActivity extends BaseActivity<TranslateOnlinePresent
 
 
     private void orcText(){
+        // The camera writes the photo to tmpFile; onActivityResult hands it to the OCR service.
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.renvotec.goingnews.file_provider", tmpFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, REQUEST_CODE_ACCURATE_BASIC);
     }
 
 }
