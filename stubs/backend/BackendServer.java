@@ -35,6 +35,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -114,6 +116,10 @@ public class BackendServer {
 
     public synchronized List<JsonObject> buriedPoints() {
         return new ArrayList<>(buriedPoints);
+    }
+
+    public synchronized List<JsonObject> shares() {
+        return new ArrayList<>(shares);
     }
 
     public synchronized List<JsonObject> pushTokens() {
@@ -239,12 +245,24 @@ public class BackendServer {
         });
         on("GET", CONFIG + "articleList/getOffLineArticle", r -> {
             JsonArray all = articlesOf(list(r.need(r.q("typeId"), "typeId")), DETAIL, null), out = new JsonArray();
-            for (int i = 0; i < Math.min(all.size(), r.num("limit", 20)); i++) out.add(all.get(i));
+            // offline articles are read from their stored content, so they come without a page address (intentExtra)
+            for (int i = 0; i < Math.min(all.size(), r.num("limit", 20)); i++) {
+                JsonObject a = all.get(i).getAsJsonObject().deepCopy();
+                a.remove("intentExtra");
+                out.add(a);
+            }
             return ok(out);
         });
         on("GET", LIST, r -> ok(page(listFor(r), r, "records")));
         on("GET", CONFIG + "articleList/getArticlePinterestByAppointId", r -> ok(page(related(r, DETAIL), r, "records")));
-        on("GET", CONFIG + "articleList/getShortVideoPinterestByAppointId", r -> ok(page(related(r, SHORT_VIDEO), r, "records")));
+        on("GET", CONFIG + "articleList/getShortVideoPinterestByAppointId", r -> {
+            // the appointed short video leads the swipe list, the others follow
+            JsonArray out = new JsonArray();
+            String id = r.q("articleId") != null ? r.q("articleId") : r.q("id");
+            if (id != null && articles.has(id) && SHORT_VIDEO.contains(str(articles.get(id), "intentActivity"))) out.add(articles.get(id).deepCopy());
+            out.addAll(related(r, SHORT_VIDEO));
+            return ok(page(out, r, "records"));
+        });
         on("GET", CONFIG + "articleList/searchArticleByKeyword", r -> {
             String key = r.need(r.q("keyword"), "keyword").trim().toLowerCase();
             JsonArray found = new JsonArray();
@@ -384,6 +402,10 @@ public class BackendServer {
                 send(ex, 200, "application/pdf", pdf(articles.has(id) ? str(articles.get(id), "title") : "GoingNews " + id));
                 return;
             }
+            if (path.startsWith("/files/") && path.endsWith(".apk") && str(seed.get("upgrade"), "apkUrl").endsWith(path)) {
+                send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(7)));
+                return;
+            }
             if (path.startsWith("/page/") && articles.has(path.substring(6))) {
                 JsonElement a = articles.get(path.substring(6));
                 String title = html(str(a, "title"));
@@ -417,6 +439,22 @@ public class BackendServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The update package the seed's apkUrl names: a zip (as an APK is) with a manifest and filler computed from its name. */
+    private static byte[] apk(String name) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write(("Manifest-Version: 1.0\nCreated-By: GoingNews backend replacement\nName: " + name + "\n").getBytes(UTF_8));
+            byte[] filler = new byte[256 * 1024];
+            new Random(name.hashCode()).nextBytes(filler);
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(filler);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
@@ -580,12 +618,11 @@ public class BackendServer {
         return new JsonArray();
     }
 
-    /** Articles of one kind from the list the query names (or from all articles), without the one being read. */
+    /** The appointed article first, then the articles of its kind from the list the query names (or from all articles). */
     private JsonArray related(Req r, Set<String> kinds) {
         JsonArray source = listFor(r);
         if (source.size() == 0) for (Map.Entry<String, JsonElement> a : articles.entrySet()) source.add(a.getValue().deepCopy());
         String id = r.q("articleId") != null ? r.q("articleId") : r.q("id");
-        // the appointed article is the first page the detail screen shows, the related ones follow
         JsonArray out = new JsonArray();
         if (id != null && articles.has(id) && kinds.contains(str(articles.get(id), "intentActivity"))) out.add(articles.get(id).deepCopy());
         out.addAll(articlesOf(source, kinds, id));

@@ -91,7 +91,7 @@ public class AccountTest {
     public void closeScreens() {
         for (Activity activity : started) {
             if (!activity.isDestroyed()) {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+                Host.close(activity);
             }
         }
     }
@@ -143,6 +143,9 @@ public class AccountTest {
         assertTrue(Host.waitUntil(login::isFinishing));
         assertEquals(23, shadowOf(login).getResultCode());
         assertTrue(UserManager.getInstance().isLogin());
+        String userId = UserManager.getInstance().getInfoData().getUserId();
+        assertTrue("push token sent for the user", Host.waitUntil(() -> server.pushTokens().stream()
+                .anyMatch(t -> userId.equals(t.get("userId") == null ? null : t.get("userId").getAsString()))));
         List<String> header = Host.texts(mine.findViewById(R.id.layout_head));
         assertTrue(header.toString(), header.contains("anna"));
     }

@@ -30,10 +30,25 @@ public final class Host {
 
     /** Starts the backend replacement on a free port and points the app's requests at it. */
     public static BackendServer startBackend() {
+        forgetScreensOfEarlierTests();
         BackendServer server = BackendServer.start(0);
         System.setProperty("goingnews.server", server.url());
         ShadowMediaPlayer.setMediaInfoProvider(DataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         return server;
+    }
+
+    /** The event bus is one per process: screens that earlier test classes left open must not receive this class's events. */
+    private static void forgetScreensOfEarlierTests() {
+        if (Looper.getMainLooper() == null) { // no app has run yet in this process
+            return;
+        }
+        try {
+            java.lang.reflect.Field f = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions");
+            f.setAccessible(true);
+            ((List<?>) f.get(org.simple.eventbus.EventBus.getDefault())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
@@ -112,6 +127,17 @@ public final class Host {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** Closes screens as the system does when they are left for good (pause, stop, destroy), so that no screen
+     *  stays subscribed to the app's event bus for the next test. */
+    public static void close(Activity... screens) {
+        android.app.Instrumentation system = new android.app.Instrumentation();
+        for (Activity a : screens) {
+            system.callActivityOnPause(a);
+            system.callActivityOnStop(a);
+            system.callActivityOnDestroy(a);
         }
     }
 }
