@@ -255,14 +255,7 @@ public class BackendServer {
         });
         on("GET", LIST, r -> ok(page(listFor(r), r, "records")));
         on("GET", CONFIG + "articleList/getArticlePinterestByAppointId", r -> ok(page(related(r, DETAIL), r, "records")));
-        on("GET", CONFIG + "articleList/getShortVideoPinterestByAppointId", r -> {
-            // the appointed short video leads the swipe list, the others follow
-            JsonArray out = new JsonArray();
-            String id = r.q("articleId") != null ? r.q("articleId") : r.q("id");
-            if (id != null && articles.has(id) && SHORT_VIDEO.contains(str(articles.get(id), "intentActivity"))) out.add(articles.get(id).deepCopy());
-            out.addAll(related(r, SHORT_VIDEO));
-            return ok(page(out, r, "records"));
-        });
+        on("GET", CONFIG + "articleList/getShortVideoPinterestByAppointId", r -> ok(page(related(r, SHORT_VIDEO), r, "records")));
         on("GET", CONFIG + "articleList/searchArticleByKeyword", r -> {
             String key = r.need(r.q("keyword"), "keyword").trim().toLowerCase();
             JsonArray found = new JsonArray();

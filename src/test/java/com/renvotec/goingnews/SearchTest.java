@@ -145,7 +145,8 @@ public class SearchTest {
         SearchActivity screen = first.get();
         for (String key : new String[]{"Venice", "metro", "Serie A"}) {
             search(screen, key);
-            Host.waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.search_result_listview)).getAdapter().getItemCount() > 0);
+            // a search typed while the previous one still loads is ignored by the screen: wait for this one's results
+            assertTrue(Host.waitUntil(() -> Host.texts(screen.findViewById(R.id.search_result_listview)).toString().contains(key)));
         }
         first.pause().stop().destroy();
 
