@@ -398,7 +398,10 @@ public class BackendServer {
                 out = envelope(404, "no such endpoint: " + method + " " + path, null);
             } else {
                 synchronized (this) {
-                    Req r = new Req(query(ex.getRequestURI().getRawQuery()), body(in), userOf(ex));
+                    Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+                    // the country the app sends in its location header picks a region's list where one is stored
+                    if (ex.getRequestHeaders().getFirst("location") != null) query.put("@location", ex.getRequestHeaders().getFirst("location"));
+                    Req r = new Req(query, body(in), userOf(ex));
                     try {
                         out = route.answer(r).deepCopy();
                     } catch (Fail f) {
@@ -576,7 +579,7 @@ public class BackendServer {
     }
 
     private JsonArray listFor(Req r) {
-        for (String k : new String[]{"specialId", "typeId", "organCode"}) if (r.q(k) != null) return list(r.q(k));
+        for (String k : new String[]{"specialId", "typeId", "organCode"}) if (r.q(k) != null) return list(lists.has(r.q(k) + "@" + r.q("@location")) ? r.q(k) + "@" + r.q("@location") : r.q(k));
         return new JsonArray();
     }
 

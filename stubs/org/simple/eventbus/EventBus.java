@@ -1,6 +1,7 @@
 // Replaces org.simple.eventbus.EventBus of AndroidEventBus (own code, from the callers): register scans the
 // @Subscriber methods of an object; post(event, tag) calls each registered method with that tag whose parameter
-// accepts the event, on the main thread (at once when posted there, else through a main-looper Handler).
+// accepts the event, on the main thread through a main-looper Handler (ThreadMode.MAIN, as AndroidEventBus does:
+// never inside the poster's own call).
 package org.simple.eventbus;
 
 import android.os.Handler;
@@ -47,15 +48,11 @@ public class EventBus {
     public void post(Object event, String tag) {
         for (Subscription s : subscriptions) {
             if (s.tag.equals(tag) && s.method.getParameterTypes()[0].isInstance(event)) {
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    s.deliver(event);
-                } else {
-                    mainHandler.post(() -> {
-                        if (subscriptions.contains(s)) {
-                            s.deliver(event);
-                        }
-                    });
-                }
+                mainHandler.post(() -> {
+                    if (subscriptions.contains(s)) {
+                        s.deliver(event);
+                    }
+                });
             }
         }
     }

@@ -394,8 +394,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
             }
             final int screensWidth = (int) DeviceUtils.getScreenWidth(getContext());
             // This listener is never removed. Margins are recomputed on every layout of the strip,
-            // including layouts caused by the tabs added after registration and by the
-            // setLayoutParams calls inside it.
+            // including layouts caused by the tabs added after registration; setLayoutParams (which
+            // asks for another layout) is called only when a margin changes, so the layout settles.
             ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -423,13 +423,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
                                     int width = childTextView.getMeasuredWidth();
                                     LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) childTextView.getLayoutParams();
                                     // Measured widths exclude margins, so every layout pass
-                                    // computes the same margin and the layout settles. Example: a
+                                    // computes the same margin. Example: a
                                     // 1080px screen, a 100px more button and 20dp = 60px at 3x
                                     // density leave 920px; four tabs measuring 600px in total get
                                     // (920 - 600) / 4 / 2 = 40px on each side. Tabs wider than the
                                     // space get negative margins.
-                                    ll.leftMargin = ll.rightMargin = (avaliableWidth - allWidth) / showNum / 2;
-                                    childTextView.setLayoutParams(ll);
+                                    int margin = (avaliableWidth - allWidth) / showNum / 2;
+                                    if (ll.leftMargin != margin || ll.rightMargin != margin) {
+                                        ll.leftMargin = ll.rightMargin = margin;
+                                        childTextView.setLayoutParams(ll);
+                                    }
                                 }
                             }
                         }
@@ -449,8 +452,11 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
                                 // The division sits inside the loop, so an empty strip never
                                 // divides by zero. Example: a 1080px screen with three tabs
                                 // totalling 480px gives (1080 - 480) / 3 / 2 = 100px on each side.
-                                ll.leftMargin = ll.rightMargin = (screensWidth - allWidth) / childCount / 2;
-                                childTextView.setLayoutParams(ll);
+                                int margin = (screensWidth - allWidth) / childCount / 2;
+                                if (ll.leftMargin != margin || ll.rightMargin != margin) {
+                                    ll.leftMargin = ll.rightMargin = margin;
+                                    childTextView.setLayoutParams(ll);
+                                }
                             }
                         }
                     }

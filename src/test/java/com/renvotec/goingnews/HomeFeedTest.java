@@ -1,0 +1,245 @@
+package com.renvotec.goingnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.renvotec.goingnews.app.utils.ActivityUtils;
+import com.renvotec.goingnews.mvp.model.WelcomeRepository;
+import com.renvotec.goingnews.mvp.model.entity.mainframe.AppConfigInfo;
+import com.renvotec.goingnews.mvp.ui.activity.HomeActivity;
+import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
+import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
+import com.renvotec.goingnews.mvp.ui.activity.fixedpage.ChangeWeatherCityActivity;
+import com.renvotec.goingnews.mvp.ui.activity.mine.LoginActivity;
+import com.renvotec.goingnews.mvp.ui.fragment.HomeFragment;
+import com.renvotec.goingnews.mvp.ui.fragment.fixedpage.LargeImageListFragment;
+import com.renvotec.goingnews.mvp.ui.fragment.fixedpage.MagazineListFragment;
+import com.renvotec.goingnews.mvp.ui.fragment.fixedpage.NewOrgPartnerFragment;
+import com.renvotec.goingnews.mvp.ui.fragment.fixedpage.SingleDashboardFragment;
+import com.renvotec.goingnews.mvp.ui.fragment.fixedpage.VideoListFragment;
+import com.renvotec.goingnews.mvp.ui.widget.ChangeLangDialog;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.Consumer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import me.jessyan.art.utils.ArtUtils;
+import me.jessyan.art.utils.LanguageKeeper;
+import me.jessyan.art.utils.SPUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = Host.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A returning user (English chosen, agreement accepted) opens the app from the launcher. */
+    private static MainActivity startMain() {
+        LanguageKeeper.setLanguageID(app(), "3");
+        LanguageKeeper.setLanguageName(app(), "English");
+        SPUtils.setAppFirstRun(false);
+        SPUtils.setWelcomeFirstRun(false);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
+        MainActivity main = Host.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+        assertNotNull(main);
+        return main;
+    }
+
+    /** MainActivity started with the Intent the app builds, from the configuration the backend serves (as edited). */
+    private static MainActivity startMain(Consumer<JsonObject> homeTab) {
+        LanguageKeeper.setLanguageID(app(), "3");
+        LanguageKeeper.setLanguageName(app(), "English");
+        AppConfigInfo config = ArtUtils.obtainAppComponentFromContext(app()).repositoryManager()
+                .createRepository(WelcomeRepository.class).getAppConfigInfo(10, "English", 8083, 21).blockingFirst();
+        Gson gson = new Gson();
+        JsonObject tree = gson.toJsonTree(config).getAsJsonObject();
+        homeTab.accept(tree.getAsJsonObject("layout").getAsJsonArray("dashboardTreeItem").get(0).getAsJsonObject());
+        ActivityUtils.showMainActivity(app(), gson.fromJson(tree, AppConfigInfo.class));
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static HomeFragment home(Activity activity) {
+        for (Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) return (HomeFragment) f;
+        }
+        throw new AssertionError("no home fragment");
+    }
+
+    private static ViewPager pager(Activity activity) {
+        return home(activity).getView().findViewById(R.id.home_fragment_channel_pager);
+    }
+
+    private static Fragment page(Activity activity) {
+        ViewPager pager = pager(activity);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    private static ViewGroup tabs(Activity activity) {
+        return home(activity).getView().findViewById(R.id.layout_title);
+    }
+
+    /** The class of the next screen the activity starts (permission prompts skipped), or null. */
+    private static String started(Activity from) {
+        String[] name = new String[1];
+        Host.waitUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) {
+                    name[0] = i.getComponent().getClassName();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return name[0] == null ? null : name[0].substring(name[0].lastIndexOf('.') + 1);
+    }
+
+    private static RecyclerView feed(Fragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.artical_list);
+        Host.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** Scrolls the list until a row showing the text is on screen. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Host.waitUntil(() -> true);
+            View row = list.getLayoutManager().findViewByPosition(i);
+            if (row != null && Host.texts(row).contains(text)) return row;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void pullToRefresh(Fragment page) throws Exception {
+        SwipeRefreshLayout swipe = page.getView().findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+    }
+
+    @Test
+    public void homeTabShowsHeaderChannelsAndEachChannelByStyle() {
+        MainActivity main = startMain();
+        List<String> seen = Host.texts(home(main).getView());
+        assertEquals(java.util.Arrays.asList("Offline", "Search", "English", "Headlines", "Videos", "Clips", "Culture",
+                "Photos", "Partners", "Partner news", "Magazines"), seen.subList(0, 11));
+        assertTrue(page(main) instanceof SingleDashboardFragment);
+
+        main.findViewById(R.id.search).performClick();
+        assertEquals("SearchActivity", started(main));
+        main.findViewById(R.id.offline_read_layout).performClick();
+        assertEquals("OfflineReadingActivity", started(main));
+        main.findViewById(R.id.change_lang_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChangeLangDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tabs(main).getChildAt(1).performClick();
+        Host.waitUntil(() -> pager(main).getCurrentItem() == 1);
+        assertTrue(page(main) instanceof VideoListFragment);
+        tabs(main).getChildAt(7).performClick();
+        Host.waitUntil(() -> pager(main).getCurrentItem() == 7);
+        assertTrue(page(main) instanceof MagazineListFragment);
+
+        // "more" lists every channel; choosing one shows its page
+        main.findViewById(R.id.more_title).performClick();
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        Host.waitUntil(() -> Host.texts(popup).size() == 8);
+        RecyclerView channels = (RecyclerView) findList(popup);
+        channels.getLayoutManager().findViewByPosition(5).performClick();
+        Host.waitUntil(() -> pager(main).getCurrentItem() == 5);
+        assertTrue(page(main) instanceof NewOrgPartnerFragment);
+
+        // a discovery slide of the Photos channel opens its child channels in HomeActivity, with a back arrow
+        tabs(main).getChildAt(4).performClick();
+        Host.waitUntil(() -> pager(main).getCurrentItem() == 4);
+        LargeImageListFragment photos = (LargeImageListFragment) page(main);
+        RecyclerView list = photos.getView().findViewById(R.id.artical_list);
+        Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        View slide = findText(row(list, "Discover Italy"), "Discover Italy");
+        slide.performClick();
+        HomeActivity discover = Host.follow(main);
+        assertNotNull(discover);
+        Host.waitUntil(() -> tabs(discover).getChildCount() == 2);
+        assertEquals(java.util.Arrays.asList("Culture", "Photos"), Host.texts(tabs(discover)));
+        View back = discover.findViewById(R.id.iv_back);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertTrue(discover.isFinishing());
+    }
+
+    private static View findList(View root) {
+        if (root instanceof RecyclerView) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findList(((ViewGroup) root).getChildAt(i));
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = findText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}
