@@ -77,6 +77,8 @@ public class HomeFeedTest {
         server.stop();
     }
 
+    private static org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -88,9 +90,10 @@ public class HomeFeedTest {
         SPUtils.setAppFirstRun(false);
         SPUtils.setWelcomeFirstRun(false);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
-        MainActivity main = Host.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-        assertNotNull(main);
-        return main;
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Host.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        return mainController.get();
     }
 
     /** MainActivity started with the Intent the app builds, from the configuration the backend serves (as edited). */
@@ -151,13 +154,19 @@ public class HomeFeedTest {
 
     /** Scrolls the list until a row showing the text is on screen. */
     private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount() || waitForMore(list, i); i++) {
             list.scrollToPosition(i);
-            Host.waitUntil(() -> true);
+            final int at = i;
+            Host.waitUntil(() -> list.getLayoutManager().findViewByPosition(at) != null);
             View row = list.getLayoutManager().findViewByPosition(i);
             if (row != null && Host.texts(row).contains(text)) return row;
         }
-        throw new AssertionError("no row shows " + text);
+        throw new AssertionError("no row shows " + text + " in " + list.getAdapter().getItemCount());
+    }
+
+    /** At the end of the list: whether the next page arrives. */
+    private static boolean waitForMore(RecyclerView list, int count) {
+        return Host.waitUntil(() -> list.getAdapter().getItemCount() > count);
     }
 
     private static String text(View root, int id) {
@@ -221,6 +230,69 @@ public class HomeFeedTest {
         assertTrue(discover.isFinishing());
     }
 
+    @Test
+    public void channelFeedPagesRefreshesAndActsOnItems() throws Exception {
+        MainActivity main = startMain();
+        Fragment headlines = page(main);
+        RecyclerView list = feed(headlines);
+        assertEquals(15, list.getAdapter().getItemCount()); // first 10 records, compartments split into rows
+        for (String kind : new String[]{"In pictures", "Photos", "Rome opens three new stations on metro line C",
+                "Milan Design Week opens with record visitors", main.getString(R.string.open_location_permission), "Italy", "Sport and culture",
+                "Special: Italy and China, 55 years of ties", "Most read"}) {
+            row(list, kind);
+        }
+        // scrolling to the end loads the next pages until all 22 records are shown
+        for (String kind : new String[]{"Shorts", "From our partners", "Services", "Special: the Winter Olympics 2026"}) {
+            row(list, kind);
+        }
+        Host.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 26;
+        });
+        assertEquals(26, list.getAdapter().getItemCount());
+        list.scrollToPosition(0); // a pull comes from the top of the list
+        Host.waitUntil(() -> list.getLayoutManager().findViewByPosition(0) != null);
+        pullToRefresh(headlines);
+        Host.waitUntil(() -> list.getAdapter().getItemCount() == 15);
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        // praise asks to log in first
+        View article = row(list, "Rome opens three new stations on metro line C");
+        assertEquals("12", text(article, R.id.fav_num_text));
+        article.findViewById(R.id.praise_layout).performClick();
+        assertEquals("LoginActivity", started(main));
+        mainController.pause();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.email_edit)).setText("reader@example.com");
+        ((TextView) login.findViewById(R.id.pwd_edit)).setText("reader123");
+        ((CheckBox) login.findViewById(R.id.login_law_cb)).setChecked(true);
+        login.findViewById(R.id.login_btn).performClick();
+        Host.waitUntil(login::isFinishing);
+        mainController.resume();
+        View again = row(list, "Rome opens three new stations on metro line C");
+        again.findViewById(R.id.praise_layout).performClick();
+        Host.waitUntil(() -> "13".equals(text(again, R.id.fav_num_text)));
+        assertEquals("13", text(again, R.id.fav_num_text));
+        assertTrue(((CheckBox) again.findViewById(R.id.praise_iv)).isChecked());
+        assertEquals(13, server.likeNum("a1"));
+
+        again.findViewById(R.id.share_layout).performClick();
+        assertEquals("ShareDialogActivity", started(main));
+        again.performClick();
+        assertEquals("ArticleDetailActivity", started(main));
+        Thread.sleep(1100); // taps within a second of the last one are dropped
+        row(list, "Italy").findViewById(R.id.goto_more_RL).performClick();
+        assertEquals("SmallImageListActivity", started(main));
+        // the column label opens that channel as its own screen, which loads its feed
+        Thread.sleep(1100);
+        tap(row(list, "Food"), "Food");
+        Activity channel = Host.follow(main);
+        assertEquals("SingleDashboardActivity", channel.getClass().getSimpleName());
+        RecyclerView channelList = channel.findViewById(R.id.artical_list);
+        Host.waitUntil(() -> channelList.getAdapter().getItemCount() == 5);
+        assertTrue(Host.texts(row(channelList, "Taste of Italy")).contains("Prato celebrates the Lantern Festival"));
+    }
+
     private static View findList(View root) {
         if (root instanceof RecyclerView) return root;
         if (root instanceof ViewGroup) {
@@ -230,6 +302,13 @@ public class HomeFeedTest {
             }
         }
         return null;
+    }
+
+    /** Taps the text as a user would: the nearest view that handles the click gets it. */
+    private static void tap(View root, String text) {
+        View v = findText(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
     }
 
     private static View findText(View root, String text) {

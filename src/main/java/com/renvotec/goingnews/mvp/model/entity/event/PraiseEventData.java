@@ -9,7 +9,7 @@ public class PraiseEventData {
     private String sourcesId;
     private int praise;
     private int position;
-    private int parentPosition;
+    private int parentPosition = -1;
 
     public void setContentType(String contentType) {
         this.contentType = contentType;
