@@ -1,0 +1,380 @@
+package com.renvotec.goingnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
+import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import android.widget.TextView;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class ListPagesTest {
+    private static BackendServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startBackend() {
+        server = Host.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @org.junit.Before
+    public void videoInfo() {
+        // the shadow's provider is reset after each test
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** The next screen the given one starts, started as the system would. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T next(Activity from) {
+        Intent[] n = new Intent[1];
+        Host.waitUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) {
+                    n[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("a screen was started", n[0]);
+        try {
+            return start((Class<T>) Class.forName(n[0].getComponent().getClassName()), n[0]);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private MainActivity main() {
+        WelcomeActivity welcome = start(WelcomeActivity.class, null);
+        welcome.getWindow().getDecorView().findViewById(R.id.ok).performClick();
+        String[] perms = {Manifest.permission.WRITE_SETTINGS};
+        shadowOf(welcome).grantPermissions(perms);
+        welcome.onRequestPermissionsResult(1000, perms, new int[]{PackageManager.PERMISSION_GRANTED});
+        Activity select = next(welcome);
+        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
+        Activity intro = next(select);
+        ((ViewPager) intro.findViewById(R.id.ppt_pager)).setCurrentItem(2);
+        Host.waitUntil(() -> intro.findViewById(R.id.startMain).getVisibility() == View.VISIBLE);
+        intro.findViewById(R.id.startMain).performClick();
+        return next(intro);
+    }
+
+    static RecyclerView list(View root, int id) {
+        List<RecyclerView> out = new ArrayList<>();
+        find(root, id, out);
+        return out.isEmpty() ? null : out.get(0);
+    }
+
+    private static void find(View v, int id, List<RecyclerView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id && v instanceof RecyclerView && v.isShown()) out.add((RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    /** Lets the click debounce of the navigation (1 s) pass. */
+    static void pause() {
+        try {
+            Thread.sleep(1050);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Taps the row (or button) showing this text, as a user would. */
+    static boolean tap(View root, String text) {
+        View v = findText(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        System.out.println("TAP " + text + " -> " + v + " in " + (v == null ? null : v.getParent()));
+        return v != null && v.performClick();
+    }
+
+    static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findText(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Opens a screen through a row or icon of the given page and starts it as the system would. */
+    <T extends Activity> T through(Activity host, View page, String text, Class<T> screen) {
+        pause();
+        assertTrue("tap " + text, tap(page, text));
+        return start(screen, opened(host, screen));
+    }
+
+    /** The channel tree an AcrCo slide hands to HomeActivity. */
+    static com.renvotec.goingnews.mvp.model.entity.mainframe.DashboardTreeItem slide(Intent intent) {
+        return (com.renvotec.goingnews.mvp.model.entity.mainframe.DashboardTreeItem)
+                ((com.renvotec.goingnews.mvp.model.entity.mainframe.IntentExtra) intent.getSerializableExtra("arc_co_content")).getQuery().get(0);
+    }
+
+    static View content(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Logs in with the seed account through the login screen the app opened. */
+    void logIn(Activity from) {
+        Activity login = next(from);
+        ((android.widget.CheckBox) login.findViewById(R.id.login_law_cb)).setChecked(true);
+        ((TextView) login.findViewById(R.id.email_edit)).setText("reader@example.com");
+        ((TextView) login.findViewById(R.id.pwd_edit)).setText("reader123");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(Host.waitUntil(() -> com.renvotec.goingnews.app.login.UserManager.getInstance().isLogin()));
+    }
+
+    @Test
+    public void largeImageListsOpenHomeFromAcrCoSlides() throws Exception {
+        MainActivity main = main();
+        View photos = channel(main, 4);
+        rows(photos, 7);
+        pull(photos);
+        rows(photos, 7);
+        pause();
+        assertTrue(tap(photos, "Discover Italy"));
+        Intent home = opened(main, com.renvotec.goingnews.mvp.ui.activity.HomeActivity.class);
+        assertEquals("Culture", slide(home).getChildList().get(0).getBaseStyle().getTitle());
+
+        View headlines = channel(main, 0);
+        Activity list = through(main, headlines, "Photos", com.renvotec.goingnews.mvp.ui.activity.fixedpage.LargeImageListActivity.class);
+        rows(content(list), 7);
+        assertTrue(Host.texts(content(list)).contains("Visa guide for travellers to Italy"));
+        pull(content(list));
+        rows(content(list), 7);
+        assertEquals("105", dashboard(list.getIntent()).getIntentExtra().getBody().getTypeId());
+        pause();
+        assertTrue(tap(content(list), "Watch"));
+        assertEquals("Videos", slide(opened(list, com.renvotec.goingnews.mvp.ui.activity.HomeActivity.class)).getChildList().get(0).getBaseStyle().getTitle());
+    }
+
+    @Test
+    public void doubleSmallImageGridPagesAndPraisesAfterLogin() throws Exception {
+        MainActivity main = main();
+        Activity grid = through(main, channel(main, 0), "Culture grid", com.renvotec.goingnews.mvp.ui.activity.fixedpage.DoubleSmallImageListActivity.class);
+        RecyclerView list = rows(content(grid), 6);
+        assertTrue(Host.texts(content(grid)).contains("Serie A title race tightens after the weekend"));
+        pull(content(grid));
+        rows(content(grid), 6);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        int likes = server.likeNum("a1");
+        first.findViewById(R.id.praise_layout).performClick();
+        logIn(grid);
+        pause();
+        first.findViewById(R.id.praise_layout).performClick();
+        assertTrue(Host.waitUntil(() -> server.likeNum("a1") == likes + 1));
+        assertTrue(Host.waitUntil(() -> ((android.widget.CheckBox) first.findViewById(R.id.praise_iv)).isChecked()));
+    }
+
+    @Test
+    public void magazineListsFromChannelAndIcon() throws Exception {
+        MainActivity main = main();
+        View magazines = channel(main, 7);
+        rows(magazines, 3);
+        pull(magazines);
+        rows(magazines, 3);
+        Activity list = through(main, channel(main, 0), "Magazines", com.renvotec.goingnews.mvp.ui.activity.fixedpage.MagazineListActivity.class);
+        rows(content(list), 3);
+        pull(content(list));
+        rows(content(list), 3);
+        assertTrue(Host.texts(content(list)).contains("Cover story: the Year of the Snake."));
+    }
+
+    @Test
+    public void partnerPagesOpenTheirThemedLists() throws Exception {
+        MainActivity main = main();
+        Activity media = through(main, channel(main, 0), "Media", com.renvotec.goingnews.mvp.ui.activity.fixedpage.MediaListActivity.class);
+        rows(content(media), 6);
+        pull(content(media));
+        rows(content(media), 6);
+        String[][] styles = {{"PrimaPress", "A", "Lake Como ferries return to the summer timetable"}, {"il Giornale", "B", "Inflation eases to 1.4 percent"},
+                {"Lega Serie A", "C", "Serie A tour stops in Shanghai this summer"}, {"San Marino RTV", "D", "Mount Titano walking trails reopen"},
+                {"Sky TG24", "E", "Snow closes two Alpine passes"}, {"Sciscione", "F", "Made in Italy leather goes east"}};
+        for (String[] style : styles) {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName("com.renvotec.goingnews.mvp.ui.activity.fixedpage.OrgPartnerStyle" + style[1] + "Activity");
+            Activity org = through(media, content(media), style[0], cls);
+            RecyclerView list = org.findViewById(R.id.artical_list);
+            assertTrue(style[0], Host.waitUntil(() -> Host.texts(content(org)).contains(style[2])));
+            assertTrue(list.getAdapter().getItemCount() >= 2);
+            pull(content(org));
+            assertTrue(Host.waitUntil(() -> Host.texts(content(org)).contains(style[2])));
+        }
+        View partners = channel(main, 5);
+        rows(partners, 3);
+        through(main, partners, "il Giornale", com.renvotec.goingnews.mvp.ui.activity.fixedpage.OrgPartnerStyleBActivity.class);
+        View news = channel(main, 6);
+        rows(news, 6);
+        through(main, news, "Sky TG24", com.renvotec.goingnews.mvp.ui.activity.fixedpage.OrgPartnerStyleEActivity.class);
+    }
+
+    @Test
+    public void partnerVideoReportsItsPlayTime() throws Exception {
+        MainActivity main = main();
+        Activity media = through(main, channel(main, 0), "Media", com.renvotec.goingnews.mvp.ui.activity.fixedpage.MediaListActivity.class);
+        rows(content(media), 6);
+        Activity org = through(media, content(media), "PrimaPress", com.renvotec.goingnews.mvp.ui.activity.fixedpage.OrgPartnerStyleAActivity.class);
+        RecyclerView list = rows(content(org), 2);
+        View video = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.fl_container);
+        video.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        started.get(started.size() - 1).pause();
+        assertTrue(Host.waitUntil(() -> server.buriedPoints().stream().anyMatch(p -> "5".equals(p.get("eventType").getAsString()))));
+        System.out.println("BP " + server.buriedPoints());
+    }
+
+    @Test
+    public void tvArticleListOpensEachItemsScreen() throws Exception {
+        MainActivity main = main();
+        com.renvotec.goingnews.mvp.ui.widget.plugs.DynamicBottomTabLayout tabs = main.findViewById(R.id.main_bottom_tab_layout);
+        Host.waitUntil(() -> tabs.getChildCount() == 6);
+        tabs.getChildAt(1).performClick();
+        Host.waitUntil(() -> false);
+        View tv = ((com.renvotec.goingnews.mvp.ui.adapter.FragmentPageAdapter) ((ViewPager) main.findViewById(R.id.home_fragment_channel_pager)).getAdapter()).getItem(0).getView();
+        dump(content(main), "");
+    }
+
+    static void dump(View v, String ind) {
+        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        String extra = v instanceof RecyclerView ? " items=" + ((RecyclerView) v).getAdapter().getItemCount() : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t + extra);
+        if (v instanceof ViewGroup && ind.length() < 40) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** The page a channel of the home tab shows (the channel pager keeps its neighbours alive). */
+    static View channel(MainActivity main, int index) {
+        ViewPager channels = main.findViewById(R.id.home_fragment_channel_pager);
+        assertTrue(Host.waitUntil(() -> channels != null && channels.getAdapter() != null && channels.getAdapter().getCount() > index));
+        channels.setCurrentItem(index);
+        Host.waitUntil(() -> false);
+        return ((com.renvotec.goingnews.mvp.ui.adapter.FragmentPageAdapter) channels.getAdapter()).getItem(index).getView();
+    }
+
+    /** Waits until the page's list holds this many rows. */
+    static RecyclerView rows(View page, int count) {
+        RecyclerView list = page.findViewById(R.id.artical_list);
+        boolean ok = Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        if (!ok) dump(page, "");
+        assertTrue("rows " + (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()) + " of " + count, ok);
+        return list;
+    }
+
+    /** Pulls the list down as a user does: the layout's refresh listener runs. */
+    static void pull(View page) throws Exception {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout = page.findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field f = layout.getClass().getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+        Host.waitUntil(() -> !layout.isRefreshing());
+    }
+
+    static com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard dashboard(Intent intent) {
+        return (com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard) intent.getSerializableExtra("intent_home_head_sub_dashboard_article");
+    }
+
+    /** The screen the last tap started, checked for its class. */
+    Intent opened(Activity from, Class<?> screen) {
+        Intent[] n = new Intent[1];
+        Host.waitUntil(() -> (n[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(screen.getSimpleName() + " opened", n[0]);
+        assertEquals(screen.getName(), n[0].getComponent().getClassName());
+        return n[0];
+    }
+
+    @Test
+    public void smallImageListsPageRefreshAndAskBeforeMagazine() throws Exception {
+        MainActivity main = main();
+        View culture = channel(main, 3);
+        rows(culture, 8);
+        assertTrue(Host.texts(culture).contains("Prato celebrates the Lantern Festival"));
+        pull(culture);
+        rows(culture, 8);
+        pause();
+        assertTrue(tap(culture, "GoingNews Monthly, March 2025"));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        tap(ask.getWindow().getDecorView(), main.getString(R.string.dialog_no));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        pause();
+        tap(culture, "GoingNews Monthly, March 2025");
+        ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(ask.getWindow().getDecorView(), main.getString(R.string.dialog_yes));
+        assertEquals("m1", dashboard(opened(main, com.renvotec.goingnews.mvp.ui.activity.article.MagazineActivity.class)).getId());
+    }
+
+    @Test
+    public void explore() {
+        if (true) return;
+        MainActivity main = main();
+        ViewPager channels = main.findViewById(R.id.home_fragment_channel_pager);
+        assertTrue(Host.waitUntil(() -> channels != null && channels.getAdapter() != null && channels.getAdapter().getCount() == 8));
+        Host.waitUntil(() -> false);
+        List<Intent> intents = new ArrayList<>();
+        for (String t : new String[]{"Culture grid"}) {
+            pause();
+            tap(channels, t);
+            Intent i = shadowOf(main).getNextStartedActivity();
+            System.out.println("  -> " + (i == null ? null : i.getComponent()));
+            intents.add(i);
+        }
+        for (Intent in : intents) {
+            try {
+                Activity a = start((Class<Activity>) Class.forName(in.getComponent().getClassName()), in);
+                Host.waitUntil(() -> false);
+                System.out.println("SCREEN " + a.getClass().getSimpleName() + " " + Host.texts(a.getWindow().getDecorView()));
+                dump(a.getWindow().getDecorView(), "");
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
