@@ -37,6 +37,7 @@ import com.renvotec.goingnews.mvp.ui.activity.article.ImageDetailActivity;
 import com.renvotec.goingnews.mvp.ui.activity.article.ShareDialogActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.LoginActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -71,6 +76,21 @@ public class ArticleTest {
         server.stop();
     }
 
+    /** Screens the test started, closed at its end as the system would (they leave the event bus). */
+    private static final List<ActivityController<?>> started = new java.util.ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        started.clear();
+    }
+
     /** A later start of the app (English, logged out) up to the home tab. */
     static MainActivity home() {
         UserManager.getInstance().logout();
@@ -79,9 +99,9 @@ public class ArticleTest {
         LanguageKeeper.setLanguageName(RuntimeEnvironment.getApplication(), "English");
         LanguageKeeper.setLanguageID(RuntimeEnvironment.getApplication(), "3");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SETTINGS);
-        MainActivity main = Host.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
-        assertNotNull(main);
-        return main;
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        started.add(welcome);
+        return MainActivity.class.cast(open(welcome.get()).get());
     }
 
     /** Opens an article of the home tab's list as the user taps it. */
@@ -153,7 +173,9 @@ public class ArticleTest {
         Host.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull("started from " + from, next[0]);
         try {
-            return Robolectric.buildActivity((Class<T>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup();
+            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup();
+            started.add(c);
+            return c;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -227,5 +249,124 @@ public class ArticleTest {
         ArticleCommentActivity comments = Host.follow(detail);
         assertTrue(Host.waitUntil(() -> Host.texts(comments.getWindow().getDecorView()).contains("Great news for Rome")));
         assertTrue(Host.texts(comments.getWindow().getDecorView()).containsAll(List.of("(3)", "Reader", "4", "13")));
+    }
+
+    @Test
+    public void commentScreenPagesRefreshesTakesPraiseAndHandsTheStateBack() {
+        ActivityController<ArticleDetailActivity> detailc = read("Italian exports to China grow in the first quarter");
+        View p = page(detailc.get());
+        p.findViewById(R.id.comment_tv).performClick();
+        login(detailc);
+        Host.waitUntil(() -> false);
+        p.findViewById(R.id.artical_comment).performClick();
+        detailc.pause();
+        ActivityController<ArticleCommentActivity> c = open(detailc.get());
+        ArticleCommentActivity comments = c.get();
+        View root = comments.getWindow().getDecorView();
+        RecyclerView rows = comments.findViewById(R.id.article_comment_list);
+        assertTrue(Host.waitUntil(() -> "(11)".equals(text(root, R.id.comment_count))));
+        assertEquals("Italian exports to China grow in the first quarter", text(root, R.id.comment_title_tv));
+        assertEquals("GoingNews", text(root, R.id.comment_source));
+        // the eleventh comment comes with the second page, when the list reaches its end
+        assertTrue(Host.waitUntil(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            return find(rows, "Export note 11: good figures for our region.") != null;
+        }));
+
+        String likes = text(root, R.id.artical_praise_num);
+        comments.findViewById(R.id.artical_praise).performClick();
+        assertTrue(toast(comments.getString(R.string.praise_success)));
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), text(root, R.id.artical_praise_num));
+        assertEquals(Integer.parseInt(likes) + 1, server.likeNum("a3"));
+
+        comments.findViewById(R.id.comment_tv).performClick();
+        ((EditText) comments.findViewById(R.id.comment_list_send_edit)).setText("Good for Prato too");
+        comments.findViewById(R.id.comment_list_send).performClick();
+        assertTrue(toast(comments.getString(R.string.comment_success)));
+        comments.onRefresh();
+        assertTrue(Host.waitUntil(() -> "(12)".equals(text(root, R.id.comment_count))));
+        rows.scrollToPosition(0);
+        assertTrue(Host.waitUntil(() -> Host.texts(rows).contains("Good for Prato too")));
+
+        // back returns the praise to the article page
+        shadowOf(comments).clickMenuItem(android.R.id.home);
+        assertTrue(comments.isFinishing());
+        Intent asked = shadowOf(detailc.get()).getNextStartedActivityForResult().intent;
+        shadowOf(detailc.get()).receiveResult(asked, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+        detailc.resume();
+        assertEquals(String.valueOf(Integer.parseInt(likes) + 1), text(page(detailc.get()), R.id.artical_praise_num));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareOffersLinkAndQrCardAndReportsASuccessfulShare() throws Exception {
+        ArticleDetailActivity detail = read(A1).get();
+        page(detail).findViewById(R.id.iv_share).performClick();
+        ShareDialogActivity share = Host.follow(detail);
+        assertNotNull(share);
+        View root = share.getWindow().getDecorView();
+        assertTrue(Host.texts(root).containsAll(List.of("Link", "Card", A1)));
+        // the card (cover, title and QR code of the share page) is composed once the cover is loaded
+        View card = share.findViewById(R.id.shareCard);
+        assertTrue(Host.waitUntil(() -> card.getVisibility() == View.VISIBLE));
+        android.graphics.Bitmap bmp = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) card).getDrawable()).getBitmap();
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        java.util.Map<com.google.zxing.DecodeHintType, Object> hints = java.util.Map.of(com.google.zxing.DecodeHintType.TRY_HARDER, true);
+        String qr = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px))), hints).getText();
+        assertEquals(server.url() + "/page/a1", qr);
+        share.findViewById(R.id.checkShareCard).performClick();
+
+        // without WeChat on the phone nothing is shared
+        share.findViewById(R.id.shareWechat).performClick();
+        assertTrue(toast(share.getString(R.string.app_not_installed)));
+        assertTrue(server.shares().isEmpty());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(share.getPackageManager()).installPackage(wechat);
+        share.findViewById(R.id.shareWechat).performClick();
+        assertTrue(toast(share.getString(R.string.share_success)));
+        assertTrue(Host.waitUntil(() -> server.shares().size() == 1));
+        JsonObject sent = server.shares().get(0);
+        assertEquals("a1", sent.get("sourcesId").getAsString());
+        assertEquals("微信", sent.get("platform").getAsString());
+
+        card.performClick();
+        ImageDetailActivity image = Host.follow(share);
+        assertEquals("1/1", text(image.getWindow().getDecorView(), R.id.image_detail_index));
+    }
+
+    @Test
+    public void listeningStartsTheAudioServiceWithItsNotificationAndFloatMenu() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ArticleDetailActivity detail = read(A1).get();
+        View listen = page(detail).findViewById(R.id.iv_listen);
+        assertEquals(View.VISIBLE, listen.getVisibility());
+        // the overlay permission is asked first
+        ShadowSettings.setCanDrawOverlays(false);
+        listen.performClick();
+        Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, null);
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(play);
+        assertEquals("INIT_ACTION_PLAY", play.getAction());
+        assertEquals(server.url() + "/audio/a1.mp3", play.getStringExtra("AUDIO_URL"));
+        assertEquals(A1, play.getStringExtra("AUDIO_TITLE"));
+
+        Object wm = RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        int windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size();
+        Robolectric.buildService(MusicService.class, play).create().startCommand(0, 1);
+        assertTrue(Host.waitUntil(MediaPlayerManager::isPlaying));
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification n = shadowOf(nm).getNotification(101);
+        assertEquals(A1, n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("music_channel", n.getChannelId());
+        assertEquals("Pause", n.actions[0].title.toString());
+        assertTrue(GoingNewsApplication.getApplication().getFloatDialog().isPlaying());
+        assertEquals("float menu over the apps", windows + 1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
     }
 }
