@@ -56,6 +56,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -64,7 +67,24 @@ import me.jessyan.art.utils.LanguageKeeper;
 import me.jessyan.art.utils.SPUtils;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeFeedTest.PlaceGeocoder.class)
 public class HomeFeedTest {
+    /** Robolectric's ShadowGeocoder answers per instance; the app makes a new Geocoder for each look-up. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static List<Address> place = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return place;
+        }
+    }
+
     private static BackendServer server;
 
     @BeforeClass
@@ -105,8 +125,9 @@ public class HomeFeedTest {
         Gson gson = new Gson();
         JsonObject tree = gson.toJsonTree(config).getAsJsonObject();
         homeTab.accept(tree.getAsJsonObject("layout").getAsJsonArray("dashboardTreeItem").get(0).getAsJsonObject());
-        ActivityUtils.showMainActivity(app(), gson.fromJson(tree, AppConfigInfo.class));
-        Intent intent = shadowOf(app()).getNextStartedActivity();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).get();
+        ActivityUtils.showMainActivity(welcome, gson.fromJson(tree, AppConfigInfo.class));
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
@@ -302,6 +323,81 @@ public class HomeFeedTest {
             }
         }
         return null;
+    }
+
+    /** The device has location on and stands in the given place (the geocoder names it). */
+    private static void deviceIn(String city, String country) {
+        LocationManager lm = app().getSystemService(LocationManager.class);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Address address = new Address(Locale.ITALY);
+        address.setLocality(city);
+        address.setCountryCode(country);
+        PlaceGeocoder.place = Collections.singletonList(address);
+    }
+
+    /** The user grants location: from now on the app gets a fix (Robolectric does not withhold it by itself). */
+    private static void grantLocation() {
+        shadowOf(app()).grantPermissions(LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(41.9);
+        here.setLongitude(12.5);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(app().getSystemService(LocationManager.class)).simulateLocation(here);
+    }
+
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+
+    @Test
+    public void weatherFollowsLocationOrTheChosenCity() {
+        deviceIn("Roma", "IT");
+        MainActivity main = startMain();
+        RecyclerView list = feed(page(main));
+        // without the location permission the card asks for it or for a city
+        View weather = row(list, main.getString(R.string.open_location_permission));
+        assertEquals(main.getString(R.string.chooes_city_tip), text(weather, R.id.weather_city));
+
+        grantLocation();
+        weather.findViewById(R.id.weather_iv).performClick();
+        Host.waitUntil(() -> "Roma".equals(text(weather, R.id.weather_city)));
+        assertEquals("Roma", text(weather, R.id.weather_city));
+        assertEquals("Sunny 19℃", text(weather, R.id.weather_iv));
+
+        weather.findViewById(R.id.weather_more_layout).performClick();
+        Host.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent choose = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChangeWeatherCityActivity.class.getName(), choose.getComponent().getClassName());
+        ChangeWeatherCityActivity cities = Robolectric.buildActivity(ChangeWeatherCityActivity.class, choose).setup().get();
+        ListView names = cities.findViewById(R.id.weather_city_list);
+        Host.waitUntil(() -> names.getAdapter().getCount() == 5);
+        assertEquals("Milano", names.getAdapter().getItem(1));
+        names.performItemClick(null, 1, 1);
+        assertTrue(cities.isFinishing());
+        shadowOf(main).receiveResult(choose, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        Host.waitUntil(() -> "Milano".equals(text(weather, R.id.weather_city)));
+        assertEquals("Cloudy 14℃", text(weather, R.id.weather_iv));
+    }
+
+    @Test
+    public void regionalChannelAsksForLocationSendsTheCountryAndReloads() throws Exception {
+        deviceIn("Milano", "IT");
+        MainActivity main = startMain(home -> home.getAsJsonArray("childList").get(0).getAsJsonObject()
+                .getAsJsonObject("intentExtra").getAsJsonObject("body").addProperty("isRegionalLimits", 1));
+        RecyclerView list = feed(page(main));
+        assertEquals(15, list.getAdapter().getItemCount()); // no permission: no country sent, the general feed
+
+        // coming back to the channel asks for the permission; once granted the page reloads with the country
+        tabs(main).getChildAt(1).performClick();
+        tabs(main).getChildAt(0).performClick();
+        Host.waitUntil(() -> shadowOf(main).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertTrue(java.util.Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        grantLocation();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        RecyclerView regional = feed(page(main));
+        Host.waitUntil(() -> regional.getAdapter().getItemCount() == 3);
+        assertEquals("IT", GoingNewsApplication.getApplication().getLocation());
+        assertTrue(Host.texts(row(regional, "San Marino hosts the small states summit")).size() > 0);
     }
 
     /** Taps the text as a user would: the nearest view that handles the click gets it. */

@@ -926,9 +926,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
                                     HeaderDashboard dashboard = headerDashboards.get(lastShowIndex);
                                     if (dashboard != null && dashboard.getIntentExtra() != null && dashboard.getIntentExtra().getBody() != null) {
                                         if (dashboard.getIntentExtra().getBody().getIsRegionalLimits() == 1) {
-                                            int currentNum = (lastShowIndex + 1) % pagerAdapter.getCount();
-                                            if (pagerAdapter.getItem(currentNum) != null) {
-                                                pagerAdapter.getItem(currentNum).onGetLocation();
+                                            if (pagerAdapter.getItem(lastShowIndex) != null) {
+                                                pagerAdapter.getItem(lastShowIndex).onGetLocation();
                                             }
                                         }
                                     }
