@@ -92,6 +92,19 @@ public class HomeFeedTest {
         server = Host.startBackend();
     }
 
+    /** Each test is a fresh app process: Robolectric gives it a new Application, so process-wide singletons start over. */
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
+        xyz.doikki.videoplayer.player.VideoViewManager.instance().removeAll();
+        java.lang.reflect.Field location = com.renvotec.goingnews.app.utils.LocationUtils.class.getDeclaredField("sInstance");
+        location.setAccessible(true);
+        location.set(null, null);
+        java.lang.reflect.Field bus = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions");
+        bus.setAccessible(true);
+        ((List<?>) bus.get(org.simple.eventbus.EventBus.getDefault())).clear();
+    }
+
     @AfterClass
     public static void stopBackend() {
         server.stop();
@@ -381,8 +394,7 @@ public class HomeFeedTest {
     @Test
     public void regionalChannelAsksForLocationSendsTheCountryAndReloads() throws Exception {
         deviceIn("Milano", "IT");
-        MainActivity main = startMain(home -> home.getAsJsonArray("childList").get(0).getAsJsonObject()
-                .getAsJsonObject("intentExtra").getAsJsonObject("body").addProperty("isRegionalLimits", 1));
+        MainActivity main = startRegional();
         RecyclerView list = feed(page(main));
         assertEquals(15, list.getAdapter().getItemCount()); // no permission: no country sent, the general feed
 
@@ -398,6 +410,70 @@ public class HomeFeedTest {
         Host.waitUntil(() -> regional.getAdapter().getItemCount() == 3);
         assertEquals("IT", GoingNewsApplication.getApplication().getLocation());
         assertTrue(Host.texts(row(regional, "San Marino hosts the small states summit")).size() > 0);
+    }
+
+    private static MainActivity startRegional() {
+        return startMain(home -> home.getAsJsonArray("childList").get(0).getAsJsonObject()
+                .getAsJsonObject("intentExtra").getAsJsonObject("body").addProperty("isRegionalLimits", 1));
+    }
+
+    /** Leaves the channel for the next one and comes back, waiting out the check made a second after each. */
+    private static void revisit(MainActivity main, View banner, int expectedVisibility) {
+        tabs(main).getChildAt(1).performClick();
+        Host.waitUntil(() -> banner.getVisibility() == View.GONE);
+        tabs(main).getChildAt(0).performClick();
+        Host.waitUntil(() -> banner.getVisibility() == expectedVisibility);
+    }
+
+    @Test
+    public void locationBannerAfterRefusalAndItsIgnoreChoices() {
+        deviceIn("Milano", "IT");
+        MainActivity main = startRegional();
+        View banner = main.findViewById(R.id.location_failed_close).getRootView().findViewById(R.id.location_check_layout);
+        banner = (View) banner.getParent();
+        final View bar = banner;
+        revisit(main, bar, View.GONE);
+        Host.waitUntil(() -> shadowOf(main).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(View.GONE, bar.getVisibility());
+
+        // refused once: the channel now shows the banner instead of asking again; other channels hide it
+        revisit(main, bar, View.VISIBLE);
+        assertEquals(main.getString(R.string.location_failed_tip), text(bar, R.id.location_failed_tip_tv));
+        bar.findViewById(R.id.location_check_layout).performClick(); // "don't show again for 7 days"
+        bar.findViewById(R.id.location_failed_close).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        revisit(main, bar, View.VISIBLE);
+        assertEquals("ignored for 7 days", View.GONE, bar.getVisibility());
+        assertEquals(15, feed(page(main)).getAdapter().getItemCount()); // no country: the general feed
+    }
+
+    @Test
+    public void fixedStripShowsShowNumChannelsAndOpensTheRestAsScreens() {
+        MainActivity main = startMain(home -> {
+            com.google.gson.JsonArray widgets = home.getAsJsonArray("widgets");
+            widgets.get(0).getAsJsonObject().getAsJsonObject("params").addProperty("style", "7");
+            widgets.get(1).getAsJsonObject().getAsJsonObject("params").addProperty("interactive", "fixed");
+            widgets.get(1).getAsJsonObject().getAsJsonObject("params").addProperty("showNum", "3");
+        });
+        assertEquals(java.util.Arrays.asList("Headlines", "Videos", "Clips"), Host.texts(tabs(main)));
+        assertEquals(3, pager(main).getAdapter().getCount());
+        assertNotNull("English header of style 7", main.findViewById(R.id.head_root_layout));
+        main.findViewById(R.id.more_title).performClick();
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        Host.waitUntil(() -> Host.texts(popup).size() == 8);
+        RecyclerView channels = (RecyclerView) findList(popup);
+        channels.getLayoutManager().findViewByPosition(2).performClick();
+        Host.waitUntil(() -> pager(main).getCurrentItem() == 2);
+        assertEquals(2, pager(main).getCurrentItem());
+        main.findViewById(R.id.more_title).performClick();
+        channels.getLayoutManager().findViewByPosition(3).performClick();
+        assertEquals("SmallImageListActivity", started(main));
+        main.findViewById(R.id.more_title).performClick();
+        channels.getLayoutManager().findViewByPosition(5).performClick(); // "mediaOrganization" has no screen here
+        assertEquals(null, started(main));
+        assertEquals(2, pager(main).getCurrentItem());
     }
 
     /** Taps the text as a user would: the nearest view that handles the click gets it. */

@@ -422,6 +422,7 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
                 if (checkTop.getVisibility() == View.VISIBLE) {//忽略他7天
                     SPUtils.setLocationSettingIgnore7Day(true);
                     SPUtils.setLocationSettingIgnoreDay(false);
+                    SPUtils.setLocationSettingShowTime(System.currentTimeMillis());
                 } else {
                     SPUtils.setLocationSettingIgnore7Day(false);
                     SPUtils.setLocationSettingIgnoreDay(true);
