@@ -218,8 +218,8 @@ public class HomeFeedTest {
     public void homeTabShowsHeaderChannelsAndEachChannelByStyle() {
         MainActivity main = startMain();
         List<String> seen = Host.texts(home(main).getView());
-        assertEquals(java.util.Arrays.asList("Offline", "Search", "English", "Headlines", "Videos", "Clips", "Culture",
-                "Photos", "Partners", "Partner news", "Magazines"), seen.subList(0, 11));
+        assertEquals(java.util.Arrays.asList("Offline", "Search", "English", "Scan", "Headlines", "Videos", "Clips",
+                "Culture", "Photos", "Partners", "Partner news", "Magazines"), seen.subList(0, 12));
         assertTrue(page(main) instanceof SingleDashboardFragment);
 
         main.findViewById(R.id.search).performClick();
