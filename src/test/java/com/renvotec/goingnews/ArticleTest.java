@@ -91,6 +91,8 @@ public class ArticleTest {
         started.clear();
     }
 
+    static MainActivity lastMain;
+
     /** A later start of the app (English, logged out) up to the home tab. */
     static MainActivity home() {
         UserManager.getInstance().logout();
@@ -107,6 +109,7 @@ public class ArticleTest {
     /** Opens an article of the home tab's list as the user taps it. */
     static ActivityController<ArticleDetailActivity> read(String title) {
         MainActivity main = home();
+        lastMain = main;
         tap(main, title);
         ActivityController<ArticleDetailActivity> detail = open(main);
         assertTrue(Host.waitUntil(() -> page(detail.get()) != null && !text(page(detail.get()), R.id.artical_praise_num).isEmpty()));
@@ -149,7 +152,7 @@ public class ArticleTest {
         }
         assertNotNull("shown: " + text, v[0]);
         View c = v[0];
-        while (c != null && !c.hasOnClickListeners()) c = c.getParent() instanceof View ? (View) c.getParent() : null;
+        while (c != null && !c.hasOnClickListeners() && !(c instanceof android.widget.CompoundButton)) c = c.getParent() instanceof View ? (View) c.getParent() : null;
         assertNotNull("clickable: " + text, c);
         c.performClick();
     }
@@ -199,6 +202,13 @@ public class ArticleTest {
 
     static boolean toast(String text) {
         return Host.waitUntil(() -> ShadowToast.showedToast(text));
+    }
+
+    /** What the share screen was started with (the screen itself is driven in the share test). */
+    static com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard shared(Activity from) {
+        Intent share = shadowOf(from).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
+        return (com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard) share.getSerializableExtra("intent_home_head_sub_dashboard_article");
     }
 
     static WebView web(View page) {
@@ -368,5 +378,159 @@ public class ArticleTest {
         assertEquals("Pause", n.actions[0].title.toString());
         assertTrue(GoingNewsApplication.getApplication().getFloatDialog().isPlaying());
         assertEquals("float menu over the apps", windows + 1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+    }
+
+    @Test
+    public void pageScriptsOpenImagesAndNestedArticles() throws Exception {
+        ArticleDetailActivity detail = read(A1).get();
+        WebView web = web(page(detail));
+        Object images = shadowOf(web).getJavascriptInterface("imagelistener");
+        images.getClass().getMethod("openImage", String.class).invoke(images, server.url() + "/img/a1.png");
+        ImageDetailActivity image = Host.follow(detail);
+        assertEquals("1/1", text(image.getWindow().getDecorView(), R.id.image_detail_index));
+
+        Object page = shadowOf(web).getJavascriptInterface("android");
+        Method articleClick = page.getClass().getMethod("articleClick", String.class);
+        articleClick.invoke(page, "{\"id\":\"a2\",\"title\":\"Milan\",\"intentActivity\":\"articleDetail\","
+                + "\"intentExtra\":{\"baseUrl\":\"" + server.url() + "/page/a2\",\"body\":{\"id\":\"a2\"}}}");
+        ArticleDetailActivity nested = ArticleTest.<ArticleDetailActivity>open(detail).get();
+        assertTrue(Host.waitUntil(() -> page(nested) != null && shadowOf(web(page(nested))).getLastLoadedUrl() != null));
+        assertTrue(shadowOf(web(page(nested))).getLastLoadedUrl().endsWith("/page/a2"));
+
+        page.getClass().getMethod("webClick", String.class).invoke(page, "\"https://portal.example/notice.html\"");
+        ArticleDetailActivity browser = ArticleTest.<ArticleDetailActivity>open(detail).get();
+        assertTrue(Host.waitUntil(() -> page(browser) != null));
+        assertEquals("https://portal.example/notice.html", shadowOf(web(page(browser))).getLastLoadedUrl());
+        assertEquals(View.GONE, page(browser).findViewById(R.id.social_layout).getVisibility());
+    }
+
+    @Test
+    public void buriedPointsReportEnterBackgroundForegroundAndLeave() {
+        ActivityController<ArticleDetailActivity> detailc = read(A1);
+        java.util.function.Supplier<List<String>> events = () -> server.buriedPoints().stream()
+                .filter(b -> b.has("sources") && "a1".equals(b.get("sources").getAsString()))
+                .map(b -> b.get("eventType").getAsString() + ":" + b.get("stayDuration").getAsLong() + ":" + b.get("contentType").getAsString())
+                .collect(Collectors.toList());
+        assertTrue(Host.waitUntil(() -> events.get().contains("1:10:articleDetail")));
+        int before = events.get().size();
+        // another screen of the app on top: nothing is reported
+        android.app.ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class);
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), ArticleCommentActivity.class);
+        shadowOf(am).setTasks(List.of(task));
+        detailc.pause().resume();
+        Host.waitUntil(() -> false);
+        assertEquals(before, events.get().size());
+        // the whole app to the background and back, then leaving the page
+        task.topActivity = new android.content.ComponentName("com.android.launcher", "Launcher");
+        detailc.pause();
+        assertTrue(Host.waitUntil(() -> events.get().size() > before));
+        detailc.resume();
+        assertTrue(Host.waitUntil(() -> events.get().stream().anyMatch(e -> e.startsWith("3:"))));
+        page(detailc.get()).findViewById(R.id.toolbar).performClick();
+        assertTrue(detailc.get().isFinishing());
+        assertTrue(Host.waitUntil(() -> events.get().stream().anyMatch(e -> e.startsWith("2:"))));
+        List<String> types = events.get().subList(before, events.get().size()).stream().map(e -> e.substring(0, 1)).distinct().collect(Collectors.toList());
+        assertEquals(List.of("4", "3", "2"), types);
+    }
+
+    @Test
+    public void policyAndAboutPagesOpenAsPlainWebPages() {
+        ActivityController<ArticleDetailActivity> detailc = read(A1);
+        page(detailc.get()).findViewById(R.id.artical_praise).performClick();
+        LoginActivity login = Host.follow(detailc.get());
+        login.findViewById(R.id.show_user_policy).performClick();
+        ArticleDetailActivity policy = ArticleTest.<ArticleDetailActivity>open(login).get();
+        assertTrue(Host.waitUntil(() -> page(policy) != null));
+        assertEquals("https://portal.example/zouqmt1/yhxyen.html", shadowOf(web(page(policy))).getLastLoadedUrl());
+        assertEquals(View.GONE, page(policy).findViewById(R.id.social_layout).getVisibility());
+        assertEquals(View.INVISIBLE, page(policy).findViewById(R.id.iv_share).getVisibility());
+        login.findViewById(R.id.show_private_policy).performClick();
+        ArticleDetailActivity privacy = ArticleTest.<ArticleDetailActivity>open(login).get();
+        assertTrue(Host.waitUntil(() -> page(privacy) != null));
+        assertEquals("https://portal.example/zouqmt1/yszcen.html", shadowOf(web(page(privacy))).getLastLoadedUrl());
+
+        tap(lastMain, "Mine");
+        tap(lastMain, "About");
+        ArticleDetailActivity about = ArticleTest.<ArticleDetailActivity>open(lastMain).get();
+        assertTrue(Host.waitUntil(() -> page(about) != null));
+        assertEquals("https://portal.example/hw1/gywmen.html", shadowOf(web(page(about))).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, page(about).findViewById(R.id.law_num).getVisibility());
+    }
+
+    /** Logs in from an article page, closes it and returns to the home tab. */
+    static MainActivity homeLoggedIn() {
+        ActivityController<ArticleDetailActivity> detailc = read(A1);
+        page(detailc.get()).findViewById(R.id.comment_tv).performClick();
+        login(detailc);
+        Host.waitUntil(() -> false);
+        detailc.pause().stop().destroy();
+        return lastMain;
+    }
+
+    @Test
+    public void albumShowsItsPicturesAndTakesPraiseCollectShare() {
+        MainActivity main = homeLoggedIn();
+        tap(main, "Carnival of Venice in twelve pictures");
+        Activity album = open(main).get();
+        View root = album.getWindow().getDecorView();
+        assertTrue(Host.waitUntil(() -> "18".equals(text(root, R.id.praise_num))));
+        assertEquals("1/3", text(root, R.id.page_num));
+        assertTrue(Host.texts(root).contains("Carnival of Venice in twelve pictures"));
+        ViewPager pager = album.findViewById(R.id.banner_layout);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertTrue(Host.waitUntil(() -> "2/3".equals(text(root, R.id.page_num))));
+
+        album.findViewById(R.id.iv_praise_bottom).performClick();
+        assertTrue(Host.waitUntil(() -> "19".equals(text(root, R.id.praise_num))));
+        assertEquals(19, server.likeNum("al1"));
+        album.findViewById(R.id.iv_fav_bottom).performClick();
+        assertTrue(Host.waitUntil(() -> album.findViewById(R.id.iv_fav_bottom).getBackground().getConstantState()
+                == album.getDrawable(R.mipmap.album_collect_select).getConstantState()));
+        album.findViewById(R.id.iv_2share_bottom).performClick();
+        assertEquals("Carnival of Venice in twelve pictures", shared(album).getTitle());
+    }
+
+    @Test
+    public void magazineDownloadsItsPdfAndHandsItToTheViewer() throws Exception {
+        MainActivity main = homeLoggedIn();
+        tap(main, "GoingNews Monthly, March 2025");
+        ActivityController<Activity> magc = open(main);
+        Activity mag = magc.get();
+        View root = mag.getWindow().getDecorView();
+        assertTrue(Host.waitUntil(() -> "GoingNews Monthly, March 2025".equals(text(root, R.id.head_title))));
+        // the system's download manager has the PDF named by the magazine's content
+        DownloadManager dm = mag.getSystemService(DownloadManager.class);
+        org.robolectric.shadows.ShadowDownloadManager sdm = shadowOf(dm);
+        assertEquals(1, sdm.getRequestCount());
+        android.database.Cursor rows = dm.query(new DownloadManager.Query());
+        assertTrue(rows.moveToNext());
+        long id = rows.getLong(rows.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        DownloadManager.Request request = sdm.getRequest(id);
+        assertEquals(server.url() + "/files/m1.pdf", shadowOf(request).getUri().toString());
+        java.io.File dest = new java.io.File(shadowOf(request).getDestination().getPath());
+        try (java.io.InputStream in = new java.net.URL(shadowOf(request).getUri().toString()).openStream()) {
+            java.nio.file.Files.copy(in, dest.toPath());
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        mag.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        // the viewer is handed the download; this host has no downloads provider (nor pdfium's native library) to render it
+        assertTrue(Host.waitUntil(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("PDFView").stream()
+                .anyMatch(l -> String.valueOf(l.throwable).endsWith("content://downloads/all_downloads/" + id))));
+
+        assertTrue(Host.waitUntil(() -> "4".equals(text(root, R.id.praise_num))));
+        mag.findViewById(R.id.iv_praise_bottom).performClick();
+        assertTrue(Host.waitUntil(() -> "5".equals(text(root, R.id.praise_num))));
+        assertEquals(5, server.likeNum("m1"));
+        // landscape and back
+        mag.findViewById(R.id.iv_2share_bottom).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mag.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        magc.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertEquals(View.GONE, mag.findViewById(R.id.bar).getVisibility());
+        mag.findViewById(R.id.orientation_back).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, mag.getRequestedOrientation());
+        mag.findViewById(R.id.iv_share).performClick();
+        assertEquals("GoingNews Monthly, March 2025", shared(mag).getTitle());
     }
 }
