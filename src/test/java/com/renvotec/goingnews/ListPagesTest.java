@@ -53,7 +53,12 @@ public class ListPagesTest {
     }
 
     @org.junit.Before
-    public void videoInfo() {
+    public void freshScreens() throws Exception {
+        // screens an earlier test class left alive would still take the click events of the event bus
+        java.lang.reflect.Field f = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions");
+        f.setAccessible(true);
+        ((List<?>) f.get(org.simple.eventbus.EventBus.getDefault())).clear();
+
         // the shadow's provider is reset after each test
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
     }
@@ -61,7 +66,11 @@ public class ListPagesTest {
     @After
     public void closeScreens() {
         for (int i = started.size() - 1; i >= 0; i--) {
-            started.get(i).pause().stop().destroy();
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that fails to close must not keep the others open
+            }
         }
     }
 
@@ -133,7 +142,6 @@ public class ListPagesTest {
     static boolean tap(View root, String text) {
         View v = findText(root, text);
         while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        System.out.println("TAP " + text + " -> " + v + " in " + (v == null ? null : v.getParent()));
         return v != null && v.performClick();
     }
 
@@ -227,7 +235,7 @@ public class ListPagesTest {
         rows(content(list), 3);
         pull(content(list));
         rows(content(list), 3);
-        assertTrue(Host.texts(content(list)).contains("Cover story: the Year of the Snake."));
+        assertTrue(Host.texts(content(list)).toString(), Host.waitUntil(() -> Host.texts(content(list)).contains("Cover story: the Year of the Snake.")));
     }
 
     @Test
@@ -269,24 +277,44 @@ public class ListPagesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         started.get(started.size() - 1).pause();
         assertTrue(Host.waitUntil(() -> server.buriedPoints().stream().anyMatch(p -> "5".equals(p.get("eventType").getAsString()))));
-        System.out.println("BP " + server.buriedPoints());
+    }
+
+    /** The shown page list that shows this text. */
+    static RecyclerView listWith(View v, String text) {
+        if (v.getId() == R.id.artical_list && v.isShown() && Host.texts(v).contains(text)) return (RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = listWith(((ViewGroup) v).getChildAt(i), text);
+            if (r != null) return r;
+        }
+        return null;
     }
 
     @Test
-    public void tvArticleListOpensEachItemsScreen() throws Exception {
+    public void tvArticleListPagesAndOpensEachItemsScreen() throws Exception {
         MainActivity main = main();
         com.renvotec.goingnews.mvp.ui.widget.plugs.DynamicBottomTabLayout tabs = main.findViewById(R.id.main_bottom_tab_layout);
-        Host.waitUntil(() -> tabs.getChildCount() == 6);
-        tabs.getChildAt(1).performClick();
-        Host.waitUntil(() -> false);
-        View tv = ((com.renvotec.goingnews.mvp.ui.adapter.FragmentPageAdapter) ((ViewPager) main.findViewById(R.id.home_fragment_channel_pager)).getAdapter()).getItem(0).getView();
-        dump(content(main), "");
+        assertTrue(Host.waitUntil(() -> tabs.getChildCount() == 6));
+        View tab = findText(tabs, "TV");
+        while (!(tab instanceof android.widget.CompoundButton)) tab = (View) tab.getParent();
+        tab.performClick();
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(Host.waitUntil(() -> (list[0] = listWith(content(main), "GoingNews Monthly, February 2025")) != null));
+        View tv = (View) list[0].getParent().getParent();
+        rows(tv, 5);
+        pull(tv);
+        rows(tv, 5);
+        assertEquals("a1", dashboard(through(main, tv, "Rome opens three new stations on metro line C", com.renvotec.goingnews.mvp.ui.activity.article.ArticleDetailActivity.class).getIntent()).getId());
+        pause();
+        tap(tv, "GoingNews Monthly, February 2025");
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.dialog_yes));
+        assertEquals("m2", dashboard(opened(main, com.renvotec.goingnews.mvp.ui.activity.article.MagazineActivity.class)).getId());
+        through(main, tv, "Carnival of Venice in twelve pictures", com.renvotec.goingnews.mvp.ui.activity.article.AlbumActivity.class);
     }
 
     static void dump(View v, String ind) {
         String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String extra = v instanceof RecyclerView ? " items=" + ((RecyclerView) v).getAdapter().getItemCount() : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t + extra);
+        String extra = v instanceof RecyclerView ? " items=" + ((RecyclerView) v).getAdapter().getItemCount() + ((RecyclerView) v).getAdapter().getClass().getSimpleName() : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t + extra);
         if (v instanceof ViewGroup && ind.length() < 40) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
@@ -299,12 +327,24 @@ public class ListPagesTest {
         return ((com.renvotec.goingnews.mvp.ui.adapter.FragmentPageAdapter) channels.getAdapter()).getItem(index).getView();
     }
 
+    /** The records a list holds (without the paging row Paginate adds). */
+    static int records(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list.getAdapter();
+        try {
+            java.lang.reflect.Method wrapped = adapter.getClass().getMethod("getWrappedAdapter");
+            wrapped.setAccessible(true);
+            adapter = (RecyclerView.Adapter<?>) wrapped.invoke(adapter);
+        } catch (ReflectiveOperationException e) {
+            // not wrapped
+        }
+        return adapter.getItemCount();
+    }
+
     /** Waits until the page's list holds this many rows. */
     static RecyclerView rows(View page, int count) {
         RecyclerView list = page.findViewById(R.id.artical_list);
-        boolean ok = Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
-        if (!ok) dump(page, "");
-        assertTrue("rows " + (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()) + " of " + count, ok);
+        boolean ok = Host.waitUntil(() -> list.getAdapter() != null && records(list) == count);
+        assertTrue("rows " + (list.getAdapter() == null ? 0 : records(list)) + " of " + count, ok);
         return list;
     }
 
@@ -352,29 +392,47 @@ public class ListPagesTest {
     }
 
     @Test
-    public void explore() {
-        if (true) return;
+    public void everyIntentActivityCodeOpensItsScreen() throws Exception {
         MainActivity main = main();
-        ViewPager channels = main.findViewById(R.id.home_fragment_channel_pager);
-        assertTrue(Host.waitUntil(() -> channels != null && channels.getAdapter() != null && channels.getAdapter().getCount() == 8));
-        Host.waitUntil(() -> false);
-        List<Intent> intents = new ArrayList<>();
-        for (String t : new String[]{"Culture grid"}) {
+        View headlines = channel(main, 0);
+        String[][] icons = {{"Photos", "LargeImageListActivity", "105"}, {"Food", "SingleDashboardActivity", "301"},
+                {"Videos", "VideoListActivity", "102"}, {"Reports", "LargeVideoListActivity", "601"}, {"Culture grid", "DoubleSmallImageListActivity", "602"},
+                {"Media", "MediaListActivity", "604"}, {"Magazines", "MagazineListActivity", "108"}, {"Shorts", "ShortVideoListActivity", "603"}};
+        java.util.Map<String, Intent> screens = new java.util.HashMap<>();
+        for (String[] icon : icons) {
             pause();
-            tap(channels, t);
-            Intent i = shadowOf(main).getNextStartedActivity();
-            System.out.println("  -> " + (i == null ? null : i.getComponent()));
-            intents.add(i);
+            assertTrue(icon[0], tap(headlines, icon[0]));
+            Intent intent = opened(main, Class.forName("com.renvotec.goingnews.mvp.ui.activity.fixedpage." + icon[1]));
+            assertEquals(icon[2], dashboard(intent).getIntentExtra().getBody().getTypeId());
+            screens.put(icon[0], intent);
         }
-        for (Intent in : intents) {
-            try {
-                Activity a = start((Class<Activity>) Class.forName(in.getComponent().getClassName()), in);
-                Host.waitUntil(() -> false);
-                System.out.println("SCREEN " + a.getClass().getSimpleName() + " " + Host.texts(a.getWindow().getDecorView()));
-                dump(a.getWindow().getDecorView(), "");
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-        }
+        // the "More" of a compartment opens its list (7002)
+        pause();
+        assertTrue(tap(headlines, "More"));
+        assertEquals("104", dashboard(opened(main, com.renvotec.goingnews.mvp.ui.activity.fixedpage.SmallImageListActivity.class)).getIntentExtra().getBody().getTypeId());
+        // a special list (7002 with body.specialId) shows its own records
+        RecyclerView feed = headlines.findViewById(R.id.artical_list);
+        String special = "Special: Italy and China, 55 years of ties";
+        assertTrue(Host.waitUntil(() -> {
+            feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+            return findText(headlines, special) != null;
+        }));
+        Activity specialList = through(main, headlines, special, com.renvotec.goingnews.mvp.ui.activity.fixedpage.SmallImageListActivity.class);
+        assertEquals("s1", dashboard(specialList.getIntent()).getIntentExtra().getBody().getSpecialId());
+        rows(content(specialList), 3);
+        assertTrue(Host.texts(content(specialList)).contains("Prato celebrates the Lantern Festival"));
+        pull(content(specialList));
+        rows(content(specialList), 3);
+        // browser (7006) and short video (7020) rows
+        Activity photos = start(com.renvotec.goingnews.mvp.ui.activity.fixedpage.LargeImageListActivity.class, screens.get("Photos"));
+        rows(content(photos), 7);
+        Activity browser = through(photos, content(photos), "Visa guide for travellers to Italy", com.renvotec.goingnews.mvp.ui.activity.article.ArticleDetailActivity.class);
+        assertEquals("browser", dashboard(browser.getIntent()).getIntentActivity());
+        Activity shorts = start(com.renvotec.goingnews.mvp.ui.activity.fixedpage.ShortVideoListActivity.class, screens.get("Shorts"));
+        assertTrue(Host.waitUntil(() -> findText(content(shorts), "Sunrise over the Dolomites") != null));
+        pause();
+        tap(content(shorts), "Sunrise over the Dolomites");
+        assertEquals("sv1", dashboard(opened(shorts, com.renvotec.goingnews.mvp.ui.activity.fixedpage.ShortVideoActivity.class)).getId());
     }
+
 }
