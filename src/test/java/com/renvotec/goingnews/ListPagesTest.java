@@ -117,18 +117,6 @@ public class ListPagesTest {
         return next(intro);
     }
 
-    static RecyclerView list(View root, int id) {
-        List<RecyclerView> out = new ArrayList<>();
-        find(root, id, out);
-        return out.isEmpty() ? null : out.get(0);
-    }
-
-    private static void find(View v, int id, List<RecyclerView> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v.getId() == id && v instanceof RecyclerView && v.isShown()) out.add((RecyclerView) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
-    }
-
     /** Lets the click debounce of the navigation (1 s) pass. */
     static void pause() {
         try {
@@ -311,12 +299,6 @@ public class ListPagesTest {
         through(main, tv, "Carnival of Venice in twelve pictures", com.renvotec.goingnews.mvp.ui.activity.article.AlbumActivity.class);
     }
 
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String extra = v instanceof RecyclerView ? " items=" + ((RecyclerView) v).getAdapter().getItemCount() + ((RecyclerView) v).getAdapter().getClass().getSimpleName() : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + t + extra);
-        if (v instanceof ViewGroup && ind.length() < 40) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
 
     /** The page a channel of the home tab shows (the channel pager keeps its neighbours alive). */
     static View channel(MainActivity main, int index) {
