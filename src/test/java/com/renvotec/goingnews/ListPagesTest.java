@@ -58,6 +58,8 @@ public class ListPagesTest {
         java.lang.reflect.Field f = org.simple.eventbus.EventBus.class.getDeclaredField("subscriptions");
         f.setAccessible(true);
         ((List<?>) f.get(org.simple.eventbus.EventBus.getDefault())).clear();
+        // an earlier test class may have left the user logged in (UserManager lives on across classes)
+        com.renvotec.goingnews.app.login.UserManager.getInstance().logout();
 
         // the shadow's provider is reset after each test
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
