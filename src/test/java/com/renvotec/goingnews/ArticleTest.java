@@ -258,7 +258,8 @@ public class ArticleTest {
         p.findViewById(R.id.artical_comment).performClick();
         ArticleCommentActivity comments = Host.follow(detail);
         assertTrue(Host.waitUntil(() -> Host.texts(comments.getWindow().getDecorView()).contains("Great news for Rome")));
-        assertTrue(Host.texts(comments.getWindow().getDecorView()).containsAll(List.of("(3)", "Reader", "4", "13")));
+        // the counts come with the interaction request, which may answer after the comment list
+        assertTrue(Host.waitUntil(() -> Host.texts(comments.getWindow().getDecorView()).containsAll(List.of("(3)", "Reader", "4", "13"))));
     }
 
     @Test
@@ -275,7 +276,8 @@ public class ArticleTest {
         View root = comments.getWindow().getDecorView();
         RecyclerView rows = comments.findViewById(R.id.article_comment_list);
         assertTrue(Host.waitUntil(() -> "(11)".equals(text(root, R.id.comment_count))));
-        assertEquals("Italian exports to China grow in the first quarter", text(root, R.id.comment_title_tv));
+        // title and source come with the interaction request, which may answer after the comment list
+        assertTrue(Host.waitUntil(() -> "Italian exports to China grow in the first quarter".equals(text(root, R.id.comment_title_tv))));
         assertEquals("GoingNews", text(root, R.id.comment_source));
         // the eleventh comment comes with the second page, when the list reaches its end
         assertTrue(Host.waitUntil(() -> {
@@ -426,10 +428,11 @@ public class ArticleTest {
         detailc.pause();
         assertTrue(Host.waitUntil(() -> events.get().size() > before));
         detailc.resume();
-        assertTrue(Host.waitUntil(() -> events.get().stream().anyMatch(e -> e.startsWith("3:"))));
+        // earlier tests of this class leave events of a1 on the server: look only at this test's own
+        assertTrue(Host.waitUntil(() -> events.get().stream().skip(before).anyMatch(e -> e.startsWith("3:"))));
         page(detailc.get()).findViewById(R.id.toolbar).performClick();
         assertTrue(detailc.get().isFinishing());
-        assertTrue(Host.waitUntil(() -> events.get().stream().anyMatch(e -> e.startsWith("2:"))));
+        assertTrue(Host.waitUntil(() -> events.get().stream().skip(before).anyMatch(e -> e.startsWith("2:"))));
         List<String> types = events.get().subList(before, events.get().size()).stream().map(e -> e.substring(0, 1)).distinct().collect(Collectors.toList());
         assertEquals(List.of("4", "3", "2"), types);
     }
