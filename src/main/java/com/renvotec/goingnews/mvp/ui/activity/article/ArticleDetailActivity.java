@@ -76,7 +76,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
 
     public static final int PAGE_DURATION_SECOND = 10;
 
-    long dataBuriedMillis = 0;
+    long dataBuriedMillis = System.currentTimeMillis();
 
     /**
      * Becomes false only when onPause finds the whole app gone to the background. onResume then
