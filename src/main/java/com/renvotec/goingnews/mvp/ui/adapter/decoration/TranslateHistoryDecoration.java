@@ -8,7 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A 1px line in the given color after every history row but the last.
+ * A 1px line in the given color after every history row but the last. The article list decorations
+ * draw the same line and only pick its rows otherwise (hasDivider).
  */
 public class TranslateHistoryDecoration extends RecyclerView.ItemDecoration {
 
@@ -22,14 +23,13 @@ public class TranslateHistoryDecoration extends RecyclerView.ItemDecoration {
         mPaint.setStyle(Paint.Style.FILL);
     }
 
-    private boolean hasDivider(RecyclerView parent, View child) {
-        int position = parent.getChildAdapterPosition(child);
+    protected boolean hasDivider(RecyclerView parent, int position) {
         return position >= 0 && position < parent.getAdapter().getItemCount() - 1;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (!hasDivider(parent, view)) {
+        if (!hasDivider(parent, parent.getChildAdapterPosition(view))) {
             return;
         }
         if (mOrientation == RecyclerView.VERTICAL) {
@@ -43,7 +43,7 @@ public class TranslateHistoryDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (!hasDivider(parent, child)) {
+            if (!hasDivider(parent, parent.getChildAdapterPosition(child))) {
                 continue;
             }
             if (mOrientation == RecyclerView.VERTICAL) {
