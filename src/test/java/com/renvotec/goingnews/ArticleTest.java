@@ -17,7 +17,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -191,11 +190,7 @@ public class ArticleTest {
         fromc.pause();
         LoginActivity login = Host.follow(from);
         assertNotNull("login screen opened", login);
-        ((CheckBox) login.findViewById(R.id.login_law_cb)).setChecked(true);
-        ((EditText) login.findViewById(R.id.email_edit)).setText("reader@example.com");
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText("reader123");
-        login.findViewById(R.id.login_btn).performClick();
-        assertTrue(Host.waitUntil(login::isFinishing));
+        Host.logInAsReader(login);
         shadowOf(from).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         fromc.resume();
     }

@@ -297,11 +297,7 @@ public class HomeFeedTest {
         assertEquals("LoginActivity", started(main));
         mainController.pause();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.email_edit)).setText("reader@example.com");
-        ((TextView) login.findViewById(R.id.pwd_edit)).setText("reader123");
-        ((CheckBox) login.findViewById(R.id.login_law_cb)).setChecked(true);
-        login.findViewById(R.id.login_btn).performClick();
-        Host.waitUntil(login::isFinishing);
+        Host.logInAsReader(login);
         mainController.resume();
         View again = row(list, "Rome opens three new stations on metro line C");
         again.findViewById(R.id.praise_layout).performClick();

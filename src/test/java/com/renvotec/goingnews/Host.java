@@ -118,6 +118,17 @@ public final class Host {
         }
     }
 
+    /** Logs in on the login screen with the seeded reader account, as a user types it (agreement ticked). */
+    public static void logInAsReader(Activity login) {
+        ((android.widget.CheckBox) login.findViewById(R.id.login_law_cb)).setChecked(true);
+        ((TextView) login.findViewById(R.id.email_edit)).setText("reader@example.com");
+        ((TextView) login.findViewById(R.id.pwd_edit)).setText("reader123");
+        login.findViewById(R.id.login_btn).performClick();
+        if (!waitUntil(() -> com.renvotec.goingnews.app.login.UserManager.getInstance().isLogin() && login.isFinishing())) {
+            throw new AssertionError("logged in as the seeded reader");
+        }
+    }
+
     /** Saves what the activity's window shows as a PNG. */
     public static void screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -164,12 +164,7 @@ public class ListPagesTest {
 
     /** Logs in with the seed account through the login screen the app opened. */
     void logIn(Activity from) {
-        Activity login = next(from);
-        ((android.widget.CheckBox) login.findViewById(R.id.login_law_cb)).setChecked(true);
-        ((TextView) login.findViewById(R.id.email_edit)).setText("reader@example.com");
-        ((TextView) login.findViewById(R.id.pwd_edit)).setText("reader123");
-        login.findViewById(R.id.login_btn).performClick();
-        assertTrue(Host.waitUntil(() -> com.renvotec.goingnews.app.login.UserManager.getInstance().isLogin()));
+        Host.logInAsReader(next(from));
     }
 
     @Test

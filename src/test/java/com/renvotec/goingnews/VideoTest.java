@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -218,11 +217,7 @@ public class VideoTest {
     /** Logs in on the login screen with the stored reader's email and password. */
     static void logIn(Activity login) {
         assertTrue(login instanceof LoginActivity);
-        ((EditText) login.findViewById(R.id.email_edit)).setText("reader@example.com");
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText("reader123");
-        click(login.findViewById(R.id.login_law_cb));
-        click(login.findViewById(R.id.login_btn));
-        assertTrue(Host.waitUntil(() -> UserManager.getInstance().isLogin() && login.isFinishing()));
+        Host.logInAsReader(login);
     }
 
     /**

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,11 +84,7 @@ public class VipTest {
     private static void login(Activity from) {
         LoginActivity login = from != null ? Host.follow(from) : Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertNotNull("login screen opened", login);
-        ((CheckBox) login.findViewById(R.id.login_law_cb)).setChecked(true);
-        ((EditText) login.findViewById(R.id.email_edit)).setText("reader@example.com");
-        ((EditText) login.findViewById(R.id.pwd_edit)).setText("reader123");
-        login.findViewById(R.id.login_btn).performClick();
-        assertTrue("logged in", Host.waitUntil(() -> login.isFinishing()));
+        Host.logInAsReader(login);
         assertEquals("u1001", UserManager.getInstance().getInfoData().getUserId());
     }
 
