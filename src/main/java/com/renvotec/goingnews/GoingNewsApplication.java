@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.renvotec.goingnews.app.helper.PushHelper;
 import com.renvotec.goingnews.app.utils.ChannelManager;
+import com.renvotec.goingnews.app.utils.CommonUtils;
 import com.renvotec.goingnews.app.utils.MediaPlayerManager;
 import com.renvotec.goingnews.mvp.model.entity.buriedpoint.BuriedPoint;
 import com.renvotec.goingnews.mvp.model.entity.event.CollectEventData;
@@ -59,6 +60,7 @@ public class GoingNewsApplication extends Application implements App {
         super.onCreate();
         sApplication = this;
         Tool.init(this);
+        CommonUtils.initScreenSize(this);
         mAppDelegate.onCreate(this);
         initImageLoader(this);
         buriedPoint.setPlatform(CommonConstants.DATA_BURIED_PLATFORM);

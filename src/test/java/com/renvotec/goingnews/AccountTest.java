@@ -20,6 +20,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -316,7 +317,20 @@ public class AccountTest {
         redrawn.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertTrue("main screen restarts for the new theme", main.isFinishing());
-        assertTrue(Host.follow(main) instanceof MainActivity);
+        MainActivity again = Host.follow(main);
+        assertEquals("the chosen theme stays", primaryColor(again, R.style.AppTheme_Blue), primaryColor(again, 0));
+    }
+
+    @Test
+    public void mineLanguageListNamesTheLanguagesAndMarksTheChosenOne() {
+        View mine = mineTab(startMain());
+        mine.findViewById(R.id.setting_lang_rl).performClick();
+        RecyclerView list = mine.findViewById(R.id.setting_lang_list);
+        assertTrue(Host.waitUntil(() -> list.getChildCount() == 2));
+        assertEquals(java.util.Arrays.asList("中文", "Italiano"), Host.texts(list));
+        ImageView italian = list.getChildAt(1).findViewById(R.id.setting_chose_chinese_iv);
+        assertTrue("chosen language marked", italian.isShown() && italian.getDrawable() != null);
+        assertFalse(list.getChildAt(0).findViewById(R.id.setting_chose_chinese_iv).isShown());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renvotec.goingnews.app.service.UpdateService;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
 import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
@@ -28,7 +30,15 @@ import com.renvotec.goingnews.mvp.ui.activity.firstrun.IntroduceActivity;
 import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
 import com.renvotec.goingnews.mvp.ui.widget.plugs.DynamicBottomTabLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -151,6 +162,25 @@ public class AppStartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void agreementShowsEveryControlInEachLanguage() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        View agreement = welcome.getWindow().getDecorView();
+        int[] languages = {R.id.ita_btn, R.id.eng_btn, R.id.cn_btn, R.id.fre_btn};
+        for (int language : languages) {
+            agreement.findViewById(language).performClick();
+            Host.waitUntil(() -> true);
+            for (int id : new int[]{R.id.ita_btn, R.id.eng_btn, R.id.cn_btn, R.id.fre_btn, R.id.law_title,
+                    R.id.show_user_policy, R.id.show_private_policy, R.id.cancel, R.id.ok}) {
+                View control = agreement.findViewById(id);
+                Rect shown = new Rect();
+                assertTrue(Host.texts(control) + " shows whole", control.getGlobalVisibleRect(shown)
+                        && shown.width() == control.getWidth() && shown.height() == control.getHeight());
+            }
+        }
+    }
+
+    @Test
     public void chosenLanguageFetchesItsConfigurationAndIsKeptOnRelaunch() {
         MainActivity main = firstRun(R.id.select_lanuage_english_iv);
         assertEquals(ENGLISH_TABS, tabs(main));
@@ -205,6 +235,54 @@ public class AppStartTest {
             assertEquals(ITALIAN_TABS, tabs(cached));
         } finally {
             System.setProperty("goingnews.server", live);
+        }
+    }
+
+    /** The backend, with an update offered in the start configuration as after a new release. */
+    private static HttpServer offeringUpdateAtStart(String backend) throws Exception {
+        HttpClient client = HttpClient.newHttpClient();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            try (exchange) {
+                HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(backend + exchange.getRequestURI()))
+                        .method(exchange.getRequestMethod(), HttpRequest.BodyPublishers.ofByteArray(exchange.getRequestBody().readAllBytes()));
+                for (String header : new String[]{"language", "location", "Authorization", "Content-Type"}) {
+                    if (exchange.getRequestHeaders().getFirst(header) != null) request.header(header, exchange.getRequestHeaders().getFirst(header));
+                }
+                String body = client.send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+                if (exchange.getRequestURI().getPath().endsWith("/getBaseFrame")) {
+                    JsonObject frame = JsonParser.parseString(body).getAsJsonObject();
+                    frame.getAsJsonObject("data").getAsJsonObject("updateInfo").addProperty("apkUrl", backend + "/files/GoingNews-2.2.apk");
+                    body = frame.toString();
+                }
+                byte[] out = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, out.length);
+                exchange.getResponseBody().write(out);
+            } catch (InterruptedException e) {
+                throw new java.io.IOException(e);
+            }
+        });
+        proxy.start();
+        return proxy;
+    }
+
+    @Test
+    public void startGoesOnWhenNoUpdateDialogShows() throws Exception {
+        String live = System.getProperty("goingnews.server");
+        HttpServer offer = offeringUpdateAtStart(live);
+        System.setProperty("goingnews.server", "http://127.0.0.1:" + offer.getAddress().getPort());
+        try {
+            SelectLanguageActivity select = toLanguageChoice();
+            select.findViewById(R.id.select_lanuage_italian_iv).performClick();
+            Dialog update = dialogWith(select.getString(R.string.no_prompt));
+            assertNotNull("update offered", update);
+            ((CheckBox) update.findViewById(R.id.checkBox)).setChecked(true);
+            update.findViewById(R.id.textView1).performClick();
+            assertNotNull(throughIntroduction(Host.follow(select)));
+            assertNotNull("after \"no prompt\" the next start goes on to the main screen", relaunch());
+        } finally {
+            System.setProperty("goingnews.server", live);
+            offer.stop(0);
         }
     }
 

@@ -97,6 +97,7 @@ public class TranslateTest {
         assertEquals(Arrays.asList("Food", "Travel", "Shopping", "Health", "Transport", "Emergency"), texts(main, R.id.listView));
         ViewPager slides = main.findViewById(R.id.translate_head_layout).findViewById(R.id.viewpager);
         assertNotNull("header slides", slides);
+        assertTrue("header slides show", Host.waitUntil(() -> slides.getHeight() > 0));
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout);
         java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -2,6 +2,7 @@ package com.renvotec.goingnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,35 @@ public class VipTest {
         assertTrue(Host.waitUntil(again::isFinishing));
         returnResult(again, main);
         assertEquals(View.GONE, main.findViewById(R.id.vip_float_rl).getVisibility());
+    }
+
+    @Test
+    public void queuePollingEndsWithTheMainScreen() throws Exception {
+        login(null);
+        MainActivity main = startApp();
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_bottom_tab_layout)).getChildAt(3)).getChildAt(0).performClick();
+        Host.waitUntil(() -> main.findViewById(R.id.calling_btn) != null);
+        main.findViewById(R.id.calling_btn).performClick();
+        Host.waitUntil(() -> dialogTexts().contains("Visa and documents"));
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rv)).getChildAt(0).performClick();
+        VipWaitingActivity waiting = Host.follow(main);
+        waiting.findViewById(R.id.vip_wait_back_btn).performClick();
+        Host.close(waiting);
+        returnResult(waiting, main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.vip_float_rl).getVisibility());
+
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler system = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            Host.close(main);
+            Thread.sleep(5500);   // one polling period
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(system);
+        }
+        request("PUT", "/api/online-customer-service/app/videoCall/cancel?customerId=u1001");   // out of the line for the other tests
+        assertNull("no poll after the main screen is gone", crash[0]);
     }
 
     @Test

@@ -116,6 +116,18 @@ public class ThemeUtil {
         Tool.sp().setInt("theme_id", mode);
     }
 
+    /**
+     * 保存用户选择的主题ID; 此后只有强制的活动主题覆盖它
+     */
+    public static void saveChosenTheme(int mode) {
+        saveTheme(mode);
+        Tool.sp().setInt("theme_chosen", 1);
+    }
+
+    public static boolean hasChosenTheme() {
+        return Tool.sp().getInt("theme_chosen") == 1;
+    }
+
     public static boolean isSameTheme(int mode) {
         // Reads the stored id directly, without the gray tone handling in getCurrentTheme.
         int theme = Tool.sp().getInt("theme_id", R.style.AppTheme);

@@ -92,13 +92,17 @@ public abstract class BaseAppUpdateActivity<P extends IPresenter> extends BaseAc
         return false;
     }
 
-    protected void initVersion(UpdateInfo mUpdateInfo, DialogInterface.OnDismissListener onDismissListener) {
+    /**
+     * Returns whether an update dialog shows; when none shows, the listener never runs.
+     */
+    protected boolean initVersion(UpdateInfo mUpdateInfo, DialogInterface.OnDismissListener onDismissListener) {
         // The listener is stored before performInstall so that showInstallDialog uses it instead
         // of building its own.
         if (CommonUtils.isConnect(this) && hasNewVersion(mUpdateInfo)) {
             mOnDismissListener = onDismissListener;
             performInstall(mUpdateInfo);
         }
+        return confirmDialog != null && confirmDialog.isShowing();
     }
 
     /**

@@ -197,9 +197,10 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
         }
         ThemeUtil.transportStatus(this);
 
-        // A theme from the server config takes precedence over the language theme. An unrecognised
-        // theme name keeps whatever theme was saved before.
-        if (appConfigInfo != null && appConfigInfo.getImportantEventTheme() != null) {
+        // A theme from the server config takes precedence over the language theme, and a forced one
+        // over the theme the user chose. An unrecognised theme name keeps whatever theme was saved.
+        if (appConfigInfo != null && appConfigInfo.getImportantEventTheme() != null
+                && (appConfigInfo.getImportantEventTheme().getIsForce() == 1 || !ThemeUtil.hasChosenTheme())) {
             ImportantEventTheme importantEventTheme = appConfigInfo.getImportantEventTheme();
             if ("officialRed".equals(importantEventTheme.getTheme())) {
                 ThemeUtil.saveTheme(R.style.AppTheme);
@@ -225,6 +226,8 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
                 setViewGray(getWindow().getDecorView());
             }
 
+        } else if (ThemeUtil.hasChosenTheme()) {
+            // The theme the user chose stays.
         } else if ("2".equals(LanguageKeeper.getLanguageID(getContext()))) {
             ThemeUtil.saveTheme(R.style.AppTheme_China);
 
@@ -1022,6 +1025,8 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
         releaseVideoView();
         PreloadManager.getInstance(this).removeAllPreloadTask();
         mRxPermissions = null;
+        // The VIP queue polling calls this screen's presenter, so it ends with the screen.
+        RxUtils.cancel();
 
     }
 

@@ -345,7 +345,7 @@ public class WelcomeActivity extends BaseAppUpdateActivity<WelcomePresenter> imp
                 if (!GoingNewsApplication.getApplication().isSubVersionForGoogle()) {
                     UpdateInfo optUpdate = configInfo.getUpdateInfo();
                     if (optUpdate != null && !TextUtils.isEmpty(optUpdate.getApkUrl())) {
-                        initVersion(optUpdate,check);
+                        if (!initVersion(optUpdate,check)) gotoNext(configInfo);
                     } else {
                         gotoNext(configInfo);
                     }

@@ -128,7 +128,7 @@ public class SelectLanguageActivity extends BaseAppUpdateActivity<SelectLanguage
                         UpdateInfo updateInfo = appConfigInfo.getUpdateInfo();
                         // The dialog appears only when an APK URL is given.
                         if(updateInfo != null && !TextUtils.isEmpty(updateInfo.getApkUrl())){
-                            initVersion(updateInfo, onDismissListener);
+                            if (!initVersion(updateInfo, onDismissListener)) gotoNext(appConfigInfo);
                         }else{
                             gotoNext(appConfigInfo);
                         }

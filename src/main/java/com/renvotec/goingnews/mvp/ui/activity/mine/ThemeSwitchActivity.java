@@ -132,7 +132,7 @@ public class ThemeSwitchActivity extends BaseActivity<ThemeSwitchPresenter> impl
                     Theme theme = (Theme) data;
                     // The choice is saved and applied to the app before the restart, so the new
                     // instance's initView sees it.
-                    ThemeUtil.saveTheme(theme.getId());
+                    ThemeUtil.saveChosenTheme(theme.getId());
                     Tool.app().setTheme(theme.getId());
                     notifyThemeChanged();
 

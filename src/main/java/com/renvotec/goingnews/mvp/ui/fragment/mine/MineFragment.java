@@ -224,6 +224,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements IView, 
         data0.setDrawableResID(R.drawable.national_flag_china);
         data0.setLangID("2");
         data0.setLangName("中文");
+        data0.setLangShowName("中文");
         if("2".equals(LanguageKeeper.getLanguageID(getContext()))){
             data0.setChoosed(true);
             chooseLangIv.setBackground(getResources().getDrawable(R.drawable.national_flag_china));
@@ -236,6 +237,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements IView, 
         data1.setDrawableResID(R.drawable.national_flag_itly);
         data1.setLangID("1");
         data1.setLangName("Italiano");
+        data1.setLangShowName("Italiano");
         if ("1".equals(LanguageKeeper.getLanguageID(getContext()))) {
             data1.setChoosed(true);
             chooseLangIv.setBackground(getResources().getDrawable(R.drawable.national_flag_itly));
