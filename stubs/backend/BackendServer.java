@@ -214,7 +214,7 @@ public class BackendServer {
             return ok(true);
         });
         on("POST", UNIVERSAL + "contentInteractive/addShare", r -> {
-            r.need(r.b("sourcesId"), "sourcesId");
+            // a share without an article (the invite) has no sourcesId
             shares.add(r.body());
             return ok(true);
         });
@@ -237,7 +237,9 @@ public class BackendServer {
             return out;
         });
         // HomeService: configuration, lists and details
-        on("GET", CONFIG + "appConfig/getUpgradeVersion", r -> ok(seed.get("upgrade")));
+        // the update only for a version older than the seed's; else the frame's empty update info (up to date)
+        on("GET", CONFIG + "appConfig/getUpgradeVersion", r -> ok(r.num("versionsCode", 0) < seed.getAsJsonObject("upgrade").get("versionsCode").getAsInt()
+                ? seed.get("upgrade") : seed.getAsJsonObject("frame").get("updateInfo")));
         on("GET", CONFIG + "articleList/getOffLineType", r -> {
             JsonArray types = seed.getAsJsonArray("offlineTypes").deepCopy();
             for (JsonElement t : types) t.getAsJsonObject().addProperty("language", r.q("language"));
@@ -343,9 +345,9 @@ public class BackendServer {
         });
         // HomeService: customer-service messages and video-call queue
         on("GET", SERVICE + "msg", r -> {
-            r.need(r.q("customerId"), "customerId");
+            String customer = r.need(r.q("customerId"), "customerId");
             JsonArray all = new JsonArray();
-            for (JsonObject m : vipMessages.values()) all.add(m.deepCopy());
+            for (JsonObject m : vipMessages.values()) if (customer.equals(str(m, "customerId"))) all.add(m.deepCopy());
             return ok(page(all, r, "data"));
         });
         on("GET", SERVICE + "msg/baseMsg", r -> ok(message(r.q("id"))));
@@ -399,8 +401,10 @@ public class BackendServer {
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(7)));
                 return;
             }
-            if (path.startsWith("/page/") && articles.has(path.substring(6))) {
-                JsonElement a = articles.get(path.substring(6));
+            // an article's page: /page?id=ID, whatever else the query carries (the app appends &area=…&platform=… when sharing)
+            String pageId = path.equals("/page") ? query(ex.getRequestURI().getRawQuery()).get("id") : null;
+            if (pageId != null && articles.has(pageId)) {
+                JsonElement a = articles.get(pageId);
                 String title = html(str(a, "title"));
                 send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
                         + title + "</h1><p>" + html(str(a, "source")) + " " + str(a, "releaseTime") + "</p>" + str(a, "content") + "</body></html>").getBytes(UTF_8));
@@ -543,13 +547,13 @@ public class BackendServer {
         if (!o.has("coverSize")) o.addProperty("coverSize", "16:9");
         JsonObject extra = new JsonObject(), target = new JsonObject();
         switch (kind) {
-            case "articleDetail", "browser" -> extra.addProperty("baseUrl", "{host}/page/" + id);
+            case "articleDetail", "browser" -> extra.addProperty("baseUrl", "{host}/page?id=" + id);
             case "atlasDetail" -> extra.addProperty("path", ALBUM + "?id=" + id);
             case "magazineDetail" -> extra.addProperty("path", MAGAZINE);
             case "shortVideoDetail" -> { }
             default -> { return; }
         }
-        if (!o.has("shareUrl")) o.addProperty("shareUrl", "{host}/page/" + id);
+        if (!o.has("shareUrl")) o.addProperty("shareUrl", "{host}/page?id=" + id);
         if (!o.has("content")) o.addProperty("content", kind.equals("magazineDetail") ? "{host}/files/" + id + ".pdf" : "<p>" + (o.has("summary") ? str(o, "summary") : str(o, "title")) + "</p>");
         target.addProperty("id", id);
         extra.add("body", target);

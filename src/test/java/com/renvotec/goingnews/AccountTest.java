@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renvotec.goingnews.app.login.UserManager;
+import com.renvotec.goingnews.mvp.model.MineRepository;
+import com.renvotec.goingnews.mvp.model.entity.mainframe.UpdateInfo;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
 import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
 import com.renvotec.goingnews.mvp.ui.activity.article.ArticleDetailActivity;
@@ -41,6 +43,7 @@ import com.renvotec.goingnews.mvp.ui.activity.mine.MyCollectionActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.MyMessageActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.ThemeSwitchActivity;
 import com.renvotec.goingnews.mvp.ui.activity.vip.VipMessageDetailActivity;
+import com.renvotec.goingnews.mvp.ui.fragment.mine.MineFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -58,6 +61,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.schedulers.Schedulers;
+import me.jessyan.art.mvp.Message;
+import me.jessyan.art.utils.ArtUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -215,6 +221,15 @@ public class AccountTest {
         mine.findViewById(R.id.setting_update_rl).performClick();
         assertTrue(Host.waitUntil(() -> dialogText().contains("Faster start-up")));
         ShadowDialog.getLatestDialog().dismiss();
+        // the app sends versionsCode 21; a build of the offered version (22) asking the same is told it is up to date
+        UpdateInfo current = new MineRepository(ArtUtils.obtainAppComponentFromContext(main).repositoryManager())
+                .getUpgradeVersion(10, 8083, 22).subscribeOn(Schedulers.io()).blockingFirst();
+        Message answer = Message.obtain();
+        answer.what = MineFragment.MSG_WHAT_GET_UPGRADE_INFO;
+        answer.obj = current;
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MineFragment).findFirst().map(MineFragment.class::cast).get().handleMessage(answer);
+        assertTrue(dialogText().startsWith(main.getString(R.string.apk_version_newest)));
+        ShadowDialog.getLatestDialog().dismiss();
         mine.findViewById(R.id.setting_clear_rl).performClick();
         confirm();
         assertTrue(Host.waitUntil(() -> dialogText().equals(main.getString(R.string.clear_over))));
@@ -299,6 +314,15 @@ public class AccountTest {
         assertTrue(Host.waitUntil(() -> find(shared.getWindow().getDecorView(), "Visa guide for travellers to Italy") != null));
         shared.findViewById(R.id.vip_message_share_article_layout).performClick();
         assertTrue(Host.follow(shared) instanceof ArticleDetailActivity);
+
+        // another customer sees only their own messages, none of the reader's
+        mine.findViewById(R.id.setting_exit_rl).performClick();
+        confirm();
+        logIn(main, "asker@example.com", "asker123");
+        mine.findViewById(R.id.setting_msg_rl).performClick();
+        View own = Host.<MyMessageActivity>follow(main).findViewById(R.id.message_list);
+        assertTrue(Host.waitUntil(() -> find(own, "Welcome to the VIP service") != null));
+        assertFalse(Host.texts(own).contains("Service hours") || Host.texts(own).contains("How did we do?"));
     }
 
     @Test
@@ -329,7 +353,15 @@ public class AccountTest {
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(InviteActivity.SHARE_URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         invite.findViewById(R.id.iv_share).performClick();
-        assertTrue(Host.follow(invite) instanceof ShareDialogActivity);
+        ShareDialogActivity share = Host.follow(invite);
+        assertNotNull("share opened", share);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(share.getPackageManager()).installPackage(wechat);
+        assertTrue(Host.waitUntil(() -> share.findViewById(R.id.shareCard).getVisibility() == View.VISIBLE));
+        share.findViewById(R.id.shareWechat).performClick();
+        // the invite shares no article: the share is recorded without a sourcesId
+        assertTrue(Host.waitUntil(() -> server.shares().stream().anyMatch(s -> !s.has("sourcesId") && "微信".equals(s.get("platform").getAsString()))));
     }
 
     // ---- helpers: the user's hand on the screens ----

@@ -215,14 +215,14 @@ public class ArticleTest {
         ActivityController<ArticleDetailActivity> detailc = read(A1);
         ArticleDetailActivity detail = detailc.get();
         View p = page(detail);
-        assertTrue(shadowOf(web(p)).getLastLoadedUrl().endsWith("/page/a1"));
+        assertTrue(shadowOf(web(p)).getLastLoadedUrl().endsWith("/page?id=a1"));
         assertEquals("12", text(p, R.id.artical_praise_num));
         assertEquals("3", text(p, R.id.artical_collect_num));
         // the related articles of its column follow as pages
         ViewPager pager = detail.findViewById(R.id.viewPager);
         assertTrue(pager.getAdapter().getCount() > 2);
         pager.setCurrentItem(1);
-        assertTrue(Host.waitUntil(() -> page(detail) != p && shadowOf(web(page(detail))).getLastLoadedUrl().contains("/page/")));
+        assertTrue(Host.waitUntil(() -> page(detail) != p && shadowOf(web(page(detail))).getLastLoadedUrl().contains("/page?id=")));
         pager.setCurrentItem(0);
         Host.waitUntil(() -> page(detail) == p);
 
@@ -322,7 +322,7 @@ public class ArticleTest {
         java.util.Map<com.google.zxing.DecodeHintType, Object> hints = java.util.Map.of(com.google.zxing.DecodeHintType.TRY_HARDER, true);
         String qr = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
                 new com.google.zxing.RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px))), hints).getText();
-        assertEquals(server.url() + "/page/a1", qr);
+        assertEquals(server.url() + "/page?id=a1", qr);
         share.findViewById(R.id.checkShareCard).performClick();
 
         // without WeChat on the phone nothing is shared
@@ -338,6 +338,14 @@ public class ArticleTest {
         JsonObject sent = server.shares().get(0);
         assertEquals("a1", sent.get("sourcesId").getAsString());
         assertEquals("微信", sent.get("platform").getAsString());
+        // the link shared, with the app's &area=…&platform=…, opens the article's page
+        java.lang.reflect.Field data = ShareDialogActivity.class.getDeclaredField("sharedData");
+        data.setAccessible(true);
+        String link = ((com.renvotec.goingnews.mvp.model.entity.share.SharedData) data.get(share)).shareUrl;
+        assertTrue(link, link.endsWith("&platform=AndroidWechat"));
+        java.net.HttpURLConnection opened = (java.net.HttpURLConnection) new java.net.URL(link).openConnection();
+        assertEquals(200, opened.getResponseCode());
+        assertTrue(new String(opened.getInputStream().readAllBytes(), "UTF-8").contains("<h1>" + A1 + "</h1>"));
 
         card.performClick();
         ImageDetailActivity image = Host.follow(share);
@@ -389,10 +397,10 @@ public class ArticleTest {
         Object page = shadowOf(web).getJavascriptInterface("android");
         Method articleClick = page.getClass().getMethod("articleClick", String.class);
         articleClick.invoke(page, "{\"id\":\"a2\",\"title\":\"Milan\",\"intentActivity\":\"articleDetail\","
-                + "\"intentExtra\":{\"baseUrl\":\"" + server.url() + "/page/a2\",\"body\":{\"id\":\"a2\"}}}");
+                + "\"intentExtra\":{\"baseUrl\":\"" + server.url() + "/page?id=a2\",\"body\":{\"id\":\"a2\"}}}");
         ArticleDetailActivity nested = ArticleTest.<ArticleDetailActivity>open(detail).get();
         assertTrue(Host.waitUntil(() -> page(nested) != null && shadowOf(web(page(nested))).getLastLoadedUrl() != null));
-        assertTrue(shadowOf(web(page(nested))).getLastLoadedUrl().endsWith("/page/a2"));
+        assertTrue(shadowOf(web(page(nested))).getLastLoadedUrl().endsWith("/page?id=a2"));
 
         page.getClass().getMethod("webClick", String.class).invoke(page, "\"https://portal.example/notice.html\"");
         ArticleDetailActivity browser = ArticleTest.<ArticleDetailActivity>open(detail).get();

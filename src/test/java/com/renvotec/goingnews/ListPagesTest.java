@@ -385,6 +385,11 @@ public class ListPagesTest {
             assertEquals(icon[2], dashboard(intent).getIntentExtra().getBody().getTypeId());
             screens.put(icon[0], intent);
         }
+        // each screen is titled by its icon's dashboardName
+        for (String[] icon : icons) {
+            Activity screen = start(Class.forName("com.renvotec.goingnews.mvp.ui.activity.fixedpage." + icon[1]).asSubclass(Activity.class), screens.get(icon[0]));
+            assertEquals(icon[0], ((TextView) screen.findViewById(R.id.head_title)).getText().toString());
+        }
         // the "More" of a compartment opens its list (7002)
         pause();
         assertTrue(tap(headlines, "More"));
@@ -411,7 +416,11 @@ public class ListPagesTest {
         assertTrue(Host.waitUntil(() -> findText(content(shorts), "Sunrise over the Dolomites") != null));
         pause();
         tap(content(shorts), "Sunrise over the Dolomites");
-        assertEquals("sv1", dashboard(opened(shorts, com.renvotec.goingnews.mvp.ui.activity.fixedpage.ShortVideoActivity.class)).getId());
+        Intent shortVideo = opened(shorts, com.renvotec.goingnews.mvp.ui.activity.fixedpage.ShortVideoActivity.class);
+        assertEquals("sv1", dashboard(shortVideo).getId());
+        // and so is a short video opened from the list
+        Activity one = start(com.renvotec.goingnews.mvp.ui.activity.fixedpage.ShortVideoActivity.class, shortVideo);
+        assertEquals("Shorts", ((TextView) one.findViewById(R.id.head_title)).getText().toString());
     }
 
 }
