@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.cloud.tuikit.roomkit.TUIRoomKit;
+import com.tencent.cloud.tuikit.roomkit.model.entity.RoomInfo;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -217,6 +219,51 @@ public class VipTest {
         assertTrue("ended", Host.waitUntil(() -> room(roomId).has("ended")));
         guest.findViewById(R.id.join_room_btn).performClick();
         assertTrue(Host.waitUntil(() -> dialogTexts().contains(guest.getString(R.string.invalid_room_id))));
+    }
+
+    @Test
+    public void waitingScreenButtonsAreInTheChosenLanguage() {
+        startApp(); // Italian
+        login(null);
+        VipWaitingActivity waiting = Robolectric.buildActivity(VipWaitingActivity.class).setup().get();
+        assertEquals("Annulla", ((TextView) waiting.findViewById(R.id.vip_wait_cancel)).getText().toString());
+        assertEquals("Indietro", ((TextView) waiting.findViewById(R.id.vip_wait_back_btn)).getText().toString());
+    }
+
+    @Test
+    public void roomSwitchesShowWhatTheRoomIsGiven() throws Exception {
+        login(null);
+        ReporterRecordActivity records = Robolectric.buildActivity(ReporterRecordActivity.class).setup().get();
+        records.findViewById(R.id.create_room_btn).performClick();
+        ReporterCreateRoomActivity create = Host.follow(records);
+        ((EditText) create.findViewById(R.id.report_record_theme)).setText("Switches");
+        ((EditText) create.findViewById(R.id.report_record_name)).setText("Anna Rossi");
+        create.findViewById(R.id.open_mic_btn).performClick();
+        create.findViewById(R.id.create_room_btn).performClick();
+        assertTrue("room created", Host.waitUntil(() -> !create.getMsgDialog().isShowing()));
+        RoomInfo created = assertSwitchesShow(create);
+        assertEquals(List.of(true, false, true), List.of(created.isOpenCamera, created.isOpenMicrophone, created.isUseSpeaker));
+
+        GuestJoinRoomActivity guest = Robolectric.buildActivity(GuestJoinRoomActivity.class).setup().get();
+        ((EditText) guest.findViewById(R.id.room_id)).setText(created.roomId);
+        guest.findViewById(R.id.open_camera_btn).performClick();
+        guest.findViewById(R.id.join_room_btn).performClick();
+        assertTrue("joined", Host.waitUntil(() -> !guest.getMsgDialog().isShowing()));
+        RoomInfo joined = assertSwitchesShow(guest);
+        assertEquals(List.of(false, true, true), List.of(joined.isOpenCamera, joined.isOpenMicrophone, joined.isUseSpeaker));
+        TUIRoomKit.sharedInstance(guest).exitRoom();
+        TUIRoomKit.sharedInstance(create).destroyRoom();
+    }
+
+    /** The room the screen handed to the room kit, whose camera, microphone and speaker its switches show. */
+    private static RoomInfo assertSwitchesShow(Activity screen) throws ReflectiveOperationException {
+        java.lang.reflect.Field current = TUIRoomKit.class.getDeclaredField("currentRoom");
+        current.setAccessible(true);
+        RoomInfo room = (RoomInfo) current.get(TUIRoomKit.sharedInstance(screen));
+        assertEquals(room.isOpenCamera, ((CompoundButton) screen.findViewById(R.id.open_camera_btn)).isChecked());
+        assertEquals(room.isOpenMicrophone, ((CompoundButton) screen.findViewById(R.id.open_mic_btn)).isChecked());
+        assertEquals(room.isUseSpeaker, ((CompoundButton) screen.findViewById(R.id.open_speaker_btn)).isChecked());
+        return room;
     }
 
     @Test
