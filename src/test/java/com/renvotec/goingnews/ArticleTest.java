@@ -258,6 +258,25 @@ public class ArticleTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void articleBackArrowTintStaysOnTheArticle() {
+        ActivityController<ArticleDetailActivity> detailc = read(A1);
+        page(detailc.get()).findViewById(R.id.artical_comment).performClick();
+        ArticleCommentActivity comments = ArticleTest.<ArticleCommentActivity>open(detailc.get()).get();
+        assertEquals(0xFFFFFFFF, backArrowColour(detailc.get()));
+        assertEquals(0xFF757575, backArrowColour(comments));
+    }
+
+    /** The colour of the back arrow's plain square on the screen's toolbar. */
+    static int backArrowColour(Activity screen) {
+        android.graphics.drawable.Drawable arrow = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getNavigationIcon();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        arrow.setBounds(0, 0, b.getWidth(), b.getHeight());
+        arrow.draw(new android.graphics.Canvas(b));
+        return b.getPixel(2, 2);
+    }
+
+    @Test
     public void commentScreenPagesRefreshesTakesPraiseAndHandsTheStateBack() {
         ActivityController<ArticleDetailActivity> detailc = read("Italian exports to China grow in the first quarter");
         View p = page(detailc.get());

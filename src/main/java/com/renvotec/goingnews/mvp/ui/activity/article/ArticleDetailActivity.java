@@ -348,7 +348,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
         enableHome(true);
         TypedValue value = new TypedValue();
         getTheme().resolveAttribute(R.attr.themeTextColorOrgABack, value, true);
-        Drawable drawable = getResources().getDrawable(R.drawable.ic_back);
+        Drawable drawable = getResources().getDrawable(R.drawable.ic_back).mutate();
         DrawableCompat.setTint(drawable, value.data);
         if(source != null) {
             // These two sources have white bars, so the back, share and listen icons are tinted

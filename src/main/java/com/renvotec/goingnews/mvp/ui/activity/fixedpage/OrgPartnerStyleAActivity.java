@@ -151,7 +151,7 @@ public class OrgPartnerStyleAActivity extends BaseVideoActivity<OrgPartnerStyleA
         // With resolveRefs true, a color reference is followed, so typedValue1.data holds the
         // final color used as the tint.
         getTheme().resolveAttribute(R.attr.themeTextColorOrgABack, typedValue1, true);
-        Drawable arrow = getResources().getDrawable(R.drawable.ic_back);
+        Drawable arrow = getResources().getDrawable(R.drawable.ic_back).mutate();
         DrawableCompat.setTint(arrow, typedValue1.data);
         getSupportActionBar().setHomeAsUpIndicator(arrow);
     }

@@ -162,7 +162,7 @@ public class OrgPartnerStyleCActivity extends BaseVideoActivity<OrgPartnerStyleC
         // With resolveRefs true, a color attribute leaves the final color in typedValue.data,
         // which then tints the back arrow.
         getTheme().resolveAttribute(R.attr.themeTextColorOrgABack, typedValue, true);
-        Drawable backup = getResources().getDrawable(R.drawable.ic_back);
+        Drawable backup = getResources().getDrawable(R.drawable.ic_back).mutate();
         DrawableCompat.setTint(backup, typedValue.data);
         getSupportActionBar().setHomeAsUpIndicator(backup);
     }

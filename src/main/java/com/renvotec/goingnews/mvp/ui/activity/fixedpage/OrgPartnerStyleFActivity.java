@@ -143,7 +143,7 @@ public class OrgPartnerStyleFActivity extends BaseVideoActivity<OrgPartnerStyleF
         TypedValue typedValue = new TypedValue();
         // The back arrow is tinted with the theme's colour, so it follows the current theme.
         getTheme().resolveAttribute(R.attr.themeTextColorOrgABack, typedValue, true);
-        Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_back).mutate();
         DrawableCompat.setTint(upArrow, typedValue.data);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
     }
