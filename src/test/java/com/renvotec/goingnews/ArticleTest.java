@@ -1,6 +1,7 @@
 package com.renvotec.goingnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.session.ISession;
+import android.media.session.ISessionCallback;
+import android.media.session.ISessionController;
+import android.media.session.ISessionManager;
+import android.media.session.MediaSessionManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,8 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -174,8 +183,14 @@ public class ArticleTest {
         Intent[] next = new Intent[1];
         Host.waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull("started from " + from, next[0]);
+        return open(next[0]);
+    }
+
+    /** Starts, as the system would, the activity of the Intent, keeping its controller. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> open(Intent intent) {
         try {
-            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup();
+            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
             started.add(c);
             return c;
         } catch (ClassNotFoundException e) {
@@ -377,6 +392,59 @@ public class ArticleTest {
         assertEquals("float menu over the apps", windows + 1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
     }
 
+    /** The host has no media session service: this stand-in hands a session the media keys its controller sends, as the system does. */
+    static void mediaSessionService() {
+        ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getSystemService(MediaSessionManager.class), "mService", stub(ISessionManager.class, "createSession", s -> {
+            ISessionController controller = stub(ISessionController.class, "sendMediaButton", k -> {
+                ((ISessionCallback) s[1]).onMediaButtonFromController((String) k[0], 0, 0,
+                        new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, (KeyEvent) k[1]));
+                return true;
+            });
+            return stub(ISession.class, "getController", c -> controller);
+        }));
+    }
+
+    interface Answer {
+        Object apply(Object[] args) throws Exception;
+    }
+
+    /** The interface answering the one method; the others answer as the host's own stand-ins do. */
+    static <T> T stub(Class<T> type, String method, Answer answer) {
+        T others = ReflectionHelpers.createDeepProxy(type);
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (p, m, a) -> m.getName().equals(method) ? answer.apply(a) : m.invoke(others, a)));
+    }
+
+    @Test
+    public void notificationPausePausesTheAudioAndItsCancelStopsIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        mediaSessionService();
+        ArticleDetailActivity detail = read(A1).get();
+        ShadowSettings.setCanDrawOverlays(true);
+        page(detail).findViewById(R.id.iv_listen).performClick();
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class, startedService()).create().startCommand(0, 1);
+        assertTrue(Host.waitUntil(MediaPlayerManager::isPlaying));
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification n = shadowOf(nm).getNotification(101);
+        // each key goes through the media button receiver, which starts the service with it
+        n.actions[0].actionIntent.send();
+        service.withIntent(startedService()).startCommand(0, 2);
+        assertTrue(Host.waitUntil(() -> !MediaPlayerManager.isPlaying()));
+        // cancelled (swiped away): the service stops itself, and the notification and float menu go with it
+        n.deleteIntent.send();
+        service.withIntent(startedService()).startCommand(0, 3);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+        assertNull(shadowOf(nm).getNotification(101));
+        assertFalse(GoingNewsApplication.getApplication().getFloatDialog().isPlaying());
+    }
+
+    static Intent startedService() {
+        Intent[] next = new Intent[1];
+        assertTrue(Host.waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null));
+        return next[0];
+    }
+
     @Test
     public void pageScriptsOpenImagesAndNestedArticles() throws Exception {
         ArticleDetailActivity detail = read(A1).get();
@@ -487,6 +555,58 @@ public class ArticleTest {
                 == album.getDrawable(R.mipmap.album_collect_select).getConstantState()));
         album.findViewById(R.id.iv_2share_bottom).performClick();
         assertEquals("Carnival of Venice in twelve pictures", shared(album).getTitle());
+    }
+
+    /** Logged out, a praise tapped on the screen asks for a login, after which the box shows the server's state again and
+     *  one tap praises; on the screen opened again the box starts praised and one tap takes the praise back. */
+    static void praiseAfterLoginTakenBackOnReopening(String id, java.util.function.Supplier<ActivityController<Activity>> screen, int box, int num) {
+        UserManager.getInstance().logout();
+        int likes = server.likeNum(id);
+        ActivityController<Activity> c = screen.get();
+        android.widget.CompoundButton praise = c.get().findViewById(box);
+        assertTrue(Host.waitUntil(() -> String.valueOf(likes).equals(text(c.get().getWindow().getDecorView(), num))));
+        praise.performClick();
+        login(c);
+        assertTrue(Host.waitUntil(() -> !praise.isChecked()));
+        praise.performClick();
+        assertTrue(Host.waitUntil(() -> server.likeNum(id) == likes + 1));
+        c.pause().stop().destroy();
+        android.widget.CompoundButton again = open(c.get().getIntent()).get().findViewById(box);
+        assertTrue(Host.waitUntil(again::isChecked));
+        again.performClick();
+        assertTrue(Host.waitUntil(() -> server.likeNum(id) == likes));
+    }
+
+    /** The feed takes no tap within a second of the last one it took (CommonUtils.handleIntentEvent). */
+    static void feedTakesATapAgain() {
+        assertTrue(Host.waitUntil(() -> System.currentTimeMillis() - GoingNewsApplication.getApplication().getClickTimeMillis() > 1000));
+    }
+
+    @Test
+    public void albumMagazineAndCommentPraiseFollowTheServerAfterLoginAndCanBeTakenBack() {
+        MainActivity main = home();
+        praiseAfterLoginTakenBackOnReopening("al2", () -> {
+            tap(main, "Spring blossom in the Tuscan hills");
+            return open(main);
+        }, R.id.iv_praise_bottom, R.id.praise_num);
+        praiseAfterLoginTakenBackOnReopening("m2", () -> {
+            // the February issue comes with the home list's second page
+            RecyclerView rv = list(main.getWindow().getDecorView());
+            int first = rv.getAdapter().getItemCount();
+            assertTrue(Host.waitUntil(() -> {
+                rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+                return rv.getAdapter().getItemCount() > first;
+            }));
+            feedTakesATapAgain();
+            tap(main, "GoingNews Monthly, February 2025");
+            return open(main);
+        }, R.id.iv_praise_bottom, R.id.praise_num);
+        feedTakesATapAgain();
+        ArticleDetailActivity detail = read("Milan Design Week opens with record visitors").get();
+        praiseAfterLoginTakenBackOnReopening("a2", () -> {
+            page(detail).findViewById(R.id.artical_comment).performClick();
+            return open(detail);
+        }, R.id.artical_praise, R.id.artical_praise_num);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 
 import androidx.media.session.MediaButtonReceiver;
@@ -44,6 +45,9 @@ public class MusicService extends Service {
                 stopSelf();
             }
         });
+        // the session passes a media key on to the callback only for the actions its playback state declares
+        mMediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY
+                | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_STOP).build());
         mMediaSession.setActive(true);
     }
 

@@ -53,7 +53,9 @@ public class MusicNotificationManager {
         builder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                // the cancel button shows only before Android 5; from then on swiping the notification away cancels
+                .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(context, PlaybackStateCompat.ACTION_STOP));
 
         // 设置通知的操作按钮
         builder.addAction(new NotificationCompat.Action(R.mipmap.audio_pause,

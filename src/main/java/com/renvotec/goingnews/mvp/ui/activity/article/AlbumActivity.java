@@ -122,7 +122,12 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter> implements IView
 
     public void updateUI(final ArticleInfo articleInfo) {
 
-        // Praise and collect state are fetched separately, keyed by the article id.
+        // Praise and collect state are fetched separately, keyed by the article id. For a logged-in
+        // user updateInteractionUI's setChecked calls must not be taken for taps.
+        if (UserManager.getInstance().isLogin()) {
+            mNoUserPraiseAction = true;
+            mNoUserCollectAction = true;
+        }
         mPresenter.requestArticleInteractionData(Message.obtain(this), "article", articleInfo.getId());
         mTitle.setCloseText(articleInfo.getTitle());
         final List<AlbumContent> albumContentList = articleInfo.getAtlasContent();
@@ -419,21 +424,26 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter> implements IView
     }
 
     public void updateInteractionUI(InteractionData interactionData) {
-        // When not liked, the suppression flag is dropped so the user's next tap is sent. When
-        // liked, it stays armed and the next checked change is swallowed.
+        // The boxes take the server's state, so that one tap takes a praise or collect back. The
+        // change event of setChecked is swallowed by the armed flag; the flag is dropped afterwards,
+        // also when the box was already in that state and no event came.
         if (interactionData.getIsLike() == 1) {
+            ivPraiseBottom.setChecked(true);
             ivPraiseBottom.setBackground(getResources().getDrawable(R.mipmap.album_praise_select));
         } else {
-            mNoUserPraiseAction = false;
+            ivPraiseBottom.setChecked(false);
             ivPraiseBottom.setBackground(getResources().getDrawable(R.mipmap.album_praise_normal));
         }
+        mNoUserPraiseAction = false;
 
         if (interactionData.getIsCollect() == 1) {
+            ivFavBottom.setChecked(true);
             ivFavBottom.setBackground(getResources().getDrawable(R.mipmap.album_collect_select));
         } else {
-            mNoUserCollectAction = false;
+            ivFavBottom.setChecked(false);
             ivFavBottom.setBackground(getResources().getDrawable(R.mipmap.album_collect_normal));
         }
+        mNoUserCollectAction = false;
 
         mPraiseNum.setText(CommonUtils.handleSocialNum(interactionData.getLikeNum()));
     }

@@ -376,22 +376,32 @@ public class ArticleCommentActivity extends BaseActivity<ArticleCommentPresenter
             articlePraise.setChecked(true);
             articlePraise.setBackground(getDrawable(R.mipmap.article_praise_checked_icon));
         } else {
-            // setChecked(false) on an unchecked box raises no callback, so the swallow flag is
-            // cleared here or it would eat the user's next tap.
-            mNoUserPraiseAction = false;
             articlePraise.setChecked(false);
             articlePraise.setBackground(getDrawable(R.mipmap.article_praise_normal_icon));
         }
+        // setChecked on a box already in that state raises no callback, so the swallow flag is
+        // cleared after it, or it would eat the user's next tap.
+        mNoUserPraiseAction = false;
         if (data.getIsCollect() == 1) {
             articleCollect.setChecked(true);
             articleCollect.setBackground(getDrawable(R.mipmap.article_collect_checked_icon));
         } else {
-            mNoUserCollectAction = false;
             articleCollect.setChecked(false);
             articleCollect.setBackground(getDrawable(R.mipmap.article_collect_normal_icon));
         }
+        mNoUserCollectAction = false;
         praiseNum.setText(CommonUtils.handleSocialNum(data.getLikeNum()));
         collectNum.setText(CommonUtils.handleSocialNum(data.getCollectNum()));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // back from the login screen: the boxes go back to the server's state for the user (a box
+        // ticked before the login would otherwise send -1 at the next tap)
+        if (requestCode == ActivityUtils.REQUEST_CODE_LOGIN && resultCode == ActivityUtils.RESULT_CODE_LOGIN) {
+            requestArticleCommentList(true);
+        }
     }
 
     public void updateInteractionUIError() {

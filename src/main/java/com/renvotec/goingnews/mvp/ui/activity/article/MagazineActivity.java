@@ -203,8 +203,8 @@ public class MagazineActivity extends BaseActivity<MagazinePresenter> implements
                 if (UserManager.getInstance().isLogin()) {
                     // Arms a one-shot skip for each checkbox, so its next checked change is
                     // ignored instead of being sent as a praise or collect event.
-                    // updateInteractionUI disarms the flag when the server reports not liked or
-                    // not collected. updateInteractionUIError disarms both flags.
+                    // updateInteractionUI, once it has set the boxes, and updateInteractionUIError
+                    // disarm both flags.
                     mNoUserPraiseAction = true;
                     mNoUserCollectAction = true;
                 }
@@ -670,20 +670,25 @@ public class MagazineActivity extends BaseActivity<MagazinePresenter> implements
     }
 
     public void updateInteractionUI(InteractionData interactionData) {
-        // Only the backgrounds are set here, not the checked state. The skip flag is cleared in
-        // the not-liked branch, so the user's next tap is handled.
+        // The boxes take the server's state, so that one tap takes a praise or collect back. The
+        // change event of setChecked is swallowed by the armed skip flag; the flag is cleared
+        // afterwards, also when the box was already in that state and no event came.
         if (interactionData.getIsLike() == 1) {
+            ivPraiseBottom.setChecked(true);
             ivPraiseBottom.setBackground(getResources().getDrawable(R.drawable.pdflike_select));
         } else {
-            mNoUserPraiseAction = false;
+            ivPraiseBottom.setChecked(false);
             ivPraiseBottom.setBackground(getResources().getDrawable(R.drawable.pdflike_normal));
         }
+        mNoUserPraiseAction = false;
         if (interactionData.getIsCollect() == 1) {
+            ivFavBottom.setChecked(true);
             ivFavBottom.setBackground(getResources().getDrawable(R.drawable.pdfcollect_selected));
         } else {
-            mNoUserCollectAction = false;
+            ivFavBottom.setChecked(false);
             ivFavBottom.setBackground(getResources().getDrawable(R.drawable.pdfcollect_normal));
         }
+        mNoUserCollectAction = false;
         // The count always comes from the server value, replacing any local +1 or -1 adjustment.
         mPraiseNum.setText(CommonUtils.handleSocialNum(interactionData.getLikeNum()));
     }
