@@ -57,7 +57,8 @@ public class MusicService extends Service {
             String url = intent.getStringExtra(AUDIO_URL);
             if (!TextUtils.isEmpty(url)) {
                 MediaPlayerManager.startPlay(url, this, mp -> stopSelf());
-                MusicNotificationManager.showNotification(this, MusicNotificationManager.createNotification(
+                // in the foreground, so that the media keys may start it again (startForegroundService)
+                startForeground(MusicNotificationManager.NOTIFICATION_ID, MusicNotificationManager.createNotification(
                         this, mMediaSession.getSessionToken(), intent.getStringExtra(AUDIO_TITLE)));
                 // the floating audio menu that Main/ArticleDetail show and hide while it plays
                 GoingNewsApplication.getApplication().getFloatDialog().setPlaying(true);
