@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -30,14 +28,11 @@ import com.renvotec.goingnews.app.login.UserManager;
 import com.renvotec.goingnews.mvp.model.MineRepository;
 import com.renvotec.goingnews.mvp.model.entity.mainframe.UpdateInfo;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
-import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
 import com.renvotec.goingnews.mvp.ui.activity.article.ArticleDetailActivity;
 import com.renvotec.goingnews.mvp.ui.activity.article.ShareDialogActivity;
 import com.renvotec.goingnews.mvp.ui.activity.email.EmailLoginActivity;
 import com.renvotec.goingnews.mvp.ui.activity.email.EmailRegActivity;
 import com.renvotec.goingnews.mvp.ui.activity.email.ForgetPwdActivity;
-import com.renvotec.goingnews.mvp.ui.activity.firstrun.IntroduceActivity;
-import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.LoginActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.InviteActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.MyCollectionActivity;
@@ -52,7 +47,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,7 +108,7 @@ public class AccountTest {
 
     @Test
     public void registersWithMailedCodeLogsInAndSeesMineHeader() {
-        MainActivity main = startMain();
+        MainActivity main = Host.firstRunToMain();
         View mine = mineTab(main);
         assertTrue(Host.texts(mine).contains(main.getString(R.string.login)));
         mine.findViewById(R.id.layout_head).performClick();
@@ -159,7 +153,7 @@ public class AccountTest {
 
     @Test
     public void thirdPartyLoginNeedsTheAppAndForgottenPasswordIsReset() {
-        MainActivity main = startMain();
+        MainActivity main = Host.firstRunToMain();
         View mine = mineTab(main);
         mine.findViewById(R.id.setting_fav_rl).performClick();
         LoginActivity login = Host.follow(main);
@@ -216,7 +210,7 @@ public class AccountTest {
 
     @Test
     public void mineChecksUpdateClearsCacheLogsOutAndDeletesAccount() {
-        MainActivity main = startMain();
+        MainActivity main = Host.firstRunToMain();
         View mine = logIn(main, "leaver@example.com", "leaver123");
         assertTrue(Host.texts(mine.findViewById(R.id.layout_head)).contains("Leaver"));
         mine.findViewById(R.id.setting_update_rl).performClick();
@@ -258,7 +252,7 @@ public class AccountTest {
 
     @Test
     public void collectsAnArticleAndFindsItInMyCollection() {
-        MainActivity main = startMain();
+        MainActivity main = Host.firstRunToMain();
         View mine = logIn(main, "reader@example.com", "reader123");
         ViewGroup tabs = main.findViewById(R.id.main_bottom_tab_layout);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(0).performClick();
@@ -291,7 +285,7 @@ public class AccountTest {
 
     @Test
     public void answersAMessagesFeedbackAndOpensASharedArticle() {
-        MainActivity main = startMain();
+        MainActivity main = Host.firstRunToMain();
         View mine = logIn(main, "reader@example.com", "reader123");
         mine.findViewById(R.id.setting_msg_rl).performClick();
         MyMessageActivity messages = Host.follow(main);
@@ -328,7 +322,7 @@ public class AccountTest {
 
     @Test
     public void switchesThemeAndMainScreenRestarts() {
-        MainActivity main = startMain();
+        MainActivity main = Host.firstRunToMain();
         mineTab(main).findViewById(R.id.setting_theme_rl).performClick();
         ThemeSwitchActivity themes = Host.follow(main);
         assertNotNull("themes opened", themes);
@@ -347,7 +341,7 @@ public class AccountTest {
 
     @Test
     public void mineLanguageListNamesTheLanguagesAndMarksTheChosenOne() {
-        View mine = mineTab(startMain());
+        View mine = mineTab(Host.firstRunToMain());
         mine.findViewById(R.id.setting_lang_rl).performClick();
         RecyclerView list = mine.findViewById(R.id.setting_lang_list);
         assertTrue(Host.waitUntil(() -> list.getChildCount() == 2));
@@ -359,7 +353,7 @@ public class AccountTest {
 
     @Test
     public void invitesFriendsBySharingCopyingAndSavingTheCode() {
-        MainActivity main = startMain();
+        MainActivity main = Host.firstRunToMain();
         mineTab(main).findViewById(R.id.setting_invite_rl).performClick();
         InviteActivity invite = Host.follow(main);
         assertNotNull("invite opened", invite);
@@ -379,25 +373,6 @@ public class AccountTest {
     }
 
     // ---- helpers: the user's hand on the screens ----
-
-    private static MainActivity startMain() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        welcome.getWindow().getDecorView().findViewById(R.id.ok).performClick();
-        String[] perms = {Manifest.permission.WRITE_SETTINGS};
-        shadowOf(welcome).grantPermissions(perms);
-        welcome.onRequestPermissionsResult(1000, perms, new int[]{PackageManager.PERMISSION_GRANTED});
-        SelectLanguageActivity select = Host.follow(welcome);
-        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
-        IntroduceActivity intro = Host.follow(select);
-        androidx.viewpager.widget.ViewPager pager = intro.findViewById(R.id.ppt_pager);
-        pager.setCurrentItem(2);
-        Host.waitUntil(() -> intro.findViewById(R.id.startMain).getVisibility() == View.VISIBLE);
-        intro.findViewById(R.id.startMain).performClick();
-        MainActivity main = Host.follow(intro);
-        ViewGroup tabs = main.findViewById(R.id.main_bottom_tab_layout);
-        assertTrue(Host.waitUntil(() -> tabs.getChildCount() == 6));
-        return main;
-    }
 
     private static View mineTab(MainActivity main) {
         ViewGroup tabs = main.findViewById(R.id.main_bottom_tab_layout);

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
@@ -73,16 +72,6 @@ public class AppStartTest {
         server.stop();
     }
 
-    /** The launcher's first run up to language selection: agree, answer the permission request. */
-    private static SelectLanguageActivity toLanguageChoice() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        welcome.getWindow().getDecorView().findViewById(R.id.ok).performClick();
-        String[] perms = {Manifest.permission.WRITE_SETTINGS};
-        shadowOf(welcome).grantPermissions(perms);
-        welcome.onRequestPermissionsResult(1000, perms, new int[]{PackageManager.PERMISSION_GRANTED});
-        return Host.follow(welcome);
-    }
-
     /** Introduction paged to its last page, then started. */
     private static MainActivity throughIntroduction(IntroduceActivity intro) {
         ViewPager pager = intro.findViewById(R.id.ppt_pager);
@@ -95,7 +84,7 @@ public class AppStartTest {
     }
 
     private static MainActivity firstRun(int languageButton) {
-        SelectLanguageActivity select = toLanguageChoice();
+        SelectLanguageActivity select = Host.toLanguageChoice();
         select.findViewById(languageButton).performClick();
         return throughIntroduction(Host.follow(select));
     }
@@ -145,7 +134,7 @@ public class AppStartTest {
         agreement.findViewById(R.id.cancel).performClick();
         assertTrue("cancel ends the app", declined.isFinishing());
 
-        SelectLanguageActivity select = toLanguageChoice();
+        SelectLanguageActivity select = Host.toLanguageChoice();
         assertNotNull("agreement shown again, then language selection", select);
         select.findViewById(R.id.select_lanuage_italian_iv).performClick();
         IntroduceActivity intro = Host.follow(select);
@@ -219,7 +208,7 @@ public class AppStartTest {
             System.setProperty("goingnews.server", "http://127.0.0.1:" + closed.getLocalPort());
         }
         try {
-            SelectLanguageActivity select = toLanguageChoice();
+            SelectLanguageActivity select = Host.toLanguageChoice();
             select.findViewById(R.id.select_lanuage_italian_iv).performClick();
             View fail = select.findViewById(R.id.loadfail_layout);
             assertTrue("nothing cached yet: load-fail view", Host.waitUntil(() -> fail.getVisibility() == View.VISIBLE));
@@ -272,7 +261,7 @@ public class AppStartTest {
         HttpServer offer = offeringUpdateAtStart(live);
         System.setProperty("goingnews.server", "http://127.0.0.1:" + offer.getAddress().getPort());
         try {
-            SelectLanguageActivity select = toLanguageChoice();
+            SelectLanguageActivity select = Host.toLanguageChoice();
             select.findViewById(R.id.select_lanuage_italian_iv).performClick();
             Dialog update = dialogWith(select.getString(R.string.no_prompt));
             assertNotNull("update offered", update);

@@ -1,9 +1,13 @@
 package com.renvotec.goingnews;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,6 +20,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
+import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
+import com.renvotec.goingnews.mvp.ui.activity.firstrun.IntroduceActivity;
+import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,6 +60,30 @@ public final class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The launcher's first run up to language selection: agree to the terms, answer the permission request. */
+    public static SelectLanguageActivity toLanguageChoice() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.getWindow().getDecorView().findViewById(R.id.ok).performClick();
+        String[] perms = {Manifest.permission.WRITE_SETTINGS};
+        shadowOf(welcome).grantPermissions(perms);
+        welcome.onRequestPermissionsResult(1000, perms, new int[]{PackageManager.PERMISSION_GRANTED});
+        return follow(welcome);
+    }
+
+    /** The launcher's first run in Italian, through the introduction, to the main screen with its tabs and header. */
+    public static MainActivity firstRunToMain() {
+        SelectLanguageActivity select = toLanguageChoice();
+        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
+        IntroduceActivity intro = follow(select);
+        ((ViewPager) intro.findViewById(R.id.ppt_pager)).setCurrentItem(2);
+        waitUntil(() -> intro.findViewById(R.id.startMain).getVisibility() == View.VISIBLE);
+        intro.findViewById(R.id.startMain).performClick();
+        MainActivity main = follow(intro);
+        ViewGroup tabs = main.findViewById(R.id.main_bottom_tab_layout);
+        assertTrue(waitUntil(() -> tabs.getChildCount() == 6 && main.findViewById(R.id.search) != null));
+        return main;
     }
 
     /** Runs the main looper until the condition holds (requests run on background threads). */

@@ -83,7 +83,7 @@ public class OfflineReadingTest {
 
     @Test
     public void headerOfflineButtonDownloadsTwoDashboards() {
-        MainActivity main = open(SearchTest.firstRunToMain());
+        MainActivity main = open(Host.firstRunToMain());
         main.findViewById(R.id.offline_read_layout).performClick();
         OfflineReadingActivity offline = open(Host.follow(main));
         assertTrue(Host.texts(offline.getWindow().getDecorView()).contains("Nessun contenuto offline, tocca per scaricare"));

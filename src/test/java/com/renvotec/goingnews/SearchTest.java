@@ -3,12 +3,9 @@ package com.renvotec.goingnews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -23,12 +20,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.mylhyl.zxing.scanner.ScannerView;
 import com.renvotec.goingnews.app.utils.SearchHisMananger;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
-import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
 import com.renvotec.goingnews.mvp.ui.activity.article.ArticleDetailActivity;
 import com.renvotec.goingnews.mvp.ui.activity.article.ScannerActivity;
 import com.renvotec.goingnews.mvp.ui.activity.article.SearchActivity;
-import com.renvotec.goingnews.mvp.ui.activity.firstrun.IntroduceActivity;
-import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,26 +67,8 @@ public class SearchTest {
     }
 
     private MainActivity main() {
-        MainActivity main = firstRunToMain();
+        MainActivity main = Host.firstRunToMain();
         opened.add(main);
-        return main;
-    }
-
-    /** First run from the launcher to the main screen, in Italian. */
-    static MainActivity firstRunToMain() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        welcome.getWindow().getDecorView().findViewById(R.id.ok).performClick();
-        String[] perms = {Manifest.permission.WRITE_SETTINGS};
-        shadowOf(welcome).grantPermissions(perms);
-        welcome.onRequestPermissionsResult(1000, perms, new int[]{PackageManager.PERMISSION_GRANTED});
-        SelectLanguageActivity select = Host.follow(welcome);
-        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
-        IntroduceActivity intro = Host.follow(select);
-        ((androidx.viewpager.widget.ViewPager) intro.findViewById(R.id.ppt_pager)).setCurrentItem(2);
-        Host.waitUntil(() -> intro.findViewById(R.id.startMain).getVisibility() == View.VISIBLE);
-        intro.findViewById(R.id.startMain).performClick();
-        MainActivity main = Host.follow(intro);
-        assertTrue(Host.waitUntil(() -> main.findViewById(R.id.search) != null));
         return main;
     }
 

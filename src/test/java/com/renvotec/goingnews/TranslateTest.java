@@ -88,7 +88,7 @@ public class TranslateTest {
 
     @Test
     public void tabShowsSlidesBannerAndNounsAndOpensThem() throws Exception {
-        MainActivity main = open(SearchTest.firstRunToMain());
+        MainActivity main = open(Host.firstRunToMain());
         DynamicBottomTabLayout tabs = main.findViewById(R.id.main_bottom_tab_layout);
         ((ViewGroup) tabs.getChildAt(4)).getChildAt(0).performClick();
         assertTrue(Host.waitUntil(() -> main.findViewById(R.id.translate_head_layout) != null));

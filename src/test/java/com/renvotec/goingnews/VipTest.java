@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -21,9 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvotec.goingnews.app.login.UserManager;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
-import com.renvotec.goingnews.mvp.ui.activity.WelcomeActivity;
-import com.renvotec.goingnews.mvp.ui.activity.firstrun.IntroduceActivity;
-import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.LoginActivity;
 import com.renvotec.goingnews.mvp.ui.activity.vip.GuestJoinRoomActivity;
 import com.renvotec.goingnews.mvp.ui.activity.vip.ReporterCreateRoomActivity;
@@ -64,25 +59,6 @@ public class VipTest {
         server.stop();
     }
 
-    /** First run from the launcher to the main screen, as AppStartTest does. */
-    private static MainActivity startApp() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        welcome.getWindow().getDecorView().findViewById(R.id.ok).performClick();
-        String[] perms = {Manifest.permission.WRITE_SETTINGS};
-        shadowOf(welcome).grantPermissions(perms);
-        welcome.onRequestPermissionsResult(1000, perms, new int[]{PackageManager.PERMISSION_GRANTED});
-        SelectLanguageActivity select = Host.follow(welcome);
-        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
-        IntroduceActivity intro = Host.follow(select);
-        ((androidx.viewpager.widget.ViewPager) intro.findViewById(R.id.ppt_pager)).setCurrentItem(2);
-        Host.waitUntil(() -> intro.findViewById(R.id.startMain).getVisibility() == View.VISIBLE);
-        intro.findViewById(R.id.startMain).performClick();
-        MainActivity main = Host.follow(intro);
-        ViewGroup tabs = main.findViewById(R.id.main_bottom_tab_layout);
-        assertTrue(Host.waitUntil(() -> tabs.getChildCount() == 6));
-        return main;
-    }
-
     /** The user logs in with the seeded account on the login screen (null: opened from the app's Intent). */
     private static void login(Activity from) {
         LoginActivity login = from != null ? Host.follow(from) : Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -111,7 +87,7 @@ public class VipTest {
 
     @Test
     public void vipTabAppliesWaitsShowsFloatBarAndCancels() {
-        MainActivity main = startApp();
+        MainActivity main = Host.firstRunToMain();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_bottom_tab_layout)).getChildAt(3)).getChildAt(0).performClick();
         assertTrue("working hours shown", Host.waitUntil(() -> main.findViewById(R.id.vip_times_tip) != null
                 && "09:00-18:00".equals(((TextView) main.findViewById(R.id.vip_times_tip)).getText().toString())));
@@ -163,7 +139,7 @@ public class VipTest {
     @Test
     public void queuePollingEndsWithTheMainScreen() throws Exception {
         login(null);
-        MainActivity main = startApp();
+        MainActivity main = Host.firstRunToMain();
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_bottom_tab_layout)).getChildAt(3)).getChildAt(0).performClick();
         Host.waitUntil(() -> main.findViewById(R.id.calling_btn) != null);
         main.findViewById(R.id.calling_btn).performClick();
@@ -253,7 +229,7 @@ public class VipTest {
 
     @Test
     public void waitingScreenButtonsAreInTheChosenLanguage() {
-        startApp(); // Italian
+        Host.firstRunToMain(); // Italian
         login(null);
         VipWaitingActivity waiting = Robolectric.buildActivity(VipWaitingActivity.class).setup().get();
         assertEquals("Annulla", ((TextView) waiting.findViewById(R.id.vip_wait_cancel)).getText().toString());

@@ -199,8 +199,9 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
 
         // A theme from the server config takes precedence over the language theme, and a forced one
         // over the theme the user chose. An unrecognised theme name keeps whatever theme was saved.
+        boolean themeChosen = ThemeUtil.hasChosenTheme();
         if (appConfigInfo != null && appConfigInfo.getImportantEventTheme() != null
-                && (appConfigInfo.getImportantEventTheme().getIsForce() == 1 || !ThemeUtil.hasChosenTheme())) {
+                && (appConfigInfo.getImportantEventTheme().getIsForce() == 1 || !themeChosen)) {
             ImportantEventTheme importantEventTheme = appConfigInfo.getImportantEventTheme();
             if ("officialRed".equals(importantEventTheme.getTheme())) {
                 ThemeUtil.saveTheme(R.style.AppTheme);
@@ -226,7 +227,7 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
                 setViewGray(getWindow().getDecorView());
             }
 
-        } else if (ThemeUtil.hasChosenTheme()) {
+        } else if (themeChosen) {
             // The theme the user chose stays.
         } else if ("2".equals(LanguageKeeper.getLanguageID(getContext()))) {
             ThemeUtil.saveTheme(R.style.AppTheme_China);
