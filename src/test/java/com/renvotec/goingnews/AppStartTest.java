@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,10 +54,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import me.jessyan.art.utils.LanguageKeeper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -159,14 +164,25 @@ public class AppStartTest {
         for (int language : languages) {
             agreement.findViewById(language).performClick();
             Host.waitUntil(() -> true);
-            for (int id : new int[]{R.id.ita_btn, R.id.eng_btn, R.id.cn_btn, R.id.fre_btn, R.id.law_title,
-                    R.id.show_user_policy, R.id.show_private_policy, R.id.cancel, R.id.ok}) {
-                View control = agreement.findViewById(id);
-                Rect shown = new Rect();
-                assertTrue(Host.texts(control) + " shows whole", control.getGlobalVisibleRect(shown)
-                        && shown.width() == control.getWidth() && shown.height() == control.getHeight());
-            }
+            assertShowsWhole(agreement, R.id.ita_btn, R.id.eng_btn, R.id.cn_btn, R.id.fre_btn, R.id.law_title,
+                    R.id.show_user_policy, R.id.show_private_policy, R.id.cancel, R.id.ok);
         }
+    }
+
+    private static void assertShowsWhole(View root, int... ids) {
+        for (int id : ids) {
+            View control = root.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(Host.texts(control) + " shows whole", control.getGlobalVisibleRect(shown)
+                    && shown.width() == control.getWidth() && shown.height() == control.getHeight());
+        }
+    }
+
+    @Test
+    public void agreementOpensInTheLanguageItMarks() {
+        View agreement = Robolectric.buildActivity(WelcomeActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(((RadioButton) agreement.findViewById(R.id.ita_btn)).isChecked());
+        assertEquals("Termini d'uso e Informativa sulla privacy", ((TextView) agreement.findViewById(R.id.law_title)).getText().toString());
     }
 
     @Test
@@ -255,24 +271,72 @@ public class AppStartTest {
         return proxy;
     }
 
-    @Test
-    public void startGoesOnWhenNoUpdateDialogShows() throws Exception {
+    private interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with an update offered at start. */
+    private static void withUpdateOffered(Steps steps) throws Exception {
         String live = System.getProperty("goingnews.server");
         HttpServer offer = offeringUpdateAtStart(live);
         System.setProperty("goingnews.server", "http://127.0.0.1:" + offer.getAddress().getPort());
         try {
-            SelectLanguageActivity select = Host.toLanguageChoice();
-            select.findViewById(R.id.select_lanuage_italian_iv).performClick();
-            Dialog update = dialogWith(select.getString(R.string.no_prompt));
-            assertNotNull("update offered", update);
-            ((CheckBox) update.findViewById(R.id.checkBox)).setChecked(true);
-            update.findViewById(R.id.textView1).performClick();
-            assertNotNull(throughIntroduction(Host.follow(select)));
-            assertNotNull("after \"no prompt\" the next start goes on to the main screen", relaunch());
+            steps.run();
         } finally {
             System.setProperty("goingnews.server", live);
             offer.stop(0);
         }
+    }
+
+    /** The first run in Italian: the language choice's update dialog, checked, then "Later", up to the main screen. */
+    private static void firstRunPastUpdate(Consumer<Dialog> check) {
+        SelectLanguageActivity select = Host.toLanguageChoice();
+        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
+        Dialog update = dialogWith(select.getString(R.string.not_upgrade));
+        assertNotNull("update offered", update);
+        check.accept(update);
+        update.findViewById(R.id.textView1).performClick();
+        assertNotNull(throughIntroduction(Host.follow(select)));
+    }
+
+    @Test
+    public void startGoesOnWhenNoUpdateDialogShows() throws Exception {
+        withUpdateOffered(() -> {
+            firstRunPastUpdate(update -> ((CheckBox) update.findViewById(R.id.checkBox)).setChecked(true));
+            assertNotNull("after \"no prompt\" the next start goes on to the main screen", relaunch());
+        });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void updateDialogShowsItsButtonsInEachLanguage() throws Exception {
+        int[] controls = {R.id.content, R.id.checkBox, R.id.textView1, R.id.textView2};
+        withUpdateOffered(() -> {
+            firstRunPastUpdate(update -> assertShowsWhole(update.getWindow().getDecorView(), controls));
+            for (String language : new String[]{"1", "2", "3", "5"}) {
+                LanguageKeeper.setLanguageID(RuntimeEnvironment.getApplication(), language);
+                WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+                Dialog update = dialogWith(splash.getString(R.string.not_upgrade));
+                assertShowsWhole(update.getWindow().getDecorView(), controls);
+                update.findViewById(R.id.checkBox).setVisibility(View.GONE);
+                Host.waitUntil(() -> true);
+                assertShowsWhole(update.getWindow().getDecorView(), R.id.content, R.id.textView1, R.id.textView2);
+                update.findViewById(R.id.textView1).performClick();
+            }
+        });
+    }
+
+    @Test
+    public void leavingTheSplashWhileTheUpdateDialogShowsGoesOn() throws Exception {
+        withUpdateOffered(() -> {
+            firstRunPastUpdate(update -> { });
+            ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+            Dialog update = dialogWith(splash.get().getString(R.string.not_upgrade));
+            splash.pause();
+            Host.waitUntil(() -> true);
+            assertFalse(update.isShowing());
+            assertNotNull("the start goes on", Host.follow(splash.get()));
+        });
     }
 
     @Test

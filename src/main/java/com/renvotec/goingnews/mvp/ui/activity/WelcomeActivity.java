@@ -29,6 +29,7 @@ import com.renvotec.goingnews.mvp.model.entity.mainframe.AppConfigInfo;
 import com.renvotec.goingnews.mvp.model.entity.mainframe.UpdateInfo;
 import com.renvotec.goingnews.mvp.presenter.WelcomePresenter;
 import com.renvotec.goingnews.mvp.ui.activity.firstrun.SelectLanguageActivity;
+import com.renvotec.goingnews.mvp.ui.widget.ConfirmDialog;
 import com.kobais.common.Tool;
 import com.mob.MobSDK;
 import com.orhanobut.dialogplus.DialogPlus;
@@ -179,7 +180,7 @@ public class WelcomeActivity extends BaseAppUpdateActivity<WelcomePresenter> imp
         TextView lawCancel = (TextView) lawDialog.findViewById(R.id.cancel);
         TextView lawOk = (TextView) lawDialog.findViewById(R.id.ok);
         RadioGroup lang_rg = (RadioGroup) lawDialog.findViewById(R.id.lang_rg);
-        lang_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        RadioGroup.OnCheckedChangeListener relabel = new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Re-labels the dialog in the picked language without changing the app locale; an
@@ -213,7 +214,10 @@ public class WelcomeActivity extends BaseAppUpdateActivity<WelcomePresenter> imp
                 String law_ok = resources6.getString(R.string.agree);
                 lawOk.setText(law_ok);
             }
-        });
+        };
+        lang_rg.setOnCheckedChangeListener(relabel);
+        // The dialog opens in the language its layout marks.
+        relabel.onCheckedChanged(lang_rg, lang_rg.getCheckedRadioButtonId());
     }
     Resources getLocalizedResources(Context context, Locale desiredLocale) {
         // Works on a copy, so the activity's own configuration and resources stay unchanged.
@@ -333,7 +337,7 @@ public class WelcomeActivity extends BaseAppUpdateActivity<WelcomePresenter> imp
                 DialogInterface.OnDismissListener check = new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        if (confirmDialog.getCheckBoxChecked()) {
+                        if (((ConfirmDialog) dialog).getCheckBoxChecked()) {
                             SPUtils.setUpdateIgnore(true);
                         }
                         gotoNext(configInfo);

@@ -20,6 +20,7 @@ import com.renvotec.goingnews.mvp.model.entity.mainframe.AppConfigInfo;
 import com.renvotec.goingnews.mvp.model.entity.mainframe.UpdateInfo;
 import com.renvotec.goingnews.mvp.presenter.SelectLanguagePresenter;
 import com.renvotec.goingnews.mvp.ui.activity.BaseAppUpdateActivity;
+import com.renvotec.goingnews.mvp.ui.widget.ConfirmDialog;
 import com.tencent.qcloud.tuicore.TUIThemeManager;
 
 import me.jessyan.art.mvp.IView;
@@ -115,7 +116,7 @@ public class SelectLanguageActivity extends BaseAppUpdateActivity<SelectLanguage
                     DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            if(confirmDialog.getCheckBoxChecked()){
+                            if(((ConfirmDialog) dialog).getCheckBoxChecked()){
                                 SPUtils.setUpdateIgnore(true);
                             }
                             gotoNext(appConfigInfo);
