@@ -59,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import me.jessyan.art.utils.AppLanuageUtils;
 import me.jessyan.art.utils.LanguageKeeper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -315,6 +316,7 @@ public class AppStartTest {
             firstRunPastUpdate(update -> assertShowsWhole(update.getWindow().getDecorView(), controls));
             for (String language : new String[]{"1", "2", "3", "5"}) {
                 LanguageKeeper.setLanguageID(RuntimeEnvironment.getApplication(), language);
+                AppLanuageUtils.changeAppLanguage(RuntimeEnvironment.getApplication(), LanguageKeeper.getLanguageLocal(RuntimeEnvironment.getApplication()));
                 WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
                 Dialog update = dialogWith(splash.getString(R.string.not_upgrade));
                 assertShowsWhole(update.getWindow().getDecorView(), controls);
