@@ -352,6 +352,15 @@ public class AccountTest {
     }
 
     @Test
+    public void layoutsWordsFollowTheChosenLanguage() {
+        MainActivity main = Host.firstRunToMain();
+        assertEquals("Cerca", ((TextView) main.findViewById(R.id.search)).getText().toString());
+        assertEquals("Scansiona", ((TextView) main.findViewById(R.id.app_scan_qrcode)).getText().toString());
+        assertTrue(Host.texts(mineTab(main)).containsAll(List.of("I miei preferiti", "I miei messaggi", "Lingua", "Tema",
+                "Invita", "Svuota la cache", "Verifica aggiornamenti")));
+    }
+
+    @Test
     public void invitesFriendsBySharingCopyingAndSavingTheCode() {
         MainActivity main = Host.firstRunToMain();
         mineTab(main).findViewById(R.id.setting_invite_rl).performClick();

@@ -390,9 +390,9 @@ public class ListPagesTest {
             Activity screen = start(Class.forName("com.renvotec.goingnews.mvp.ui.activity.fixedpage." + icon[1]).asSubclass(Activity.class), screens.get(icon[0]));
             assertEquals(icon[0], ((TextView) screen.findViewById(R.id.head_title)).getText().toString());
         }
-        // the "More" of a compartment opens its list (7002)
+        // the "More" ("Altro" in Italian) of a compartment opens its list (7002)
         pause();
-        assertTrue(tap(headlines, "More"));
+        assertTrue(tap(headlines, "Altro"));
         assertEquals("104", dashboard(opened(main, com.renvotec.goingnews.mvp.ui.activity.fixedpage.SmallImageListActivity.class)).getIntentExtra().getBody().getTypeId());
         // a special list (7002 with body.specialId) shows its own records
         RecyclerView feed = headlines.findViewById(R.id.artical_list);
