@@ -551,13 +551,62 @@ public class ArticleTest {
         assertEquals(View.VISIBLE, page(about).findViewById(R.id.law_num).getVisibility());
     }
 
-    /** Logs in from an article page, closes it and returns to the home tab. */
-    static MainActivity homeLoggedIn() {
-        ActivityController<ArticleDetailActivity> detailc = read(A1);
+    @Test
+    public void praiseTickedBeforeTheLoginOfAUserWhoHadPraisedIsTakenBackByTheNextTap() {
+        ActivityController<ArticleDetailActivity> firstc = read("Serie A title race tightens after the weekend");
+        int likes = server.likeNum("a6");
+        page(firstc.get()).findViewById(R.id.artical_praise).performClick();
+        login(firstc);
+        Host.waitUntil(() -> false);
+        page(firstc.get()).findViewById(R.id.artical_praise).performClick();
+        assertTrue(Host.waitUntil(() -> String.valueOf(likes + 1).equals(text(page(firstc.get()), R.id.artical_praise_num))));
+        // logged out, the page again: praise ticked, then the login of the reader, who has praised it
+        UserManager.getInstance().logout();
+        firstc.pause().stop().destroy();
+        ActivityController<ArticleDetailActivity> detailc = open(firstc.get().getIntent());
+        assertTrue(Host.waitUntil(() -> page(detailc.get()) != null && !text(page(detailc.get()), R.id.artical_praise_num).isEmpty()));
+        android.widget.CompoundButton praise = page(detailc.get()).findViewById(R.id.artical_praise);
+        praise.performClick();
+        login(detailc);
+        Host.waitUntil(() -> false);
+        assertTrue(praise.isChecked());
+        praise.performClick();
+        assertTrue(Host.waitUntil(() -> String.valueOf(likes).equals(text(page(detailc.get()), R.id.artical_praise_num))));
+        assertEquals(likes, server.likeNum("a6"));
+    }
+
+    @Test
+    public void praiseOfTheCommentScreenIsTakenBackByOneTapOnThePage() {
+        ActivityController<ArticleDetailActivity> detailc = readLoggedIn("Venice tests its flood barriers before the spring tides");
+        View p = page(detailc.get());
+        int likes = server.likeNum("a4");
+        p.findViewById(R.id.artical_comment).performClick();
+        detailc.pause();
+        ArticleCommentActivity comments = ArticleTest.<ArticleCommentActivity>open(detailc.get()).get();
+        assertTrue(Host.waitUntil(() -> String.valueOf(likes).equals(text(comments.getWindow().getDecorView(), R.id.artical_praise_num))));
+        comments.findViewById(R.id.artical_praise).performClick();
+        assertTrue(Host.waitUntil(() -> String.valueOf(likes + 1).equals(text(comments.getWindow().getDecorView(), R.id.artical_praise_num))));
+        shadowOf(comments).clickMenuItem(android.R.id.home);
+        Intent asked = shadowOf(detailc.get()).getNextStartedActivityForResult().intent;
+        shadowOf(detailc.get()).receiveResult(asked, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
+        detailc.resume();
+        p.findViewById(R.id.artical_praise).performClick();
+        assertTrue(Host.waitUntil(() -> String.valueOf(likes).equals(text(p, R.id.artical_praise_num))));
+        assertEquals(likes, server.likeNum("a4"));
+    }
+
+    /** Opens an article of the home tab's list and logs in from its page (through the comment box). */
+    static ActivityController<ArticleDetailActivity> readLoggedIn(String title) {
+        ActivityController<ArticleDetailActivity> detailc = read(title);
         page(detailc.get()).findViewById(R.id.comment_tv).performClick();
         login(detailc);
         Host.waitUntil(() -> false);
-        detailc.pause().stop().destroy();
+        return detailc;
+    }
+
+    /** Logs in from an article page, closes it and returns to the home tab. */
+    static MainActivity homeLoggedIn() {
+        readLoggedIn(A1).pause().stop().destroy();
         return lastMain;
     }
 

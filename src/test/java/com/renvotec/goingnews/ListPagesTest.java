@@ -264,6 +264,17 @@ public class ListPagesTest {
         assertTrue(Host.waitUntil(() -> server.buriedPoints().stream().anyMatch(p -> "5".equals(p.get("eventType").getAsString()))));
     }
 
+    @Test
+    public void partnerPagesOfThePartnerChannelCarryTheirNameAsTitle() throws Exception {
+        MainActivity main = main();
+        View partners = channel(main, 5);
+        rows(partners, 3);
+        for (String[] org : new String[][]{{"il Giornale", "B"}, {"Lega Serie A", "C"}}) {
+            Activity page = through(main, partners, org[0], Class.forName("com.renvotec.goingnews.mvp.ui.activity.fixedpage.OrgPartnerStyle" + org[1] + "Activity").asSubclass(Activity.class));
+            assertEquals(org[0], ((TextView) page.findViewById(R.id.head_title)).getText().toString());
+        }
+    }
+
     /** The shown page list that shows this text. */
     static RecyclerView listWith(View v, String text) {
         if (v.getId() == R.id.artical_list && v.isShown() && Host.texts(v).contains(text)) return (RecyclerView) v;

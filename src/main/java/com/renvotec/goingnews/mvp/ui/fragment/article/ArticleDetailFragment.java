@@ -466,23 +466,25 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
     }
 
     public void updateInteractionUI(InteractionData mInteractionData) {
+        // setChecked on a box already in that state raises no callback, so the armed flag is
+        // cleared after it, whichever state, or it would eat the user's next tap.
         if (mInteractionData.getIsLike() == 1) {
             articlePraise.setChecked(true);
             articlePraise.setBackground(this.getActivity().getDrawable(R.mipmap.article_praise_checked_icon));
         } else {
             articlePraise.setChecked(false);
-            mNoUserPraiseAction = false;
             articlePraise.setBackground(this.getActivity().getDrawable(R.mipmap.article_praise_normal_icon));
         }
+        mNoUserPraiseAction = false;
 
         if (mInteractionData.getIsCollect() == 1) {
             articleCollect.setChecked(true);
             articleCollect.setBackground(this.getActivity().getDrawable(R.mipmap.article_collect_checked_icon));
         } else {
             articleCollect.setChecked(false);
-            mNoUserCollectAction = false;
             articleCollect.setBackground(this.getActivity().getDrawable(R.mipmap.article_collect_normal_icon));
         }
+        mNoUserCollectAction = false;
 
         praiseNum.setText(CommonUtils.handleSocialNum(mInteractionData.getLikeNum()));
         collectNum.setText(CommonUtils.handleSocialNum(mInteractionData.getCollectNum()));
@@ -923,18 +925,23 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
         if (!TextUtils.isEmpty(praiseNum.getText())) {
             num = Integer.valueOf(praiseNum.getText().toString());
         }
+        // the box takes the state shown (after the comment screen it has not); setting it is no tap
+        mNoUserPraiseAction = true;
         if (type == 1) {
+            articlePraise.setChecked(true);
             articlePraise.setBackground(getResources().getDrawable(R.mipmap.article_praise_checked_icon));
             if (num != -1) {
                 praiseNum.setText(CommonUtils.handleSocialNum(num + 1));
             }
             praise = 1;
         } else if (type == -1) {
+            articlePraise.setChecked(false);
             articlePraise.setBackground(getResources().getDrawable(R.mipmap.article_praise_normal_icon));
             if (num != -1) {
                 praiseNum.setText(CommonUtils.handleSocialNum(num - 1));
             }
         }
+        mNoUserPraiseAction = false;
         MessageWrap messageWrap = new MessageWrap(8002);
         PraiseEventData data = new PraiseEventData();
         data.setParentPosition(mParentPos);
@@ -954,17 +961,21 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
         if (!TextUtils.isEmpty(collectNum.getText())) {
             num = Integer.valueOf(collectNum.getText().toString());
         }
+        mNoUserCollectAction = true;
         if (type == 1) {
+            articleCollect.setChecked(true);
             articleCollect.setBackground(getResources().getDrawable(R.mipmap.article_collect_checked_icon));
             if (num != -1) {
                 collectNum.setText(CommonUtils.handleSocialNum(num + 1));
             }
         } else if (type == -1) {
+            articleCollect.setChecked(false);
             articleCollect.setBackground(getResources().getDrawable(R.mipmap.article_collect_normal_icon));
             if (num != -1) {
                 collectNum.setText(CommonUtils.handleSocialNum(num - 1));
             }
         }
+        mNoUserCollectAction = false;
     }
 
     public void doCollectError() {
