@@ -340,6 +340,39 @@ public class AccountTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void chosenThemeShowsOnMineToolbarScreensAndPartnerPages() {
+        MainActivity main = Host.firstRunToMain();
+        mineTab(main).findViewById(R.id.setting_theme_rl).performClick();
+        ThemeSwitchActivity themes = Host.follow(main);
+        clickText(themes.findViewById(R.id.recycler), themes.getString(R.string.theme_blue));
+        Host.follow(themes).finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        MainActivity blue = Host.follow(main);
+        View mine = logIn(blue, "reader@example.com", "reader123");
+        assertEquals(0xFF1565C0, background(mine.findViewById(R.id.layout_head)));
+        mine.findViewById(R.id.setting_fav_rl).performClick();
+        MyCollectionActivity collection = Host.follow(blue);
+        assertEquals(0xFF1565C0, background(collection.findViewById(R.id.toolbar)));
+        assertEquals("back arrow in the theme's text colour", 0xFFFFFFFF, ArticleTest.backArrowColour(collection));
+        // style C fades its bar in from transparent as its list scrolls: the other bars keep their colour
+        com.renvotec.goingnews.app.utils.ActivityUtils.showOrgPartnerCActivity(blue, partner("Lega Serie A", "SerieA"));
+        assertEquals(0, Host.follow(blue).findViewById(R.id.bar).getBackground().getAlpha());
+        com.renvotec.goingnews.app.utils.ActivityUtils.showOrgPartnerAActivity(blue, partner("PrimaPress", "PrimaPress"));
+        assertEquals(0xFF1565C0, background(Host.follow(blue).findViewById(R.id.toolbar)));
+    }
+
+    private static com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard partner(String title, String organCode) {
+        return new com.google.gson.Gson().fromJson("{title:'" + title + "',intentExtra:{path:'omnimedia-app-appconfig/articleList/"
+                + "getArticleList',body:{organCode:'" + organCode + "'}}}", com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard.class);
+    }
+
+    private static int background(View bar) {
+        android.graphics.drawable.Drawable colour = bar.getBackground();
+        return colour instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) colour).getColor() : 0;
+    }
+
+    @Test
     public void mineLanguageListNamesTheLanguagesAndMarksTheChosenOne() {
         View mine = mineTab(Host.firstRunToMain());
         mine.findViewById(R.id.setting_lang_rl).performClick();

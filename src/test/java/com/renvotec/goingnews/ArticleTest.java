@@ -279,7 +279,7 @@ public class ArticleTest {
         page(detailc.get()).findViewById(R.id.artical_comment).performClick();
         ArticleCommentActivity comments = ArticleTest.<ArticleCommentActivity>open(detailc.get()).get();
         assertEquals(0xFFFFFFFF, backArrowColour(detailc.get()));
-        assertEquals(0xFF757575, backArrowColour(comments));
+        assertEquals(0xFFFFFFFF, backArrowColour(comments));
     }
 
     /** The colour of the back arrow's plain square on the screen's toolbar. */

@@ -265,6 +265,21 @@ public class HomeFeedTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shadowAboveTheTabsKeepsTheLastRowReadable() {
+        MainActivity main = startMain();
+        ViewGroup layout = main.findViewById(R.id.main_layout);
+        View shadow = layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals(main.findViewById(R.id.main_bottom_tab_layout).getTop(), shadow.getBottom());
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(shadow.getWidth(), shadow.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        shown.eraseColor(0xFFFFFFFF);
+        shadow.draw(new android.graphics.Canvas(shown));
+        // a white row under the band stays near white, so its dark text keeps its contrast
+        assertTrue(Integer.toHexString(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)),
+                android.graphics.Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) >= 0xE6);
+    }
+
+    @Test
     public void channelFeedPagesRefreshesAndActsOnItems() throws Exception {
         MainActivity main = startMain();
         Fragment headlines = page(main);

@@ -207,6 +207,19 @@ public class VideoTest {
         assertTrue(((android.widget.CheckBox) pages.getLayoutManager().findViewByPosition(1).findViewById(R.id.praise_iv)).isChecked());
     }
 
+    @Test
+    public void shortVideoTitleShowsClearOfTheBar() {
+        MainActivity main = main();
+        ActivityUtils.showShortVideoActivity(main, dashboard("Shorts", "603"));
+        ShortVideoActivity one = VideoTest.<ShortVideoActivity>follow(main).get();
+        RecyclerView pages = one.findViewById(R.id.short_video_list);
+        assertTrue(Host.waitUntil(() -> pages.getChildCount() > 0));
+        android.graphics.Rect title = new android.graphics.Rect(), bar = new android.graphics.Rect();
+        assertTrue(pages.getChildAt(0).findViewById(R.id.tv_title).getGlobalVisibleRect(title));
+        one.findViewById(R.id.toolbar).getGlobalVisibleRect(bar);
+        assertTrue(title + " clear of the bar " + bar, !android.graphics.Rect.intersects(title, bar));
+    }
+
     static String playingId(String title) {
         String[][] videos = {{"v1", "Evening bulletin: the day in three minutes"}, {"v2", "Street food tour of Naples"},
                 {"v3", "Interview: the new consul general in Milan"}};
