@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -24,7 +26,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.Gson;
 import com.renvotec.goingnews.app.login.UserManager;
+import com.renvotec.goingnews.app.utils.ActivityUtils;
 import com.renvotec.goingnews.mvp.model.MineRepository;
 import com.renvotec.goingnews.mvp.model.entity.mainframe.UpdateInfo;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
@@ -40,6 +44,7 @@ import com.renvotec.goingnews.mvp.ui.activity.mine.MyMessageActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.ThemeSwitchActivity;
 import com.renvotec.goingnews.mvp.ui.activity.vip.VipMessageDetailActivity;
 import com.renvotec.goingnews.mvp.ui.fragment.mine.MineFragment;
+import com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -49,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -340,7 +346,7 @@ public class AccountTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chosenThemeShowsOnMineToolbarScreensAndPartnerPages() {
         MainActivity main = Host.firstRunToMain();
         mineTab(main).findViewById(R.id.setting_theme_rl).performClick();
@@ -356,20 +362,20 @@ public class AccountTest {
         assertEquals(0xFF1565C0, background(collection.findViewById(R.id.toolbar)));
         assertEquals("back arrow in the theme's text colour", 0xFFFFFFFF, ArticleTest.backArrowColour(collection));
         // style C fades its bar in from transparent as its list scrolls: the other bars keep their colour
-        com.renvotec.goingnews.app.utils.ActivityUtils.showOrgPartnerCActivity(blue, partner("Lega Serie A", "SerieA"));
+        ActivityUtils.showOrgPartnerCActivity(blue, partner("Lega Serie A", "SerieA"));
         assertEquals(0, Host.follow(blue).findViewById(R.id.bar).getBackground().getAlpha());
-        com.renvotec.goingnews.app.utils.ActivityUtils.showOrgPartnerAActivity(blue, partner("PrimaPress", "PrimaPress"));
+        ActivityUtils.showOrgPartnerAActivity(blue, partner("PrimaPress", "PrimaPress"));
         assertEquals(0xFF1565C0, background(Host.follow(blue).findViewById(R.id.toolbar)));
     }
 
-    private static com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard partner(String title, String organCode) {
-        return new com.google.gson.Gson().fromJson("{title:'" + title + "',intentExtra:{path:'omnimedia-app-appconfig/articleList/"
-                + "getArticleList',body:{organCode:'" + organCode + "'}}}", com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard.class);
+    private static HeaderDashboard partner(String title, String organCode) {
+        return new Gson().fromJson("{title:'" + title + "',intentExtra:{path:'omnimedia-app-appconfig/articleList/"
+                + "getArticleList',body:{organCode:'" + organCode + "'}}}", HeaderDashboard.class);
     }
 
     private static int background(View bar) {
-        android.graphics.drawable.Drawable colour = bar.getBackground();
-        return colour instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) colour).getColor() : 0;
+        Drawable colour = bar.getBackground();
+        return colour instanceof ColorDrawable ? ((ColorDrawable) colour).getColor() : 0;
     }
 
     @Test
