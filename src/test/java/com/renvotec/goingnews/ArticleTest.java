@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
 import android.media.session.ISessionController;
@@ -33,6 +34,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.renvotec.goingnews.app.login.UserManager;
+import com.renvotec.goingnews.app.utils.ThemeUtil;
 import com.renvotec.goingnews.app.service.MusicService;
 import com.renvotec.goingnews.app.utils.MediaPlayerManager;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
@@ -275,11 +277,14 @@ public class ArticleTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void articleBackArrowTintStaysOnTheArticle() {
+        ThemeUtil.saveChosenTheme(R.style.AppTheme_SimpleWhite);
         ActivityController<ArticleDetailActivity> detailc = read(A1);
+        View bar = page(detailc.get()).findViewById(R.id.bar);
+        assertEquals("white icons on a dark bar in the white theme", 0xFF333333, ((ColorDrawable) bar.getBackground()).getColor());
         page(detailc.get()).findViewById(R.id.artical_comment).performClick();
         ArticleCommentActivity comments = ArticleTest.<ArticleCommentActivity>open(detailc.get()).get();
         assertEquals(0xFFFFFFFF, backArrowColour(detailc.get()));
-        assertEquals(0xFFFFFFFF, backArrowColour(comments));
+        assertEquals("the theme's text colour, not the article's tint", 0xFF333333, backArrowColour(comments));
     }
 
     /** The colour of the back arrow's plain square on the screen's toolbar. */
