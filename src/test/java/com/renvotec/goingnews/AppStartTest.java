@@ -348,8 +348,13 @@ public class AppStartTest {
         relaunch();
         closePopup("New: live TV", true);
         assertNull("a seen message is not shown again", dialogWith("Welcome to GoingNews"));
-        relaunch();
-        assertNull("after \"don't show today\" an unseen message waits", dialogWith("Offline reading"));
+        MainActivity third = relaunch();
+        Host.waitUntil(() -> false);
+        // a screen of an earlier test may still take a late reply: only this screen's dialogs count
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("after \"don't show today\" an unseen message waits",
+                    d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == third);
+        }
     }
 
     @Test
