@@ -13,8 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -356,26 +354,21 @@ public class AccountTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         MainActivity blue = Host.follow(main);
         View mine = logIn(blue, "reader@example.com", "reader123");
-        assertEquals(0xFF1565C0, background(mine.findViewById(R.id.layout_head)));
+        assertEquals(0xFF1565C0, ArticleTest.background(mine.findViewById(R.id.layout_head)));
         mine.findViewById(R.id.setting_fav_rl).performClick();
         MyCollectionActivity collection = Host.follow(blue);
-        assertEquals(0xFF1565C0, background(collection.findViewById(R.id.toolbar)));
+        assertEquals(0xFF1565C0, ArticleTest.background(collection.findViewById(R.id.toolbar)));
         assertEquals("back arrow in the theme's text colour", 0xFFFFFFFF, ArticleTest.backArrowColour(collection));
         // style C fades its bar in from transparent as its list scrolls: the other bars keep their colour
         ActivityUtils.showOrgPartnerCActivity(blue, partner("Lega Serie A", "SerieA"));
         assertEquals(0, Host.follow(blue).findViewById(R.id.bar).getBackground().getAlpha());
         ActivityUtils.showOrgPartnerAActivity(blue, partner("PrimaPress", "PrimaPress"));
-        assertEquals(0xFF1565C0, background(Host.follow(blue).findViewById(R.id.toolbar)));
+        assertEquals(0xFF1565C0, ArticleTest.background(Host.follow(blue).findViewById(R.id.toolbar)));
     }
 
     private static HeaderDashboard partner(String title, String organCode) {
         return new Gson().fromJson("{title:'" + title + "',intentExtra:{path:'omnimedia-app-appconfig/articleList/"
                 + "getArticleList',body:{organCode:'" + organCode + "'}}}", HeaderDashboard.class);
-    }
-
-    private static int background(View bar) {
-        Drawable colour = bar.getBackground();
-        return colour instanceof ColorDrawable ? ((ColorDrawable) colour).getColor() : 0;
     }
 
     @Test

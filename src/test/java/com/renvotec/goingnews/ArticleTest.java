@@ -14,7 +14,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.session.ISession;
 import android.media.session.ISessionCallback;
 import android.media.session.ISessionController;
@@ -28,6 +31,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -280,7 +284,7 @@ public class ArticleTest {
         ThemeUtil.saveChosenTheme(R.style.AppTheme_SimpleWhite);
         ActivityController<ArticleDetailActivity> detailc = read(A1);
         View bar = page(detailc.get()).findViewById(R.id.bar);
-        assertEquals("white icons on a dark bar in the white theme", 0xFF333333, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals("white icons on a dark bar in the white theme", 0xFF333333, background(bar));
         page(detailc.get()).findViewById(R.id.artical_comment).performClick();
         ArticleCommentActivity comments = ArticleTest.<ArticleCommentActivity>open(detailc.get()).get();
         assertEquals(0xFFFFFFFF, backArrowColour(detailc.get()));
@@ -289,11 +293,17 @@ public class ArticleTest {
 
     /** The colour of the back arrow's plain square on the screen's toolbar. */
     static int backArrowColour(Activity screen) {
-        android.graphics.drawable.Drawable arrow = ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getNavigationIcon();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        Drawable arrow = ((Toolbar) screen.findViewById(R.id.toolbar)).getNavigationIcon();
+        Bitmap b = Bitmap.createBitmap(arrow.getIntrinsicWidth(), arrow.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         arrow.setBounds(0, 0, b.getWidth(), b.getHeight());
-        arrow.draw(new android.graphics.Canvas(b));
+        arrow.draw(new Canvas(b));
         return b.getPixel(2, 2);
+    }
+
+    /** The colour a bar is filled with; 0 when it is not filled with a plain colour. */
+    static int background(View bar) {
+        Drawable colour = bar.getBackground();
+        return colour instanceof ColorDrawable ? ((ColorDrawable) colour).getColor() : 0;
     }
 
     @Test
