@@ -45,6 +45,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import org.junit.AfterClass;
@@ -244,7 +245,11 @@ public class AppStartTest {
         }
     }
 
-    /** The backend, with an update offered in the start configuration as after a new release. */
+    private static final String RELEASE_NOTE = "Tide alerts for Venice and Chioggia, sent to your phone as soon as the sirens sound"
+            + "|Live TV keeps playing in a small window while you read the news of the day"
+            + "|Offline reading downloads whole sections over Wi-Fi before you leave home";
+
+    /** The backend, with an update offered in the start configuration (a long release note) as after a new release. */
     private static HttpServer offeringUpdateAtStart(String backend) throws Exception {
         HttpClient client = HttpClient.newHttpClient();
         HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -259,6 +264,7 @@ public class AppStartTest {
                 if (exchange.getRequestURI().getPath().endsWith("/getBaseFrame")) {
                     JsonObject frame = JsonParser.parseString(body).getAsJsonObject();
                     frame.getAsJsonObject("data").getAsJsonObject("updateInfo").addProperty("apkUrl", backend + "/files/GoingNews-2.2.apk");
+                    frame.getAsJsonObject("data").getAsJsonObject("updateInfo").addProperty("content", RELEASE_NOTE);
                     body = frame.toString();
                 }
                 byte[] out = body.getBytes(StandardCharsets.UTF_8);
@@ -338,6 +344,24 @@ public class AppStartTest {
             Host.waitUntil(() -> true);
             assertFalse(update.isShowing());
             assertNotNull("the start goes on", Host.follow(splash.get()));
+        });
+    }
+
+    @Test
+    public void storedLanguageShowsFromTheFirstScreenOfALaterStart() throws Exception {
+        withUpdateOffered(() -> {
+            firstRunPastUpdate(update -> { });
+            // a later start runs in a new process: its resources hold the device's language (English)
+            RuntimeEnvironment.setQualifiers("en");
+            Locale.setDefault(Locale.ENGLISH);
+            WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Dialog update = dialogWith("Aggiorna ora");
+            assertNotNull("the splash's update dialog in Italian", update);
+            update.findViewById(R.id.textView1).performClick();
+            MainActivity main = Host.follow(splash);
+            closePopup("Welcome to GoingNews", false);
+            assertTrue(Host.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("Cerca", "Scansiona")));
+            assertEquals("and the app's own messages", "Più tardi", RuntimeEnvironment.getApplication().getString(R.string.not_upgrade));
         });
     }
 

@@ -735,7 +735,10 @@ public class ArticleTest {
         mag.findViewById(R.id.iv_2share_bottom).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mag.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
-        magc.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        // the screen turns; the language the app put into the screen stays
+        android.content.res.Configuration turned = new android.content.res.Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        turned.setLocales(mag.getResources().getConfiguration().getLocales());
+        magc.configurationChange(turned);
         assertEquals(View.GONE, mag.findViewById(R.id.bar).getVisibility());
         mag.findViewById(R.id.orientation_back).performClick();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, mag.getRequestedOrientation());

@@ -140,7 +140,7 @@ public class TranslateTest {
         assertEquals("", result.getText().toString());
         assertEquals(Collections.emptyList(), texts(screen, R.id.histories));
 
-        assertEquals("Italian → Chinese", direction.getText().toString());
+        assertEquals("Italiano → Cinese", direction.getText().toString());
         input.setText("Pane e acqua");
         screen.findViewById(R.id.translate).performClick();
         assertTrue(Host.waitUntil(() -> result.getText().toString().equals("面包 e 水")));
@@ -148,7 +148,7 @@ public class TranslateTest {
         screen.findViewById(R.id.take_voice).performClick();
 
         direction.performClick();   // the other way round: the texts change places
-        assertEquals("Chinese → Italian", direction.getText().toString());
+        assertEquals("Cinese → Italiano", direction.getText().toString());
         assertEquals("面包 e 水", input.getText().toString());
         screen.findViewById(R.id.translate).performClick();
         assertTrue(Host.waitUntil(() -> result.getText().toString().equals("pane e acqua")));
@@ -158,7 +158,7 @@ public class TranslateTest {
         TranslateOnlineActivity again = second.get();
         assertEquals(Arrays.asList("面包 e 水", "pane e acqua", "Pane e acqua", "面包 e 水"), texts(again, R.id.histories));
         ((RecyclerView) again.findViewById(R.id.histories)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("Italian → Chinese", ((TextView) again.findViewById(R.id.head_title)).getText().toString());
+        assertEquals("Italiano → Cinese", ((TextView) again.findViewById(R.id.head_title)).getText().toString());
         assertEquals("Pane e acqua", ((TextView) again.findViewById(R.id.text)).getText().toString());
         again.findViewById(R.id.clear).performClick();
         assertEquals(Collections.emptyList(), texts(again, R.id.histories));

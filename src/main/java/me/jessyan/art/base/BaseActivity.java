@@ -3,6 +3,7 @@ package me.jessyan.art.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -16,12 +17,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.simple.eventbus.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 import me.jessyan.art.base.action.ClickAction;
 import me.jessyan.art.base.action.MainHandlerAction;
 import me.jessyan.art.mvp.IPresenter;
+import me.jessyan.art.utils.AppLanuageUtils;
+import me.jessyan.art.utils.LanguageKeeper;
 import me.jessyan.art.widget.MsgDialog;
 
 /**
@@ -33,6 +37,18 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
     protected P mPresenter;
     private Unbinder mUnbinder;
     private MsgDialog msgDialog;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // 每次启动都从第一个界面起使用 LanguageKeeper 保存的语言; 未选择时 changeAppLanguage 不改动, 界面为系统语言
+        Locale locale = LanguageKeeper.getLanguageLocal(newBase);
+        AppLanuageUtils.changeAppLanguage(newBase, locale);
+        super.attachBaseContext(newBase);
+        // 只覆盖语言: 整份配置会把横竖屏等也固定在界面的资源里
+        Configuration language = new Configuration();
+        language.setLocale(locale);
+        applyOverrideConfiguration(language);
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
