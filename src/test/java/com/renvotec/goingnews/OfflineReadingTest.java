@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import me.jessyan.art.utils.LanguageKeeper;
 import me.jessyan.art.utils.SPUtils;
 
 import org.junit.After;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,5 +140,28 @@ public class OfflineReadingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.textView2).performClick();
         assertTrue(Host.waitUntil(() -> tabs(offline).equals(Arrays.asList("Culture"))));
         assertTrue(SPUtils.getCachedOfflineArticle().contains("\"104\":") && !SPUtils.getCachedOfflineArticle().contains("\"101\":"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void barWordsShowWholeInEachLanguage() {
+        OfflineReadingDownloadActivity download = open(Robolectric.buildActivity(OfflineReadingDownloadActivity.class).setup().get());
+        grid(download);
+        download(download, "101");   // with a stored dashboard the bar holds its clear button
+        for (String language : new String[]{"1", "2", "3", "5"}) {
+            LanguageKeeper.setLanguageID(RuntimeEnvironment.getApplication(), language);
+            OfflineReadingActivity offline = open(Robolectric.buildActivity(OfflineReadingActivity.class).setup().get());
+            int right = 0;
+            for (int id : new int[]{R.id.head_title, R.id.offline_reading_clear, R.id.offline_reading_download}) {
+                TextView word = offline.findViewById(id);
+                Rect shown = new Rect();
+                assertTrue(word.getText() + " shows whole", word.getGlobalVisibleRect(shown) && shown.width() == word.getWidth()
+                        && shown.height() == word.getHeight() && shown.left >= right);
+                for (int line = 0; line < word.getLineCount() - 1; line++) {
+                    assertTrue(word.getText() + " breaks between words", word.getText().charAt(word.getLayout().getLineEnd(line) - 1) == ' ');
+                }
+                right = shown.right;
+            }
+        }
     }
 }
