@@ -60,7 +60,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
-import me.jessyan.art.utils.AppLanuageUtils;
 import me.jessyan.art.utils.LanguageKeeper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,7 +170,7 @@ public class AppStartTest {
         }
     }
 
-    private static void assertShowsWhole(View root, int... ids) {
+    static void assertShowsWhole(View root, int... ids) {
         for (int id : ids) {
             View control = root.findViewById(id);
             Rect shown = new Rect();
@@ -322,7 +321,6 @@ public class AppStartTest {
             firstRunPastUpdate(update -> assertShowsWhole(update.getWindow().getDecorView(), controls));
             for (String language : new String[]{"1", "2", "3", "5"}) {
                 LanguageKeeper.setLanguageID(RuntimeEnvironment.getApplication(), language);
-                AppLanuageUtils.changeAppLanguage(RuntimeEnvironment.getApplication(), LanguageKeeper.getLanguageLocal(RuntimeEnvironment.getApplication()));
                 WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
                 Dialog update = dialogWith(splash.getString(R.string.not_upgrade));
                 assertShowsWhole(update.getWindow().getDecorView(), controls);

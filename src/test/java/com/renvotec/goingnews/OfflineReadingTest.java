@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.Rect;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -151,16 +149,16 @@ public class OfflineReadingTest {
         for (String language : new String[]{"1", "2", "3", "5"}) {
             LanguageKeeper.setLanguageID(RuntimeEnvironment.getApplication(), language);
             OfflineReadingActivity offline = open(Robolectric.buildActivity(OfflineReadingActivity.class).setup().get());
+            int[] words = {R.id.head_title, R.id.offline_reading_clear, R.id.offline_reading_download};
+            AppStartTest.assertShowsWhole(offline.findViewById(R.id.toolbar), words);
             int right = 0;
-            for (int id : new int[]{R.id.head_title, R.id.offline_reading_clear, R.id.offline_reading_download}) {
+            for (int id : words) {
                 TextView word = offline.findViewById(id);
-                Rect shown = new Rect();
-                assertTrue(word.getText() + " shows whole", word.getGlobalVisibleRect(shown) && shown.width() == word.getWidth()
-                        && shown.height() == word.getHeight() && shown.left >= right);
+                assertTrue(word.getText() + " clear of the word before it", word.getLeft() >= right);
                 for (int line = 0; line < word.getLineCount() - 1; line++) {
                     assertTrue(word.getText() + " breaks between words", word.getText().charAt(word.getLayout().getLineEnd(line) - 1) == ' ');
                 }
-                right = shown.right;
+                right = word.getRight();
             }
         }
     }
