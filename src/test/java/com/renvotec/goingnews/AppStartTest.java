@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.CheckBox;
@@ -296,10 +298,22 @@ public class AppStartTest {
 
     /** The first run in Italian: the language choice's update dialog, checked, then "Later", up to the main screen. */
     private static void firstRunPastUpdate(Consumer<Dialog> check) {
+        firstRunPastUpdate(R.id.select_lanuage_italian_iv, Locale.ITALIAN, check);
+    }
+
+    /** The first run in the chosen language: its update dialog, found by that language's "Later", checked, then "Later". */
+    private static void firstRunPastUpdate(int languageButton, Locale language, Consumer<Dialog> check) {
         SelectLanguageActivity select = Host.toLanguageChoice();
-        select.findViewById(R.id.select_lanuage_italian_iv).performClick();
-        Dialog update = dialogWith(select.getString(R.string.not_upgrade));
-        assertNotNull("update offered", update);
+        select.findViewById(languageButton).performClick();
+        Configuration chosen = new Configuration();
+        chosen.setLocale(language);
+        Context texts = select.createConfigurationContext(chosen);
+        Dialog update = dialogWith(texts.getString(R.string.not_upgrade));
+        assertNotNull("update offered in " + language, update);
+        String shown = String.join("\n", Host.texts(update.getWindow().getDecorView()));
+        for (int text : new int[]{R.string.Install_msg, R.string.no_prompt, R.string.version_upgrde}) {
+            assertTrue(language + ": " + shown, shown.contains(texts.getString(text)));
+        }
         check.accept(update);
         update.findViewById(R.id.textView1).performClick();
         assertNotNull(throughIntroduction(Host.follow(select)));
@@ -318,7 +332,17 @@ public class AppStartTest {
     public void updateDialogShowsItsButtonsInEachLanguage() throws Exception {
         int[] controls = {R.id.content, R.id.checkBox, R.id.textView1, R.id.textView2};
         withUpdateOffered(() -> {
-            firstRunPastUpdate(update -> assertShowsWhole(update.getWindow().getDecorView(), controls));
+            int[] buttons = {R.id.select_lanuage_italian_iv, R.id.select_lanuage_english_iv, R.id.select_lanuage_chinese_iv, R.id.select_lanuage_french_iv};
+            Locale[] languages = {Locale.ITALIAN, Locale.ENGLISH, Locale.SIMPLIFIED_CHINESE, Locale.FRENCH};
+            for (int i = 0; i < buttons.length; i++) {
+                // each a first run on a phone in English: nothing stored, the device's language in the resources
+                for (String file : new String[]{"language_setting", "goingnews_config"}) {
+                    RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear().commit();
+                }
+                RuntimeEnvironment.setQualifiers("en");
+                Locale.setDefault(Locale.ENGLISH);
+                firstRunPastUpdate(buttons[i], languages[i], update -> assertShowsWhole(update.getWindow().getDecorView(), controls));
+            }
             for (String language : new String[]{"1", "2", "3", "5"}) {
                 LanguageKeeper.setLanguageID(RuntimeEnvironment.getApplication(), language);
                 WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -44,6 +45,8 @@ public abstract class BaseActivity<P extends IPresenter> extends AppCompatActivi
         Locale locale = LanguageKeeper.getLanguageLocal(newBase);
         AppLanuageUtils.changeAppLanguage(newBase, locale);
         super.attachBaseContext(newBase);
+        // 未选择语言时不覆盖: 界面与应用资源同用一份配置, 语言选择界面上的选择(changeAppLanguage)立即用于本界面
+        if (TextUtils.isEmpty(LanguageKeeper.getLanguageID(newBase))) return;
         // 只覆盖语言: 整份配置会把横竖屏等也固定在界面的资源里
         Configuration language = new Configuration();
         language.setLocale(locale);
