@@ -24,6 +24,7 @@ public class MusicService extends Service {
     public static final String AUDIO_TITLE = "AUDIO_TITLE";
 
     private MediaSessionCompat mMediaSession;
+    private boolean mInForeground;
 
     @Override
     public void onCreate() {
@@ -60,12 +61,21 @@ public class MusicService extends Service {
                 // in the foreground, so that the media keys may start it again (startForegroundService)
                 startForeground(MusicNotificationManager.NOTIFICATION_ID, MusicNotificationManager.createNotification(
                         this, mMediaSession.getSessionToken(), intent.getStringExtra(AUDIO_TITLE)));
+                mInForeground = true;
                 // the floating audio menu that Main/ArticleDetail show and hide while it plays
                 GoingNewsApplication.getApplication().getFloatDialog().setPlaying(true);
                 GoingNewsApplication.getApplication().getFloatDialog().show();
             }
         } else {
+            // a media key may start this service in the foreground while nothing is playing
+            if (!mInForeground) {
+                startForeground(MusicNotificationManager.NOTIFICATION_ID, MusicNotificationManager.createNotification(
+                        this, mMediaSession.getSessionToken(), null));
+            }
             MediaButtonReceiver.handleIntent(mMediaSession, intent);
+            if (!mInForeground) {
+                stopSelf();
+            }
         }
         return START_NOT_STICKY;
     }
