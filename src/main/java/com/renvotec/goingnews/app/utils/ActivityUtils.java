@@ -372,7 +372,7 @@ public class ActivityUtils {
     /* 跳转到新闻详情页面*/
     public static void showArticleDetailActivity(Context context, HeaderDashboard model, boolean isLike){
         //没有url时不打开详情页
-        IntentExtra intentExtra = model.getIntentExtra();
+        IntentExtra intentExtra = model != null ? model.getIntentExtra() : null;
         // Only an IntentExtra that is present but has a null or empty base URL stops the launch,
         // and it returns silently. A missing IntentExtra still opens the detail screen.
         if (intentExtra!=null){
