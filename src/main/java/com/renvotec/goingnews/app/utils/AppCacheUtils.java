@@ -54,7 +54,7 @@ public class AppCacheUtils {
 			cookieManager.removeAllCookie();
 			cookieManager.flush();
 		} else {
-			cookieManager.removeSessionCookies(null);
+			cookieManager.removeSessionCookie();
 			cookieManager.removeAllCookie();
 			CookieSyncManager.getInstance().sync();
 		}
