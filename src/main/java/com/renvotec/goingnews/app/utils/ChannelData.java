@@ -84,8 +84,10 @@ public class ChannelData implements Serializable{
 				// as "channelId_subId"; the first two parts split on "_" are taken.
 				String umeng = metaData.get("UMENG_CHANNEL")+"";
 				String[] umengs = umeng.split("_");
-				setChannelId(umengs[0]);
-				setChannelSubId(umengs[1]);
+				if (umengs.length >= 2) {
+					setChannelId(umengs[0]);
+					setChannelSubId(umengs[1]);
+				}
 				setPubId(metaData.get("PubId")+"");
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
