@@ -41,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -193,11 +194,11 @@ public class CommonUtils
      * @return
      */
     public static boolean isHttpAddress(String url) {
-        Pattern pattern1 = Pattern.compile("http://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
-        Pattern pattern2 = Pattern.compile("https://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
+        Pattern pattern1 = Pattern.compile("http://(([a-zA-Z0-9]|-){1,}\\.){1,}[a-zA-Z0-9]{1,}-*([/:?#]\\S*)?");
+        Pattern pattern2 = Pattern.compile("https://(([a-zA-Z0-9]|-){1,}\\.){1,}[a-zA-Z0-9]{1,}-*([/:?#]\\S*)?");
         Matcher matcher1 = pattern1.matcher(url);
         Matcher matcher2 = pattern2.matcher(url);
-        boolean flag = matcher1.find()||matcher2.find();
+        boolean flag = matcher1.matches()||matcher2.matches();
         return flag;
     }
 
@@ -406,6 +407,7 @@ public class CommonUtils
     }
 
     public static void saveAsFile(InputStream input, String filePath) {
+        OutputStream fos = null;
         try {
             if (TextUtils.isEmpty(filePath)) {
                 return;
@@ -413,20 +415,33 @@ public class CommonUtils
             makesureFileExist(filePath);
             // false means truncate, so an existing file is replaced, not appended to. Data is
             // copied in 255-byte chunks.
-            OutputStream fos = new FileOutputStream(filePath, false);
+            fos = new FileOutputStream(filePath, false);
             byte[] buffer = new byte[255];
             int length = 0;
             while ((length = input.read(buffer)) != -1) {
                 fos.write(buffer, 0, length);
             }
-            // This method closes the caller's stream on success.
+            // This method closes the caller's stream, on failure as well.
             input.close();
             fos.flush();
             fos.close();
         } catch (IOException e) {
             Tool.log().e("error:" + e.getMessage());
+            closeQuietly(fos);
+            closeQuietly(input);
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            Tool.log().e("error:" + e.getMessage());
+        }
     }
 
     /**
@@ -1014,7 +1029,7 @@ public class CommonUtils
     public static boolean emailFormat(String email){
         // The ^ and $ anchors make find() test the whole string. The part after the last dot must
         // be at least two letters.
-        Pattern pattern= Pattern.compile("^([a-z0-9A-Z_]+[-|\\.]?)+[a-z0-9A-Z_]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+        Pattern pattern= Pattern.compile("^(?=[a-z0-9A-Z_][-|\\.]?[a-z0-9A-Z_])[a-z0-9A-Z_]+([-|\\.][a-z0-9A-Z_]+)*@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
         Matcher matcher=pattern.matcher(email);
         return matcher.find();
     }
