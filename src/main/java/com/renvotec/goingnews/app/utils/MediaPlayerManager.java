@@ -3,6 +3,7 @@ package com.renvotec.goingnews.app.utils;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -57,6 +58,9 @@ public class MediaPlayerManager {
             mediaPlayer.setOnCompletionListener(onCompletionListener);
         } catch (Exception e) {
             e.printStackTrace();
+            if (onCompletionListener != null) {
+                new Handler(Looper.getMainLooper()).post(() -> onCompletionListener.onCompletion(mediaPlayer));
+            }
         }
     }
 
@@ -106,6 +110,7 @@ public class MediaPlayerManager {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            Message.obtain(mHandler, MSG_WHAT_COMPLETED).sendToTarget();
         }
     }
 
