@@ -44,7 +44,7 @@ public class ThemeUtil {
         int toneValue = Tool.sp().getInt("theme_tone");
         // Tone 44 remembers the stored theme as the last theme and returns the gray theme instead.
         if (toneValue == 44) {
-            saveLastTheme(themeId);
+            if (themeId != R.style.AppTheme_Gray) saveLastTheme(themeId);
             themeId = R.style.AppTheme_Gray;
         } else if (themeId == R.style.AppTheme_Gray) {
             // 当前为灰色主题且未设置灰色色调时，恢复成上次主题
