@@ -8,6 +8,7 @@ import com.kobais.common.Tool;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -43,10 +44,13 @@ public class NetUtils {
         }
 
         int ret = 0;
+        HttpURLConnection hConnection = null;
+        InputStream stream = null;
+        FileOutputStream outputStream = null;
 
         try {
             URL url = new URL(serverUrl);
-            HttpURLConnection hConnection = (HttpURLConnection) url.openConnection();
+            hConnection = (HttpURLConnection) url.openConnection();
 
             String saveTemp = savePath + ".tmp";
 
@@ -99,8 +103,8 @@ public class NetUtils {
                     ret = 2;
                     SendMessageEx(handler, ALREADY_DOWNLOAD, 0);
                 } else {
-                    InputStream stream = hConnection.getInputStream();
-                    FileOutputStream outputStream = new FileOutputStream(saveTemp, false);
+                    stream = hConnection.getInputStream();
+                    outputStream = new FileOutputStream(saveTemp, false);
 
                     byte[] buff = new byte[1024];
                     int len;
@@ -132,7 +136,7 @@ public class NetUtils {
 
                     outputStream.close();
 
-                    if (contentLength == totalsize) {
+                    if (contentLength < 0 || contentLength == totalsize) {
                         File mFile = new File(modifyFileString);
                         if (!mFile.exists()) {
                             mFile.getParentFile().mkdirs();
@@ -166,6 +170,12 @@ public class NetUtils {
             SendMessageEx(handler, DOWNLOAD_FAILED, 0);
             e.printStackTrace();
             Tool.log().e("error:" + e.getMessage());
+        } finally {
+            closeQuietly(outputStream);
+            closeQuietly(stream);
+            if (hConnection != null) {
+                hConnection.disconnect();
+            }
         }
 
         Tool.log().d("getHttpDataUseCache end. ret: " + ret);
@@ -179,6 +189,15 @@ public class NetUtils {
             cMessage.what = iWhat;
             cMessage.arg1 = iArg1;
             handler.sendMessage(cMessage);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
