@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * 开屏图片/视频预加载: 后台下载到缓存目录, 下载完成后 getPlayUrl 返回本地文件地址
@@ -42,10 +43,12 @@ public class PreloadManager {
         if (TextUtils.isEmpty(rawUrl) || mTasks.containsKey(rawUrl) || cacheFile(rawUrl).exists()) {
             return;
         }
-        mTasks.put(rawUrl, mExecutor.submit(() -> {
+        FutureTask<Void> task = new FutureTask<>(() -> {
             download(rawUrl);
             mTasks.remove(rawUrl);
-        }));
+        }, null);
+        mTasks.put(rawUrl, task);
+        mExecutor.execute(task);
     }
 
     public void removeAllPreloadTask() {
