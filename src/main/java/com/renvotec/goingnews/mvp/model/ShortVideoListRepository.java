@@ -44,6 +44,7 @@ public class ShortVideoListRepository implements IModel {
      */
     public Observable<ArticleData> getArticleList(int pageNo, String sortFieldName, Map<String, Object> options, boolean evictCache) {
         if (evictCache) {
+            options.remove("timePoint");
             return mManager.createRetrofitService(HomeService.class).getArticleList(sortFieldName, options).flatMap(new Function<BaseResponse<ArticleData>,
                     ObservableSource<ArticleData>>() {
                 @Override
@@ -61,7 +62,7 @@ public class ShortVideoListRepository implements IModel {
             });
         } else {
             // Writes into the caller's map, so timePoint stays there and is sent again by any
-            // later call that reuses that map, refreshes included.
+            // later page call that reuses that map; a refresh removes it first.
             if (timePoint != null) {
                 options.put("timePoint", timePoint);
             }
