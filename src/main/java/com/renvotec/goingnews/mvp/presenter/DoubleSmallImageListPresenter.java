@@ -47,7 +47,7 @@ public class DoubleSmallImageListPresenter extends BasePresenter<DoubleSmallImag
     private List<ArticleInfo> articleList = new ArrayList<ArticleInfo>(); // 所有文章列表
     private List<ArticleInfo> doubleSmallImageList = new ArrayList<ArticleInfo>(); // 保存去除了广告之后的双拼小图文章列表
     /**
-     * Size of articleList before the latest page was appended, used as the start of
+     * Size of the adapter's list before the latest page was appended, used as the start of
      * notifyItemRangeInserted. Example: 20 records loaded, 10 more arrive, so the range starts at
      * 20 with 10 items.
      */
@@ -164,6 +164,7 @@ public class DoubleSmallImageListPresenter extends BasePresenter<DoubleSmallImag
                             // records must not be null here, since size() and addAll are called on
                             // it without a check.
                             List<ArticleInfo> tempList = data.getRecords(); // 新闻列表
+                            if (tempList == null) tempList = new ArrayList<>();
                             // Advanced only after a successful response.
                             lastReqPage++;
 
@@ -173,7 +174,7 @@ public class DoubleSmallImageListPresenter extends BasePresenter<DoubleSmallImag
                                 doubleSmallImageList.clear();
                             }
                             // Taken before addAll so it marks where the new page starts.
-                            preEndIndex = articleList.size();
+                            preEndIndex = doubleSmallImageList.size();
                             articleList.addAll(tempList);
                             if (tempList.size() > 0) {
                                 ArticleWidgets widgets = tempList.get(0).getWidget(); // 取出第一个文章对象的组件对象
@@ -206,7 +207,7 @@ public class DoubleSmallImageListPresenter extends BasePresenter<DoubleSmallImag
                             if (isClear) {
                                 mAdapter.notifyDataSetChanged();
                             } else {
-                                mAdapter.notifyItemRangeInserted(preEndIndex, tempList.size());
+                                mAdapter.notifyItemRangeInserted(preEndIndex, doubleSmallImageList.size() - preEndIndex);
                             }
                         }
 
@@ -228,8 +229,8 @@ public class DoubleSmallImageListPresenter extends BasePresenter<DoubleSmallImag
     // 请求专题列表
     public void requestSpecialArticleList(Message message, boolean isClear, String cmsChannelId,
                                           IntentExtraBody intentExtraBody, ArticleWidgets parentArticleWidget) {
-        // Same paging, refresh and threading rules as requestArticleList. Here records go only
-        // into articleList, with no advertising split. Each record gets parentArticleWidget as its
+        // Same paging, refresh and threading rules as requestArticleList. Here records go into
+        // articleList and the adapter's list, with no advertising split. Each record gets parentArticleWidget as its
         // outWidget when both are non-null.
         boolean pullToRefresh;
         if (isClear) {
@@ -275,6 +276,7 @@ public class DoubleSmallImageListPresenter extends BasePresenter<DoubleSmallImag
                         @Override
                         public void onNext(ArticleData data) {
                             List<ArticleInfo> tempList = data.getRecords(); // 新闻列表
+                            if (tempList == null) tempList = new ArrayList<>();
                             if (tempList != null && parentArticleWidget != null) {
                                 for (ArticleInfo info : tempList) {
                                     info.setOutWidget(parentArticleWidget); // 保存至文章的outWidget属性中
@@ -285,9 +287,11 @@ public class DoubleSmallImageListPresenter extends BasePresenter<DoubleSmallImag
                             if (isClear) {
                                 totalSize = data.getTotal();
                                 articleList.clear();
+                                doubleSmallImageList.clear();
                             }
                             preEndIndex = articleList.size();
                             articleList.addAll(tempList);
+                            doubleSmallImageList.addAll(tempList);
 
                             if (message.getTarget() instanceof DoubleSmallImageListActivity) {
                                 handleEmptyData(message.getTarget());
@@ -328,8 +332,9 @@ public class DoubleSmallImageListPresenter extends BasePresenter<DoubleSmallImag
                     @Override
                     public void onNext(BaseResponse response) {
                         int code = response.getCode();
-                        if (praiseEventData.getPosition() < articleList.size()) {
-                            ArticleInfo articleInfo = articleList.get(praiseEventData.getPosition());
+                        // the position is the adapter's, which has no leading advertising record
+                        if (praiseEventData.getPosition() < doubleSmallImageList.size()) {
+                            ArticleInfo articleInfo = doubleSmallImageList.get(praiseEventData.getPosition());
                             if (praiseEventData.getPraise() == 1) {
                                 // 赞成功
                                 articleInfo.setIsLike(1);
