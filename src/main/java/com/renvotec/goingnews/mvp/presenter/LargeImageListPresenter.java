@@ -1,5 +1,7 @@
 package com.renvotec.goingnews.mvp.presenter;
 
+import android.text.TextUtils;
+
 import com.renvotec.goingnews.R;
 import com.renvotec.goingnews.app.utils.CommonUtils;
 import com.renvotec.goingnews.mvp.model.LargeImageListRepository;
@@ -173,6 +175,7 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
                         @Override
                         public void onNext(ArticleData data) {
                             List<ArticleInfo> records = data.getRecords();
+                            if (records == null) records = new ArrayList<>();
 
                             // The page advances only when data arrives, so a failed load retries
                             // the same page next time.
@@ -278,6 +281,7 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
                         @Override
                         public void onNext(ArticleData data) {
                             List<ArticleInfo> records = data.getRecords();
+                            if (records == null) records = new ArrayList<>();
                             // 绑定自定义widget
                             if (records != null && outWidget != null) {
                                 for (ArticleInfo info : records) {
@@ -340,6 +344,8 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
      * 文章点赞
      */
     public void doPraiseEvent(Message msg, final PraiseEventData praiseEventData) {
+        final ArticleInfo praisedArticle = praiseEventData.getPosition() < articleList.size()
+                ? articleList.get(praiseEventData.getPosition()) : null;
         ((LargeImageListRepository) mModel)
                 .doPraiseEvent(praiseEventData)
                 .subscribeOn(Schedulers.io())
@@ -355,7 +361,8 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
                         data.getCode();
 
                         // 更新点赞数据
-                        if (praiseEventData.getPosition() < articleList.size()) {
+                        if (praiseEventData.getPosition() < articleList.size() && praisedArticle != null
+                                && TextUtils.equals(articleList.get(praiseEventData.getPosition()).getId(), praisedArticle.getId())) {
                             // The position is checked against the current list, which may have
                             // been cleared or refilled while the request was running.
                             ArticleInfo articleInfo = articleList.get(praiseEventData.getPosition());
@@ -378,6 +385,11 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
                                 ((LargeImageListActivity) msg.getTarget())
                                         .updatePraiseIcon(praiseEventData.getPosition(), praiseEventData.getPraise());
                             }
+                        } else if (msg.getTarget() instanceof LargeImageListFragment) {
+                            // another article is there now; still free the praise button
+                            ((LargeImageListFragment) msg.getTarget()).doPraiseError();
+                        } else if (msg.getTarget() instanceof LargeImageListActivity) {
+                            ((LargeImageListActivity) msg.getTarget()).doPraiseError();
                         }
                     }
 
