@@ -148,6 +148,9 @@ public class MagazineListPresenter extends BasePresenter<MagazineListRepository>
                     @Override
                     public void onNext(ArticleData articleData) {
                         List<ArticleInfo> infoList = articleData.getRecords();
+                        if (infoList == null) {
+                            infoList = new ArrayList<>();
+                        }
                         lastReqPage++;
                         if (pullToRefresh) {
                             setTotalSize(articleData.getTotal());
@@ -238,6 +241,9 @@ public class MagazineListPresenter extends BasePresenter<MagazineListRepository>
                         @Override
                         public void onNext(ArticleData articleData) {
                             List<ArticleInfo> infoList = articleData.getRecords();
+                            if (infoList == null) {
+                                infoList = new ArrayList<>();
+                            }
                             // Records are stamped only when both the page and outWidgets exist;
                             // otherwise they are added unchanged.
                             if(infoList != null && outWidgets !=null){
