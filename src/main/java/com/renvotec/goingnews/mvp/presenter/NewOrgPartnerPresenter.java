@@ -147,6 +147,7 @@ public class NewOrgPartnerPresenter extends BasePresenter<NewOrgPartnerRepositor
                         @Override
                         public void onNext(ArticleData articleData) {
                             List<ArticleInfo> newsList = articleData.getRecords();
+                            if (newsList == null) newsList = new ArrayList<>();
                             // The page advances only on success. After page 1 loads, the next
                             // load-more asks for page 2.
                             lastReqPage++;
@@ -248,11 +249,11 @@ public class NewOrgPartnerPresenter extends BasePresenter<NewOrgPartnerRepositor
                                 articleList.clear();//刷新时清空数据源
                             }
                             preEndIndex = articleList.size();//更新之前列表总长度,用于确定加载更多的起始位置
-                            articleList.addAll(newsList);
+                            if (newsList != null) articleList.addAll(newsList);
                             if (pullToRefresh) {
                                 mAdapter.notifyDataSetChanged();
                             } else {
-                                mAdapter.notifyItemRangeInserted(preEndIndex, newsList.size());
+                                mAdapter.notifyItemRangeInserted(preEndIndex, newsList == null ? 0 : newsList.size());
                             }
 
                         }
