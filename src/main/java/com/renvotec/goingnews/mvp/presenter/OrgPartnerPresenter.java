@@ -144,7 +144,7 @@ public class OrgPartnerPresenter extends BasePresenter<OrgPartnerRepository> {
                   .subscribe(new ErrorHandleSubscriber<ArticleData>(mErrorHandler) {
                       @Override
                       public void onNext(ArticleData articleResponse) {
-                          List<ArticleInfo> listNews = articleResponse.getRecords();
+                          List<ArticleInfo> listNews = null != articleResponse.getRecords() ? articleResponse.getRecords() : new ArrayList<>();
                           // The page advances only on success, so a failed request asks for the
                           // same page next time. After pages 1 and 2 load, lastReqPage is 3.
                           lastReqPage++;
@@ -243,7 +243,7 @@ public class OrgPartnerPresenter extends BasePresenter<OrgPartnerRepository> {
                   .subscribe(new ErrorHandleSubscriber<ArticleData>(mErrorHandler) {
                       @Override
                       public void onNext(ArticleData articleData) {
-                          List<ArticleInfo> listNews = articleData.getRecords();
+                          List<ArticleInfo> listNews = null != articleData.getRecords() ? articleData.getRecords() : new ArrayList<>();
                           // Items are tagged before they are added, so the adapter gets them with
                           // the widget already set. A null outWidget leaves them untouched.
                           if (null != listNews) {
