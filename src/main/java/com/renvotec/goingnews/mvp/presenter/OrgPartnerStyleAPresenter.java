@@ -254,12 +254,12 @@ public class OrgPartnerStyleAPresenter extends BasePresenter<OrgPartnerStyleARep
                         @Override
                         public void onNext(ArticleData res) {
                             List<ArticleInfo> articleInfoList = res.getRecords();
-                            if (articleInfoList != null && outWidget != null) {
+                            if (articleInfoList != null) {
                                 for(ArticleInfo item : articleInfoList) {
                                     item.setParentIntentActivity("PrimaPress");
 
                                     // 对这篇文章设置它的widget数据
-                                    item.setOutWidget(outWidget);
+                                    if (outWidget != null) item.setOutWidget(outWidget);
                                 }
                             }
 
