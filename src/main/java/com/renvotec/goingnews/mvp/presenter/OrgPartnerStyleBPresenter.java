@@ -254,12 +254,14 @@ public class OrgPartnerStyleBPresenter extends BasePresenter<OrgPartnerStyleBRep
                         @Override
                         public void onNext(ArticleData res) {
                             List<ArticleInfo> articleInfoList = res.getRecords();
-                            if (articleInfoList != null && outWidget != null) {
+                            if (articleInfoList != null) {
                                 for(ArticleInfo item : articleInfoList) {
                                     item.setParentIntentActivity("GiornaleIt");
 
                                     // 对这篇文章设置它的widget数据
-                                    item.setOutWidget(outWidget);
+                                    if (outWidget != null) {
+                                        item.setOutWidget(outWidget);
+                                    }
                                 }
                             }
 
