@@ -179,6 +179,9 @@ public class OrgPartnerStyleCPresenter extends BasePresenter<OrgPartnerStyleCRep
                         @Override
                         public void onNext(ArticleData articleData) {
                             List<ArticleInfo> list = articleData.getRecords();
+                            if (null == list) {
+                                list = new ArrayList<>();
+                            }
                             if (null != list){
                                 for (ArticleInfo info : list) {
                                     info.setParentIntentActivity("SerieA");
@@ -282,12 +285,14 @@ public class OrgPartnerStyleCPresenter extends BasePresenter<OrgPartnerStyleCRep
                         @Override
                         public void onNext(ArticleData articleData) {
                             List<ArticleInfo> list = articleData.getRecords();
-                            // Records are tagged only when outWidget is non-null; with a null
-                            // outWidget they are added untagged.
-                            if (null != list && null != outWidget) {
+                            if (null == list) {
+                                list = new ArrayList<>();
+                            }
+                            // Every record gets the source name; outWidget only when non-null.
+                            if (null != list) {
                                 for (ArticleInfo info : list) {
                                     info.setParentIntentActivity("SerieA");
-                                    info.setOutWidget(outWidget);
+                                    if (null != outWidget) info.setOutWidget(outWidget);
                                 }
                             }
 
