@@ -173,6 +173,9 @@ public class OrgPartnerStyleDPresenter extends BasePresenter<OrgPartnerStyleDRep
                         @Override
                         public void onNext(ArticleData articleData) {
                             List<ArticleInfo> list = articleData.getRecords();
+                            if (null == list) {
+                                list = new ArrayList<>();
+                            }
                             if (null != list){
                                 for (ArticleInfo info : list) {
                                     info.setParentIntentActivity("SanMarino");
@@ -267,11 +270,14 @@ public class OrgPartnerStyleDPresenter extends BasePresenter<OrgPartnerStyleDRep
                         @Override
                         public void onNext(ArticleData articleData) {
                             List<ArticleInfo> list = articleData.getRecords();
-                            // With a null outWidget the records are added untagged.
-                            if (null != list && null != outWidget) {
+                            if (null == list) {
+                                list = new ArrayList<>();
+                            }
+                            // Every record gets the source name; outWidget only when non-null.
+                            if (null != list) {
                                 for (ArticleInfo info : list) {
                                     info.setParentIntentActivity("SanMarino");
-                                    info.setOutWidget(outWidget);
+                                    if (null != outWidget) info.setOutWidget(outWidget);
                                 }
                             }
 
