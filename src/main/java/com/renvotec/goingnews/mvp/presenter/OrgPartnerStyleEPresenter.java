@@ -138,6 +138,8 @@ public class OrgPartnerStyleEPresenter extends BasePresenter<OrgPartnerStyleERep
                 @Override
                 public void onNext(ArticleData articleData) {
                     List<ArticleInfo> records = articleData.getRecords();
+                    if (records == null)
+                        records = new ArrayList<>();
                     if (records != null) {
                         for (ArticleInfo info : records) {
                             info.setParentIntentActivity("SkyItalia");
@@ -234,12 +236,13 @@ public class OrgPartnerStyleEPresenter extends BasePresenter<OrgPartnerStyleERep
                 @Override
                 public void onNext(ArticleData articleData) {
                     List<ArticleInfo> records = articleData.getRecords();
-                    // Records are tagged only when a widget is given. Without one, they keep their
-                    // own parent activity and widget.
-                    if (records != null && articleWidgets != null) {
+                    if (records == null)
+                        records = new ArrayList<>();
+                    // Every record gets the source name; the widget only when one is given.
+                    if (records != null) {
                         for (ArticleInfo info : records) {
                             info.setParentIntentActivity("SkyItalia");
-                            info.setOutWidget(articleWidgets);
+                            if (articleWidgets != null) info.setOutWidget(articleWidgets);
                         }
                     }
                     lastReqPage++;
