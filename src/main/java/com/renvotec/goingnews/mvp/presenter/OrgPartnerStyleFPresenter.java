@@ -135,6 +135,8 @@ public class OrgPartnerStyleFPresenter extends BasePresenter<OrgPartnerStyleFRep
                 @Override
                 public void onNext(ArticleData articleData) {
                     List<ArticleInfo> records = articleData.getRecords();
+                    if (records == null)
+                        records = new ArrayList<>();
                     if (records != null) {
                         for (ArticleInfo info : records) {
                             info.setParentIntentActivity("ChiccioneGroup");
@@ -230,12 +232,13 @@ public class OrgPartnerStyleFPresenter extends BasePresenter<OrgPartnerStyleFRep
                 @Override
                 public void onNext(ArticleData articleData) {
                     List<ArticleInfo> records = articleData.getRecords();
-                    // Tagging happens only when a widget is given. Otherwise records keep their
-                    // own parent activity and widget.
-                    if (records != null && articleWidgets != null) {
+                    if (records == null)
+                        records = new ArrayList<>();
+                    // Every record gets the source name; the widget only when one is given.
+                    if (records != null) {
                         for (ArticleInfo info : records) {
                             info.setParentIntentActivity("ChiccioneGroup");
-                            info.setOutWidget(articleWidgets);
+                            if (articleWidgets != null) info.setOutWidget(articleWidgets);
                         }
                     }
                     lastReqPage++;
