@@ -83,10 +83,13 @@ public class ReporterRecordDetailPresenter extends BasePresenter<ReporterRecordD
                             // existing ones.
                             articleList.clear();
                         }
+                        int preEndIndex = articleList.size();
                         articleList.addAll(result.getArticleDetailVoList());
 
                         if (pullToRefresh){
                             mAdapter.notifyDataSetChanged();
+                        } else {
+                            mAdapter.notifyItemRangeInserted(preEndIndex, articleList.size() - preEndIndex);
                         }
                     }
 
