@@ -44,8 +44,8 @@ public class ShortVideoListPresenter extends BasePresenter<ShortVideoListReposit
      */
     private int lastReqPage = 1;
     /**
-     * Size of articleList just before the latest page was appended; it is the start position given
-     * to notifyItemRangeInserted.
+     * Size of the adapter's list (doubleSmallImageList) just before the latest page was appended;
+     * it is the start position given to notifyItemRangeInserted.
      */
     private int preEndIndex;
     /**
@@ -180,7 +180,7 @@ public class ShortVideoListPresenter extends BasePresenter<ShortVideoListReposit
 
                             // Read before addAll. E.g. with 20 items held and 10 arriving, the
                             // insert starts at 20 with count 10.
-                            preEndIndex = articleList.size();//更新之前列表总长度,用于确定加载更多的起始位置
+                            preEndIndex = doubleSmallImageList.size();//更新之前列表总长度,用于确定加载更多的起始位置
 
                             articleList.addAll(tempList);
 
@@ -237,8 +237,8 @@ public class ShortVideoListPresenter extends BasePresenter<ShortVideoListReposit
     }
 
     /**
-     * Same paging as requestArticleList, but every record is tagged with outWidget. Only
-     * articleList is filled here, and doubleSmallImageList is left as it is.
+     * Same paging as requestArticleList, but every record is tagged with outWidget. Both
+     * articleList and doubleSmallImageList are filled here.
      */
     public void requestSpecialArticleList(Message msg, boolean keepRefresh, String serviceUrl, IntentExtraBody body, ArticleWidgets outWidget) {
         boolean update = keepRefresh;
@@ -286,7 +286,10 @@ public class ShortVideoListPresenter extends BasePresenter<ShortVideoListReposit
                         @Override
                         public void onNext(ArticleData data) {
                             List<ArticleInfo> tempList = data.getRecords();
-                            // A null record list or null outWidget skips the tagging.
+                            // A null record list is treated as empty; a null outWidget skips the tagging.
+                            if (tempList == null) {
+                                tempList = new ArrayList<>();
+                            }
                             if (tempList != null && outWidget != null) {
                                 for (ArticleInfo temp : tempList) {
                                     temp.setOutWidget(outWidget);
@@ -297,11 +300,13 @@ public class ShortVideoListPresenter extends BasePresenter<ShortVideoListReposit
                             if (keepRefresh) {//如果是下拉刷新则清空列表
                                 totalSize = data.getTotal();
                                 articleList.clear();
+                                doubleSmallImageList.clear();
                             }
 
-                            preEndIndex = articleList.size();//更新之前列表总长度,用于确定加载更多的起始位置
+                            preEndIndex = doubleSmallImageList.size();//更新之前列表总长度,用于确定加载更多的起始位置
 
                             articleList.addAll(tempList);
+                            doubleSmallImageList.addAll(tempList);
 
                             if (msg.getTarget() instanceof ShortVideoListActivity) {
                                 handleEmptyData(msg.getTarget());
@@ -345,8 +350,8 @@ public class ShortVideoListPresenter extends BasePresenter<ShortVideoListReposit
 
                         // The position may be stale if the list was refreshed while the request
                         // was in flight, so out-of-range positions are ignored.
-                        if (praiseEventData.getPosition() < articleList.size()) {
-                            ArticleInfo mArticleInfo = articleList.get(praiseEventData.getPosition());
+                        if (praiseEventData.getPosition() < doubleSmallImageList.size()) {
+                            ArticleInfo mArticleInfo = doubleSmallImageList.get(praiseEventData.getPosition());
                             // praise 1 means liked and adds one to the count; any other value
                             // means unliked and subtracts one.
                             if (praiseEventData.getPraise() == 1) {
