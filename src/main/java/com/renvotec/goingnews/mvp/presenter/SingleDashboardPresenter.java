@@ -86,8 +86,8 @@ public class SingleDashboardPresenter extends BasePresenter<SingleDashboardRepos
     private long totalSize;
 
     /**
-     * Page number of the last successful response, or 0 before any; requestArticleList will not
-     * fetch a page equal to it.
+     * Page number of the last successful response, or 0 before any or after a pull-to-refresh;
+     * requestArticleList will not fetch a page equal to it.
      */
     private long comparedReqPage = 0;
 
@@ -164,6 +164,7 @@ public class SingleDashboardPresenter extends BasePresenter<SingleDashboardRepos
 
         if (pullToRefresh) {
             lastReqPage = 1;
+            comparedReqPage = 0;
             preEndIndex = 0;
             lastArticleId = 0;
         }
