@@ -270,7 +270,7 @@ public class SmallImageListPresenter extends BasePresenter<SmallImageListReposit
                     }).subscribe(new ErrorHandleSubscriber<ArticleData>(mErrorHandler) {
                 @Override
                 public void onNext(ArticleData data) {
-                    List<ArticleInfo> temp = data.getRecords();
+                    List<ArticleInfo> temp = data.getRecords() != null ? data.getRecords() : new ArrayList<>();
 
                     // A null widget leaves the records as the server sent them.
                     if(temp != null && widget != null) {
