@@ -236,7 +236,7 @@ public class TvArticleListPresenter extends BasePresenter<TvArticleListRepositor
                 .subscribe(new ErrorHandleSubscriber<ArticleData>(mErrorHandler) {
                     @Override
                     public void onNext(ArticleData response) {
-                        List<ArticleInfo> receiveList = response.getRecords();
+                        List<ArticleInfo> receiveList = response.getRecords() != null ? response.getRecords() : new ArrayList<>();
                         // Records are tagged before being added, so the adapter never shows an
                         // untagged one. A null outWidget leaves them as received.
                         if (receiveList != null && outWidget != null) {
