@@ -190,9 +190,9 @@ public class VideoList2Presenter extends BasePresenter<VideoList2Repository> {
                             }
 
                             // 自动播放第一个视频
-                            if (view instanceof VideoList2Fragment) {
+                            if (isRefresh && view instanceof VideoList2Fragment) {
                                 ((VideoList2Fragment) view).autoPlayFirstVideo();
-                            } else if (view instanceof VideoListActivity) {
+                            } else if (isRefresh && view instanceof VideoListActivity) {
                                 ((VideoListActivity) view).autoPlayFirstVideo();
                             }
 
