@@ -36,8 +36,8 @@ public class VipPresenter extends BasePresenter<VipRepository> {
     private RxErrorHandler mErrorHandler;
 
     /**
-     * Every successful requestVipQueueData appends to this list, and this class never clears it.
-     * Repeated requests therefore add the same types again.
+     * Every successful requestVipQueueData replaces the contents of this list with the latest
+     * apply types.
      */
     private List<ApplyType> mApplyTypeList = new ArrayList<>();
 
@@ -82,6 +82,7 @@ public class VipPresenter extends BasePresenter<VipRepository> {
                         public void onNext(VipPageParams vipPageParams) {
                             // A missing type list still lets the UI update with the rest of the
                             // params.
+                            mApplyTypeList.clear();
                             if(vipPageParams.getApplyTypeList() != null){
                                 mApplyTypeList.addAll(vipPageParams.getApplyTypeList());
                             }
