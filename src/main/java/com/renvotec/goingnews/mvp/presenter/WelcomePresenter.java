@@ -47,13 +47,15 @@ public class WelcomePresenter extends BasePresenter<WelcomeRepository> {
                     @Override
                     public void onNext(AppConfigInfo appConfigInfo) {
                         // A successful result is passed on only when it has a layout. Otherwise
-                        // the view gets no message at all.
+                        // the view gets what 10 with no obj.
+                        Message msg = Message.obtain();
                         if (appConfigInfo != null && appConfigInfo.getLayout() != null) {
-                            Message msg = Message.obtain();
                             msg.what = 5;
                             msg.obj = appConfigInfo;
-                            view.handleMessage(msg);
+                        } else {
+                            msg.what = 10;
                         }
+                        view.handleMessage(msg);
                     }
 
                     @Override
@@ -83,6 +85,14 @@ public class WelcomePresenter extends BasePresenter<WelcomeRepository> {
                                         } else {
                                             msg.what = 10;
                                         }
+                                        view.handleMessage(msg);
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable t) {
+                                        super.onError(t);
+                                        Message msg = Message.obtain();
+                                        msg.what = 10;
                                         view.handleMessage(msg);
                                     }
                                 });
