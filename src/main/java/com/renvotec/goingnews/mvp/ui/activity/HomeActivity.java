@@ -42,7 +42,7 @@ public class HomeActivity extends BaseActivity<HomePresenter> implements IView {
         Intent myIntent = getIntent();
         if (myIntent != null) {
             IntentExtra extra = (IntentExtra) myIntent.getSerializableExtra("arc_co_content");
-            if (extra != null && extra.getQuery() != null) {
+            if (extra != null && extra.getQuery() != null && !extra.getQuery().isEmpty()) {
                 // Only the first query entry is used, and it is cast to DashboardTreeItem.
                 DashboardTreeItem treeItem = (DashboardTreeItem) extra.getQuery().get(0);
                 if (treeItem != null) {
