@@ -293,8 +293,8 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // initUI reads getIntent(). Without a setIntent call here, that still returns the intent
-        // that first started this activity, not the one just delivered.
+        // initUI reads getIntent(), so the intent just delivered is stored first.
+        setIntent(intent);
         restartAppByPermission();
         initUI();
 
@@ -1189,6 +1189,9 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
 
     private void startPlay(String videoUrl) {
         mVideoView.setUrl(videoUrl);
+        if (mVideoView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mVideoView.getParent()).removeView(mVideoView);
+        }
         // Index 0 puts the video under any other children of the container.
         flContainer.addView(mVideoView, 0);
         VideoViewManager.instance().add(mVideoView, "open_video");
