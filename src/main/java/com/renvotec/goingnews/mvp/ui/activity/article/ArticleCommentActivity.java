@@ -426,6 +426,8 @@ public class ArticleCommentActivity extends BaseActivity<ArticleCommentPresenter
                     return;
                 }
                 if (isCollectClicked) {
+                    mNoUserCollectAction = true;
+                    buttonView.setChecked(!isChecked);
                     return;
                 }
                 // Set before the login check, so a not-logged-in tap stays blocked until onResume.
@@ -461,6 +463,8 @@ public class ArticleCommentActivity extends BaseActivity<ArticleCommentPresenter
                     return;
                 }
                 if (isPraiseClicked) {
+                    mNoUserPraiseAction = true;
+                    buttonView.setChecked(!isChecked);
                     return;
                 }
                 isPraiseClicked = true;
@@ -513,6 +517,8 @@ public class ArticleCommentActivity extends BaseActivity<ArticleCommentPresenter
     }
 
     public void doPraiseError() {
+        mNoUserPraiseAction = true;
+        articlePraise.setChecked(!articlePraise.isChecked());
         isPraiseClicked = false;
     }
 
@@ -541,6 +547,8 @@ public class ArticleCommentActivity extends BaseActivity<ArticleCommentPresenter
     }
 
     public void doCollectError() {
+        mNoUserCollectAction = true;
+        articleCollect.setChecked(!articleCollect.isChecked());
         isCollectClicked = false;
     }
 }
