@@ -339,7 +339,9 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
                 }
             }
         }
-        mPartnerLogo.setVisibility(View.INVISIBLE);
+        if(params == null) {
+            mPartnerLogo.setVisibility(View.INVISIBLE);
+        }
         setSupportActionBar(toolbar);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -539,6 +541,9 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
      */
     public void updateInteractionUI(InteractionData interactionData){
         if (interactionData.getIsLike() == 1){
+            if (articlePraise.isChecked()){
+                mNoUserPraiseAction = false;
+            }
             articlePraise.setChecked(true);
             articlePraise.setBackground(getDrawable(R.mipmap.article_praise_checked_icon));
         }else {
@@ -551,6 +556,9 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
 
         }
         if (interactionData.getIsCollect() == 1){
+            if (articleCollect.isChecked()){
+                mNoUserCollectAction = false;
+            }
             articleCollect.setChecked(true);
             articleCollect.setBackground(getDrawable(R.mipmap.article_collect_checked_icon));
         }else {
@@ -725,9 +733,11 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
                 }
                 GoingNewsApplication.getApplication().setSocialAction(true);
                 // isPraiseClicked lets only one praise request run at a time. It is cleared by
-                // updatePraiseIcon, doPraiseError and onResume. Until then, further toggles change
-                // the box but send nothing.
+                // updatePraiseIcon, doPraiseError and onResume. Until then, further toggles are
+                // undone and send nothing.
                 if (isPraiseClicked){
+                    mNoUserPraiseAction = true;
+                    buttonView.setChecked(!isChecked);
                     return;
                 }
                 isPraiseClicked = true;
@@ -775,6 +785,8 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
                 }
                 GoingNewsApplication.getApplication().setSocialAction(true);
                 if (isCollectClicked){
+                    mNoUserCollectAction = true;
+                    buttonView.setChecked(!isChecked);
                     return;
                 }
                 isCollectClicked=true;
@@ -856,6 +868,8 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
     }
     public void doPraiseError(){
         isPraiseClicked=false;
+        mNoUserPraiseAction = true;
+        articlePraise.setChecked(!articlePraise.isChecked());
     }
 
     /**
@@ -881,6 +895,8 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailPresenter> 
     }
     public void doCollectError(){
         isCollectClicked=false;
+        mNoUserCollectAction = true;
+        articleCollect.setChecked(!articleCollect.isChecked());
     }
 
 
