@@ -242,8 +242,7 @@ public class MagazineActivity extends BaseActivity<MagazinePresenter> implements
                 //防止不断的点击
                 if (!isPraiseClicked) {
                     // Blocks further events until updatePraiseIcon, doPraiseError or onResume
-                    // clears the flag. While it is set, taps still toggle the box but send
-                    // nothing.
+                    // clears the flag. While it is set, taps are undone and send nothing.
                     isPraiseClicked = true;
                     //如果用户登录了，那么可以执行同步数据操作
                     if (UserManager.getInstance().isLogin()) {
@@ -268,6 +267,9 @@ public class MagazineActivity extends BaseActivity<MagazinePresenter> implements
                         // from the login screen.
                         ActivityUtils.showLoginActivity(this);
                     }
+                } else {
+                    mNoUserPraiseAction = true;
+                    compoundButton.setChecked(!b);
                 }
                 break;
             case R.id.iv_fav_bottom:
@@ -295,6 +297,9 @@ public class MagazineActivity extends BaseActivity<MagazinePresenter> implements
                     } else {
                         ActivityUtils.showLoginActivity(this);
                     }
+                } else {
+                    mNoUserCollectAction = true;
+                    compoundButton.setChecked(!b);
                 }
                 break;
         }
@@ -524,6 +529,9 @@ public class MagazineActivity extends BaseActivity<MagazinePresenter> implements
                 Uri pdfUri = DownloadUtils.getUriForDownloadedFile(MagazineActivity.this, downloadId);
                 if (pdfView != null && pdfUri != null) {
                     displayFromUri(pdfUri);
+                } else if (pdfUri == null) {
+                    showProgress(false, R.string.loading);
+                    getMsgDialog().showOk(R.drawable.ic_failure, R.string.load_fail);
                 }
             }
         }
@@ -631,6 +639,8 @@ public class MagazineActivity extends BaseActivity<MagazinePresenter> implements
 
     public void doPraiseError() {
         isPraiseClicked = false;
+        mNoUserPraiseAction = true;
+        ivPraiseBottom.setChecked(!ivPraiseBottom.isChecked());
     }
 
     /**
@@ -649,6 +659,8 @@ public class MagazineActivity extends BaseActivity<MagazinePresenter> implements
 
     public void doCollectError() {
         isCollectClicked = false;
+        mNoUserCollectAction = true;
+        ivFavBottom.setChecked(!ivFavBottom.isChecked());
     }
 
 
