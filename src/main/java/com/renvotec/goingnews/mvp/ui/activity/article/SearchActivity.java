@@ -440,12 +440,17 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements IVi
     }
 
     /**
-     * Pull-to-refresh reruns the search with the current text. It does nothing when the text is
-     * empty or a search is in flight.
+     * Pull-to-refresh reruns the search with the current text. It only stops the spinner when the
+     * text is empty or a search is in flight.
      */
     @Override
     public void onRefresh() {
+        String key = searchEditText.getText().toString();
+        if (isFirstPage || TextUtils.isEmpty(key)) {
+            hideLoading();
+            return;
+        }
         /**主动请求文章列表信息*/
-        try2Search(searchEditText.getText().toString());
+        try2Search(key);
     }
 }
