@@ -287,7 +287,7 @@ public class ShareDialogActivity extends BaseActivity<ShareDialogPresenter> impl
             case R.id.shareWechat:
                 if (Tool.apk().isAppWeChatAvailable()) {
                     buriedPoint.setPlatform("微信");
-                    String shareUrl = sharedData.shareUrl;
+                    String shareUrl = TextUtils.isEmpty(headerDashboard.getShareUrl()) ? headerDashboard.getIntentExtra().getBaseUrl() : headerDashboard.getShareUrl();
                     // The suffix starts with '&', so shareUrl is expected to carry a query string
                     // already; the region tag depends on the Google sub-version.
                     if (GoingNewsApplication.getApplication().isSubVersionForGoogle()) {
@@ -304,7 +304,7 @@ public class ShareDialogActivity extends BaseActivity<ShareDialogPresenter> impl
             case R.id.shareMoments:
                 if (Tool.apk().isAppWeChatAvailable()) {
                     buriedPoint.setPlatform("微信朋友圈");
-                    String shareUrl = sharedData.shareUrl;
+                    String shareUrl = TextUtils.isEmpty(headerDashboard.getShareUrl()) ? headerDashboard.getIntentExtra().getBaseUrl() : headerDashboard.getShareUrl();
                     if (GoingNewsApplication.getApplication().isSubVersionForGoogle()) {
                         shareUrl = shareUrl + "&area=google&platform=AndroidWechat";
                     } else {
@@ -343,7 +343,7 @@ public class ShareDialogActivity extends BaseActivity<ShareDialogPresenter> impl
             case R.id.shareFacebook:
                 if (Tool.apk().isAppFaceBookAvailable()) {
                     buriedPoint.setPlatform("Facebook");
-                    String shareUrl = sharedData.shareUrl;
+                    String shareUrl = TextUtils.isEmpty(headerDashboard.getShareUrl()) ? headerDashboard.getIntentExtra().getBaseUrl() : headerDashboard.getShareUrl();
                     if (GoingNewsApplication.getApplication().isSubVersionForGoogle()) {
                         shareUrl = shareUrl + "&area=google&platform=AndroidFacebook";
                     } else {
@@ -530,7 +530,7 @@ public class ShareDialogActivity extends BaseActivity<ShareDialogPresenter> impl
         //使用粗体
         paint.setTypeface(Typeface.DEFAULT_BOLD);
 
-        String textTitle = headerDashboard.getTitle();
+        String textTitle = null2String(headerDashboard.getTitle(), "分享标题");
         // The third argument (300dp in pixels) only caps the line count inside getTextLinesVector.
         // The fourth, qrLeft minus 30dp, is the wrap width, so a line drawn from x = qrMarginEx
         // ends no further right than qrLeft.
@@ -692,9 +692,10 @@ public class ShareDialogActivity extends BaseActivity<ShareDialogPresenter> impl
                     sharedData.shareContentType = 1;
                 } else {
                     // With no saved file, the card is composed here on the calling thread.
-                    // shareContentType keeps its previous value in this branch.
+                    // The card form is selected in this branch as well.
                     Bitmap bitmap = CommonUtils.getBitmap_noCompressed(this, sharedData.imageUrlBig);
                     sharedData.bitmapImage = createShareImage(bitmap);
+                    sharedData.shareContentType = 1;
                 }
             }
         } else if (buttonView.getId() == R.id.checkShareLink) {
