@@ -80,6 +80,8 @@ public class EmailRegActivity extends BaseActivity<EmailRegPresenter> implements
     @BindView(R.id.show_private_policy)
     TextView mShowPrivatePolicy;
 
+    private boolean mCountingDown;
+
     /**
      * 初始化view
      *
@@ -120,6 +122,9 @@ public class EmailRegActivity extends BaseActivity<EmailRegPresenter> implements
         }
         switch (view.getId()) {
             case R.id.check_code_countdown:
+                if (mCountingDown) {
+                    break;
+                }
                 // The address goes to the presenter as typed. The empty and format checks below
                 // apply only to registration.
                 EmailValidCode emailValidCode = new EmailValidCode();
@@ -295,16 +300,22 @@ public class EmailRegActivity extends BaseActivity<EmailRegPresenter> implements
         // Leaving the screen, even to the background, ends the countdown. Nothing here restarts it
         // on return.
         CountDownUtils.stopTimer();
+        mCountingDown = false;
+        if (countDown != null) {
+            countDown.setText(getString(R.string.get_check_code));
+        }
     }
 
     public void sendValidCodeSuccess() {
         // Counts down from 60 seconds. Each tick shows the remaining time, for example "42s", and
         // finishing restores the request-code text. countDown is null-checked because callbacks
         // may run after the binding has cleared the views.
+        mCountingDown = true;
         CountDownUtils.startTimer(60L, new CountDownUtils.TimerFinishCallBack() {
             @Override
             public void timeFinish() {
                 CountDownUtils.stopTimer();
+                mCountingDown = false;
                 if (countDown != null) {
                     countDown.setText(getString(R.string.get_check_code));
                 }
@@ -329,6 +340,7 @@ public class EmailRegActivity extends BaseActivity<EmailRegPresenter> implements
             ToastTool.instance().showToast(throwable.getMessage());
         }
         CountDownUtils.stopTimer();
+        mCountingDown = false;
         if (countDown != null) {
             countDown.setText(getString(R.string.get_check_code));
         }
