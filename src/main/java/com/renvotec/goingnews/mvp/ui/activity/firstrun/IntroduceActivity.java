@@ -321,12 +321,13 @@ public class IntroduceActivity extends BaseActivity<IntroducePresenter> implemen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the intro without clearing the first-run flag. Returning true for every key
-        // keeps all keys from default handling.
+        // Back closes the intro without clearing the first-run flag. Other keys get default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
