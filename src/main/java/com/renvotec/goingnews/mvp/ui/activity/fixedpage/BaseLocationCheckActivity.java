@@ -63,6 +63,9 @@ public abstract class BaseLocationCheckActivity<P extends IPresenter> extends Ba
         // Only layouts with article_main_layout get the failed bar and the location check. On
         // other layouts locationFailedLayout stays null.
         if (articleLayout != null) {
+            if (locationFailedLayout != null) {
+                articleLayout.removeView(locationFailedLayout);
+            }
             locationFailedLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.location_get_failed_layout, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     DeviceUtils.dpToPixel(this, 110));
@@ -322,8 +325,9 @@ public abstract class BaseLocationCheckActivity<P extends IPresenter> extends Ba
                 SPUtils.setLocationSettingShowTime(curLong);
             }
         } else {
-            // With no snooze, the bar is shown without stamping a show time.
+            // With no snooze, the bar is shown and the show time stamped.
             locationFailedLayout.setVisibility(View.VISIBLE);
+            SPUtils.setLocationSettingShowTime(curLong);
         }
     }
 
