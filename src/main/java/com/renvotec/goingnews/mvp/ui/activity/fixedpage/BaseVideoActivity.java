@@ -85,7 +85,7 @@ public abstract class BaseVideoActivity<P extends IPresenter> extends BaseLocati
                     mLastPos = mCurPos;
                     mCurPos = -1;
                 } else if(playState == VideoView.STATE_PAUSED || playState == VideoView.STATE_PLAYBACK_COMPLETED){
-                    if (mLastPos == -1) {
+                    if (mCurPos != -1) {
                         mLastPos = mCurPos;
                     }
                 }
