@@ -142,7 +142,7 @@ public class LargeImageListActivity extends BaseVideoActivity<LargeImageListPres
             if (intent != null) {
                 // The same extra is read again in requestArticleList.
                 HeaderDashboard arti = (HeaderDashboard) intent.getSerializableExtra("intent_home_head_sub_dashboard_article");
-                String titleText = arti.getTitle();
+                String titleText = arti != null ? arti.getTitle() : null;
                 if (!TextUtils.isEmpty(titleText)) {
                     title.setText(titleText);
                 }
@@ -296,9 +296,9 @@ public class LargeImageListActivity extends BaseVideoActivity<LargeImageListPres
                 if (mLayoutContainer == null) {
                     return;
                 }
-                // Any video row leaving the window releases the player, whichever row is playing,
+                // The row holding the player releases it when leaving the window,
                 // except in full screen.
-                if (!mVideoView.isFullScreen()) {
+                if (mVideoView.getParent() == mLayoutContainer && !mVideoView.isFullScreen()) {
                     releaseVideoView();
                 }
             }
