@@ -275,9 +275,9 @@ public class LargeVideoListActivity extends BaseVideoActivity<LargeVideoListPres
                 if (clLayout == null) return;
                 FrameLayout frameLayout = clLayout.findViewById(R.id.fl_container);
                 if (frameLayout == null) return;
-                // Any row detaching releases the player, except in fullscreen, where playback has
-                // to survive rows detaching.
-                if (!mVideoView.isFullScreen()) {
+                // The row holding the player releases it on detaching, except in fullscreen, where
+                // playback has to survive rows detaching.
+                if (mVideoView.getParent() == frameLayout && !mVideoView.isFullScreen()) {
                     releaseVideoView();//释放视频组件
                 }
             }
