@@ -133,7 +133,7 @@ public class OrgPartnerStyleAActivity extends BaseVideoActivity<OrgPartnerStyleA
                 HeaderDashboard headerDashboard = (HeaderDashboard) intent.getSerializableExtra("intent_home_head_sub_dashboard_article");
                 if (headerDashboard != null && !TextUtils.isEmpty(headerDashboard.getTitle())) {
                     title.setText(headerDashboard.getTitle());
-                    title.setVisibility(View.GONE);
+                    title.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -233,8 +233,8 @@ public class OrgPartnerStyleAActivity extends BaseVideoActivity<OrgPartnerStyleA
                 if (container == null) {
                     return;
                 }
-                // Playback is released when a video row scrolls off, except in full screen.
-                if (!mVideoView.isFullScreen()) {
+                // Released when the row holding the player scrolls off, except in full screen.
+                if (mVideoView.getParent() == container && !mVideoView.isFullScreen()) {
                     releaseVideoView(mVideoView);
                 }
             }
