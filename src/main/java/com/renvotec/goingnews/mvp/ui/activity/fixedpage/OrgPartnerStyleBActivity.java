@@ -143,7 +143,7 @@ public class OrgPartnerStyleBActivity extends BaseVideoActivity<OrgPartnerStyleB
                 HeaderDashboard headerDashboard = (HeaderDashboard) intent.getSerializableExtra("intent_home_head_sub_dashboard_article");
                 if (null != headerDashboard && !TextUtils.isEmpty(headerDashboard.getTitle())) {
                     title.setText(headerDashboard.getTitle());
-                    title.setVisibility(View.GONE);
+                    title.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -258,7 +258,7 @@ public class OrgPartnerStyleBActivity extends BaseVideoActivity<OrgPartnerStyleB
                 if (playView == null) return;
 
                 //全屏播放时不释放播放器
-                if (!mVideoView.isFullScreen()) {
+                if (mVideoView.getParent() == playView && !mVideoView.isFullScreen()) {
                     releaseVideoView(mVideoView);
                 }
             }
