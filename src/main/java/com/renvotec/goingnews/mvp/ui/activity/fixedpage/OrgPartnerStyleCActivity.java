@@ -144,9 +144,9 @@ public class OrgPartnerStyleCActivity extends BaseVideoActivity<OrgPartnerStyleC
             Intent intent = getIntent();
             if (intent != null) {
                 HeaderDashboard header = (HeaderDashboard) intent.getSerializableExtra("intent_home_head_sub_dashboard_article");
-                if (!TextUtils.isEmpty(header.getTitle())) {
+                if (header != null && !TextUtils.isEmpty(header.getTitle())) {
                     title.setText(header.getTitle());
-                    title.setVisibility(View.GONE);
+                    title.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -230,8 +230,8 @@ public class OrgPartnerStyleCActivity extends BaseVideoActivity<OrgPartnerStyleC
             }
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                // Only rows with a video container matter. Whenever such a row leaves the window,
-                // the one shared player is released, unless it is playing full screen.
+                // Only rows with a video container matter. When the row holding the shared player
+                // leaves the window, the player is released, unless it is playing full screen.
                 RelativeLayout mViewParent = (RelativeLayout) view.findViewById(R.id.video_item_layout);
                 if (mViewParent == null) {
                     return;
@@ -240,7 +240,7 @@ public class OrgPartnerStyleCActivity extends BaseVideoActivity<OrgPartnerStyleC
                 if (mFrameLayout == null) {
                     return;
                 }
-                if (!mVideoView.isFullScreen()) {
+                if (mVideoView.getParent() == mFrameLayout && !mVideoView.isFullScreen()) {
                     releaseVideoView(mVideoView);
                 }
             }
