@@ -142,7 +142,7 @@ public class OrgPartnerStyleDActivity extends BaseVideoActivity<OrgPartnerStyleD
                 HeaderDashboard outWidget = (HeaderDashboard) intent.getSerializableExtra("intent_home_head_sub_dashboard_article");
                 if (outWidget != null && !TextUtils.isEmpty(outWidget.getTitle())) {
                     title.setText(outWidget.getTitle());
-                    title.setVisibility(View.GONE);
+                    title.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -239,7 +239,7 @@ public class OrgPartnerStyleDActivity extends BaseVideoActivity<OrgPartnerStyleD
                 FrameLayout container = (FrameLayout) relativeLayout.findViewById(R.id.fl_container);
                 if (container == null)
                     return;
-                if (!mVideoView.isFullScreen()) {
+                if (mVideoView.getParent() == container && !mVideoView.isFullScreen()) {
                     releaseVideoView(mVideoView);
                 }
             }
