@@ -138,7 +138,7 @@ public class OrgPartnerStyleEActivity extends BaseVideoActivity<OrgPartnerStyleE
     }
 
     /**
-     * When the dashboard carries a non-empty title, the text is set and the view is set to GONE.
+     * When the dashboard carries a non-empty title, the text is set and the view is set to VISIBLE.
      * Otherwise the view keeps its layout visibility.
      */
     public void attachBar(Toolbar bar) {
@@ -150,7 +150,7 @@ public class OrgPartnerStyleEActivity extends BaseVideoActivity<OrgPartnerStyleE
                     String strTitle = headerDashboard.getTitle();
                     if (!TextUtils.isEmpty(strTitle)) {
                         title.setText(strTitle);
-                        title.setVisibility(View.GONE);
+                        title.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class OrgPartnerStyleEActivity extends BaseVideoActivity<OrgPartnerStyleE
                 if (videoItemLayout == null) return;
                 FrameLayout frameLayout = videoItemLayout.findViewById(R.id.fl_container);
                 if (frameLayout == null) return;
-                if (!mVideoView.isFullScreen()) {
+                if (mVideoView.getParent() == frameLayout && !mVideoView.isFullScreen()) {
                     //移除视频，释放播放器
                     releaseVideoView(mVideoView);
                 }
