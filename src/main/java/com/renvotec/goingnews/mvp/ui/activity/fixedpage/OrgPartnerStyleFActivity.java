@@ -130,7 +130,7 @@ public class OrgPartnerStyleFActivity extends BaseVideoActivity<OrgPartnerStyleF
                 HeaderDashboard headerDashboard = (HeaderDashboard) intent.getSerializableExtra("intent_home_head_sub_dashboard_article");
                 if (headerDashboard != null && !TextUtils.isEmpty(headerDashboard.getTitle())) {
                     title.setText(headerDashboard.getTitle());
-                    title.setVisibility(View.GONE);
+                    title.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -218,7 +218,7 @@ public class OrgPartnerStyleFActivity extends BaseVideoActivity<OrgPartnerStyleF
                 if (videoLayout == null) return;
                 FrameLayout layout = videoLayout.findViewById(R.id.fl_container);
                 if (layout == null) return;
-                if (!mVideoView.isFullScreen()) {
+                if (mVideoView != null && mVideoView.getParent() == layout && !mVideoView.isFullScreen()) {
                     releaseVideoView(mVideoView);
                 }
             }
