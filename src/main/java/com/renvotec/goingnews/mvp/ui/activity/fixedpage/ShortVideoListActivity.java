@@ -131,7 +131,7 @@ public class ShortVideoListActivity extends BaseLocationCheckActivity<ShortVideo
             Intent intent = getIntent();
             if (intent != null) {
                 HeaderDashboard headerDashboard = (HeaderDashboard) intent.getSerializableExtra("intent_home_head_sub_dashboard_article");
-                if (!TextUtils.isEmpty(headerDashboard.getTitle()))
+                if (headerDashboard != null && !TextUtils.isEmpty(headerDashboard.getTitle()))
                     title.setText(headerDashboard.getTitle());
             }
             title.setVisibility(View.INVISIBLE);
