@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -156,7 +157,7 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
       if (intent != null){
         // The extra key must match the one read in requestArticleList.
         HeaderDashboard headerDashboard = (HeaderDashboard) intent.getSerializableExtra("intent_home_head_sub_dashboard_article");
-        if (!TextUtils.isEmpty(headerDashboard.getTitle())){
+        if (headerDashboard != null && !TextUtils.isEmpty(headerDashboard.getTitle())){
           title.setText(headerDashboard.getTitle());
         }
       }
@@ -267,13 +268,22 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
           return;
         }
 
-        // Once a row holding a video container leaves the window, the player is released.
+        // Once the row holding the player leaves the window, the player is released.
         // Full-screen playback is left running.
-        if (!mVideoView.isFullScreen()) {
+        if (isAncestorOf(view, mVideoView) && !mVideoView.isFullScreen()) {
           releaseVideoView();
         }
       }
     });
+  }
+
+  private boolean isAncestorOf(View ancestor, View child) {
+    for (ViewParent p = child.getParent(); p != null; p = p.getParent()) {
+      if (p == ancestor) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private void initPaginate() {
@@ -387,7 +397,7 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
     // compartmentPosition.
     int curPos = compartmentView != null ? position + compartmentPosition : position;
     //如果点击播放,与当前视频相同,直接返回
-    if (mCurPos == curPos) {
+    if (mCurPos == curPos && currentPlayVideoPos == position) {
       return;
     }
 
@@ -480,6 +490,7 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
     // mCurPos is only set once playback starts. Any early return above leaves it at -1 after a
     // release.
     mCurPos = curPos;
+    currentPlayVideoPos = position;
   }
 
   private void releaseVideoView() {
@@ -498,6 +509,7 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
     VideoViewManager.instance().releaseByTag("video_list");
     // -1 means nothing is playing. startPlay checks this value before releasing.
     mCurPos = -1;
+    currentPlayVideoPos = -1;
   }
 
   private void initVideoView() {
@@ -565,6 +577,7 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
       switch (wrap.getMessage()) {
         case 6010: {
           if (!Tool.perms().isGranted(permissions)) {
+            weatherPosition = (Integer) wrap.getParam();
             updateWeatherViewNoPermission((Integer) wrap.getParam());
           } else {
             // The widget position is stored so onPermissionsGranted can fetch weather for the same
