@@ -117,6 +117,8 @@ public class VideoListActivity extends BaseLocationCheckActivity<VideoListPresen
 
     private PrepareView prepareView;
 
+    private ArticleInfo mPlayingInfo;
+
     private boolean isPraiseClicked = false;
 
     /**
@@ -243,7 +245,7 @@ public class VideoListActivity extends BaseLocationCheckActivity<VideoListPresen
                         // Durations are in milliseconds and reported in whole seconds. For
                         // example, 83500 ms becomes 83 after integer division.
                         Timber.d("video## STATE_IDLE buried point duration: " + lastPlayDuration / 1000);
-                        ArticleInfo  articleInfo = mAdapter.getVideosList().get(mLastPos);
+                        ArticleInfo  articleInfo = mPlayingInfo;
                         // lastPlayDuration is captured by releaseVideoView just before release. It
                         // is reset after reporting so one play is not reported twice.
                         if (lastPlayDuration != 0) {
@@ -281,13 +283,13 @@ public class VideoListActivity extends BaseLocationCheckActivity<VideoListPresen
                         // A pause reports how far the video got.
                         lastPlayDuration = mVideoView.getCurrentPosition();
                         Timber.d("video## STATE_PAUSED buried point duration: " + lastPlayDuration / 1000);
-                        ArticleInfo  articleInfo2 = mAdapter.getVideosList().get(mLastPos);
+                        ArticleInfo  articleInfo2 = mPlayingInfo;
                         dataBuriedPoint(articleInfo2, lastPlayDuration / 1000);
                         lastPlayDuration = 0;
                         break;
                     case VideoView.STATE_PLAYBACK_COMPLETED:
                         Timber.d("video## STATE_PLAYBACK_COMPLETED buried point duration: " + lastVideoDuration / 1000);
-                        ArticleInfo info = mAdapter.getVideosList().get(mLastPos);
+                        ArticleInfo info = mPlayingInfo;
                         if (lastVideoDuration != 0) {
                             dataBuriedPoint(info, lastVideoDuration / 1000);
                             lastVideoDuration = 0;
@@ -584,6 +586,7 @@ public class VideoListActivity extends BaseLocationCheckActivity<VideoListPresen
         VideoViewManager.instance().add(mVideoView, "video_list");
         mVideoView.start();
         mCurPos = position;
+        mPlayingInfo = articleInfo;
     }
 
     /**
