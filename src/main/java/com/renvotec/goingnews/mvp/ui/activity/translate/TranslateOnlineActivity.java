@@ -336,8 +336,11 @@ public class TranslateOnlineActivity extends BaseActivity<TranslateOnlinePresent
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(json -> {
-                    mResult.setText(handleTranslateResult(json));
-                    addHistory();
+                    String translated = handleTranslateResult(json);
+                    mResult.setText(translated);
+                    if (!TextUtils.isEmpty(translated)) {
+                        addHistory(query, translated, targetFlag);
+                    }
                 }, error -> Timber.d(error.getMessage()));
     }
 
@@ -362,9 +365,10 @@ public class TranslateOnlineActivity extends BaseActivity<TranslateOnlinePresent
      * "to" is left unchanged.
      */
     private void addHistory() {
-        String from = mPhotoResult.getText().toString();
-        String to = mResult.getText().toString();
+        addHistory(mPhotoResult.getText().toString(), mResult.getText().toString(), flag);
+    }
 
+    private void addHistory(String from, String to, int flag) {
         TranslateHistory history = new TranslateHistory();
         history.setFrom(from);
         history.setTo(to);
@@ -540,7 +544,9 @@ public class TranslateOnlineActivity extends BaseActivity<TranslateOnlinePresent
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Runs for any request code, since 1000 is the only one requested here.
-        orcText();
+        if (EasyPermissions.hasPermissions(this, permissions)) {
+            orcText();
+        }
     }
 
     @Override
