@@ -33,6 +33,10 @@ public class TUIRoomKit {
         listeners.add(listener);
     }
 
+    public void removeListener(TUIRoomKitListener listener) {
+        listeners.remove(listener);
+    }
+
     public void login(int sdkAppId, String userId, String userSig) {
         notifyListeners(l -> l.onLogin(0, ""));
     }

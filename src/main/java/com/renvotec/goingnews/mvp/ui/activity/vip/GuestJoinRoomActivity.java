@@ -77,6 +77,8 @@ public class GuestJoinRoomActivity extends BaseActivity<GuestJoinRoomPresenter> 
 
     boolean isOpenCamera = true;
 
+    private TUIRoomKitListener roomKitListener;
+
     @Override
     public int initView(Bundle savedInstanceState) {
         // The theme is set here, before the returned layout is used, so the views take the current
@@ -212,7 +214,10 @@ public class GuestJoinRoomActivity extends BaseActivity<GuestJoinRoomPresenter> 
             roomInfo.isOpenCamera = isOpenCamera;
             roomKit.enterRoom(roomInfo);
             // The listener is registered on the shared kit after enterRoom has been issued.
-            roomKit.addListener(new TUIRoomKitListener() {
+            if (roomKitListener != null) {
+                roomKit.removeListener(roomKitListener);
+            }
+            roomKitListener = new TUIRoomKitListener() {
                 @Override
                 public void onLogin(int code, String message) {
 
@@ -248,8 +253,18 @@ public class GuestJoinRoomActivity extends BaseActivity<GuestJoinRoomPresenter> 
                 public void onDestroyRoom() {
                     Log.e("TUIRoomKit", "onDestroyRoom");
                 }
-            });
+            };
+            roomKit.addListener(roomKitListener);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (roomKitListener != null) {
+            TUIRoomKit.sharedInstance(this).removeListener(roomKitListener);
+            roomKitListener = null;
+        }
+        super.onDestroy();
     }
 
     public void exitRoomSuccess(){
