@@ -78,6 +78,8 @@ public class ReporterCreateRoomActivity extends BaseActivity<ReporterCreateRoomP
 
     boolean isOpenCamera = true;
 
+    private TUIRoomKitListener mRoomKitListener;
+
     @Override
     public int initView(Bundle savedInstanceState) {
         // The theme is set here, before the returned layout is used, so the views take the current
@@ -207,7 +209,10 @@ public class ReporterCreateRoomActivity extends BaseActivity<ReporterCreateRoomP
             roomInfo.isOpenCamera = isOpenCamera;
             // Created as a meeting scene. The listener is registered afterwards on the shared kit.
             roomKit.createRoom(roomInfo, TUIRoomKit.RoomScene.MEETING);
-            roomKit.addListener(new TUIRoomKitListener() {
+            if (mRoomKitListener != null) {
+                roomKit.removeListener(mRoomKitListener);
+            }
+            mRoomKitListener = new TUIRoomKitListener() {
                 @Override
                 public void onLogin(int code, String message) {
 
@@ -246,8 +251,18 @@ public class ReporterCreateRoomActivity extends BaseActivity<ReporterCreateRoomP
                         mPresenter.exitInterviewRecord(Message.obtain(ReporterCreateRoomActivity.this), recordInfo2);
                     }
                 }
-            });
+            };
+            roomKit.addListener(mRoomKitListener);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRoomKitListener != null) {
+            TUIRoomKit.sharedInstance(this).removeListener(mRoomKitListener);
+            mRoomKitListener = null;
+        }
+        super.onDestroy();
     }
 
     public void exitRoomSuccess() {
