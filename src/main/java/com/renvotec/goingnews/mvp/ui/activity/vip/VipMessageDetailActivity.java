@@ -191,6 +191,7 @@ public class VipMessageDetailActivity extends BaseActivity<VipMessageDetailPrese
                     // be empty.
                     if (mResolvedRB.isChecked()) {
                         vipMessageFeedbackRequest.setStateCode(FEEDBACK_RESOLVED);
+                        vipMessageFeedbackRequest.setContent(null);
                     } else {
                         vipMessageFeedbackRequest.setStateCode(FEEDBACK_UNSOLVED);
                         vipMessageFeedbackRequest.setContent(mEditText.getText().toString());
