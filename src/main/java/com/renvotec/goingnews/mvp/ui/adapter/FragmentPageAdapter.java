@@ -47,4 +47,9 @@ public class FragmentPageAdapter extends FragmentStatePagerAdapter {
         return datas.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
 }
