@@ -93,6 +93,9 @@ public class MyCollectionAdapter extends DefaultAdapter<ArticleInfo> {
                 Glide.with(itemView.getContext()).load(data.getSmallCoverUrl())
                         .apply(myOptions)
                         .into(image);
+            } else {
+                Glide.with(itemView.getContext()).clear(image);
+                image.setImageResource(R.mipmap.placeholder_small);
             }
 
             String mFormatTime = FriendlyTimeTool.getTimeDisplay(itemView.getContext().getApplicationContext(), data.getReleaseTime(), "yyyy-MM-dd HH:mm:ss");
