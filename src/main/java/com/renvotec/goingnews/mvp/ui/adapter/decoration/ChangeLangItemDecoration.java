@@ -63,10 +63,15 @@ public class ChangeLangItemDecoration extends RecyclerView.ItemDecoration {
             int totalItem = layoutManager.getItemCount();
             if(curPosition != totalItem-1) { //去掉最后一项的分割线
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                int top = child.getBottom() + params.bottomMargin;
-                // Each line sits just below a child, inside the next item's gap, and is inset 20px
-                // at each end and mSpace tall.
-                c.drawRect(child.getLeft()+20, top, child.getRight()-20, top+mSpace, mPaint);
+                // Each line sits just after a child (to its right when horizontal, below it when
+                // vertical), inside the next item's gap, and is inset 20px at each end and mSpace thick.
+                if(layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
+                    int left = child.getRight() + params.rightMargin;
+                    c.drawRect(left, child.getTop()+20, left+mSpace, child.getBottom()-20, mPaint);
+                } else {
+                    int top = child.getBottom() + params.bottomMargin;
+                    c.drawRect(child.getLeft()+20, top, child.getRight()-20, top+mSpace, mPaint);
+                }
             }
         }
     }
