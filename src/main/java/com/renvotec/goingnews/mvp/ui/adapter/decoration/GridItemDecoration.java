@@ -35,6 +35,9 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         // The layout manager must be a GridLayoutManager, or this cast throws.
         int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         int position = parent.getChildAdapterPosition(view);
+        if (position == RecyclerView.NO_POSITION) {
+            position = parent.getChildLayoutPosition(view);
+        }
         int column = position % spanCount;
         // Splits each column gap over the two cells beside it, so every cell keeps the same width.
         outRect.left = column * mWidth / spanCount;
