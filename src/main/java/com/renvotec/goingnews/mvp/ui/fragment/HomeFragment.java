@@ -603,8 +603,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
                         HeaderDashboard dashboard = mPresenter.getHeaderDashboards().get(lastShowIndex);
                         if (dashboard != null && dashboard.getIntentExtra() != null && dashboard.getIntentExtra().getBody() != null) {
                             // Only channels whose body sets isRegionalLimits to 1 need location;
-                            // for any other channel the failure dialog is dismissed. The casts
-                            // assume the host activity is MainActivity.
+                            // for any other channel the failure dialog is dismissed. The dialogs
+                            // are used only when the host activity is MainActivity.
                             if (dashboard.getIntentExtra().getBody().getIsRegionalLimits() == 1) {
                                 if (!Tool.perms().isGranted(permissions)) {
                                     // The same stored flag gates both this permission prompt and
@@ -615,14 +615,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
                                         SPUtils.setLocationServiceShow(true);
                                         String tips = getString(R.string.location_permission_request_tip);
                                         Tool.perms().request(HomeFragment.this, tips, 1000, permissions);
-                                    } else {
+                                    } else if (getActivity() instanceof MainActivity) {
                                         ((MainActivity) getActivity()).showLocationFailedDialog(LocationPermissionType.LOCATION_PERMISSION);
                                     }
                                 } else {
                                     //check location service is on
                                     checkIfLocationServiceOn();
                                 }
-                            } else {
+                            } else if (getActivity() instanceof MainActivity) {
                                 ((MainActivity) getActivity()).dismissLocationFailedDialog();
                             }
                         }
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
                     SPUtils.setLocationServiceShow(true);
                     ((MainActivity) getActivity()).showGotoLocationSettingDialog(null, this, 112);
                 }
-            } else {
+            } else if (getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).showLocationFailedDialog(LocationPermissionType.LOCATION_SERVICE);
             }
         } else {
@@ -670,12 +670,12 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
             // replace it.
             childTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0F);
             if (pos == i) {
-                if ("bottom_tab_from_home".equals(bottomPageFromWhere)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && "bottom_tab_from_home".equals(bottomPageFromWhere)) {
                     childTextView.setTextAppearance(R.style.text_recomendTabTitle);
                 }
                 setTextViewDrawable(dashboard.getTypeIconActive(), childTextView, true);
             } else {
-                if ("bottom_tab_from_home".equals(bottomPageFromWhere)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && "bottom_tab_from_home".equals(bottomPageFromWhere)) {
                     childTextView.setTextAppearance(R.style.text_middleTabTitle);
                 }
                 setTextViewDrawable(dashboard.getTypeIcon(), childTextView, false);
