@@ -116,6 +116,10 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
     private boolean mNoUserPraiseAction = false;
     private boolean mNoUserCollectAction = false;
     public static final int SYSTEM_ALERT_WINDOW_PERMISSION_CODE = 2084;
+    private View mContentRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+    private String mTrustedHost;
+    private volatile boolean mPageTrusted = true;
 
     public static ArticleDetailFragment newInstance(ArticleInfo data, int dataSize) {
         ArticleDetailFragment fragment = new ArticleDetailFragment();
@@ -170,6 +174,16 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
             isActive = false;
             dataBuriedPoint("4");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mContentRoot != null && mGlobalLayoutListener != null) {
+            mContentRoot.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            mGlobalLayoutListener = null;
+            mContentRoot = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -419,7 +433,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
                 mLawNum.setVisibility(View.GONE);
 
                 final View rootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-                rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                mContentRoot = rootView;
+                mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
@@ -433,7 +448,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
                             commentSendEdit.requestFocus();
                         }
                     }
-                });
+                };
+                rootView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
             }
 
             if (TextUtils.isEmpty(mArticleInfo.getSyntheticVoice()))
@@ -514,6 +530,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                mPageTrusted = TextUtils.equals(Uri.parse(url).getHost(), mTrustedHost);
 
                 webView.loadUrl("javascript:window.AndroidInfo="+1);
             }
@@ -721,9 +738,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
                     }
                     dashboard.setIntentExtra(mArticleInfo.getIntentExtra());
                     dashboard.setIntentActivity(mArticleInfo.getIntentActivity());
-                    if ("browser".equals(mArticleInfo.getIntentActivity())) {
-                        ActivityUtils.showShareActivity(getActivity(), dashboard);
-                    } else {
+                    ActivityUtils.showShareActivity(getActivity(), dashboard);
+                    if (!"browser".equals(mArticleInfo.getIntentActivity())) {
                         IntentExtra intentExtra = mArticleInfo.getIntentExtra();
                         if (intentExtra != null) {
                             if (intentExtra.getBody() != null && !TextUtils.isEmpty(intentExtra.getBody().getId())) {
@@ -784,6 +800,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
     }
 
     private void loadWebPage(String url) {
+        mTrustedHost = url != null ? Uri.parse(url).getHost() : null;
         webView.loadUrl(url);
     }
 
@@ -882,6 +899,9 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
                     } else {
                         ActivityUtils.showLoginActivity(getActivity());
                     }
+                } else {
+                    mNoUserPraiseAction = true;
+                    buttonView.setChecked(!isChecked);
                 }
                 break;
             case R.id.artical_collect:
@@ -913,6 +933,9 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
                     } else {
                         ActivityUtils.showLoginActivity(getActivity());
                     }
+                } else {
+                    mNoUserCollectAction = true;
+                    buttonView.setChecked(!isChecked);
                 }
                 break;
         }
@@ -953,6 +976,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
 
     public void doPraiseError() {
         isPraiseClicked = false;
+        mNoUserPraiseAction = true;
+        articlePraise.setChecked(!articlePraise.isChecked());
     }
 
     public void updateCollectIcon(int type) {
@@ -980,6 +1005,8 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
 
     public void doCollectError() {
         isCollectClicked = false;
+        mNoUserCollectAction = true;
+        articleCollect.setChecked(!articleCollect.isChecked());
     }
 
     public void hideOrShowKeySoft() {
@@ -1030,6 +1057,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
 
         @JavascriptInterface
         public void openImage(String img) {
+            if (!mPageTrusted) return;
             ArrayList<String> strings = new ArrayList<String>();
             strings.add(img);
             ActivityUtils.showImageDetailActivity(getContext(), strings, 0);
@@ -1047,6 +1075,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
 
         @JavascriptInterface
         public void articleClick(String jsonString) {
+            if (!mPageTrusted) return;
             try {
                 ArticleInfo info = ArtUtils.obtainAppComponentFromContext(context).gson().fromJson(jsonString, ArticleInfo.class);
 
@@ -1069,6 +1098,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
 
         @JavascriptInterface
         public void webClick(String url) {
+            if (!mPageTrusted) return;
             try {
                 url = url.replace("\"", "");
                 HeaderDashboard headerDashboard = new HeaderDashboard();
