@@ -56,7 +56,7 @@ public abstract class BaseVideoFragment<P extends IPresenter> extends BaseLocati
                    CommonUtils.removeViewFormParent(videoView);
                    mLastPos = mCurPos;
                    mCurPos = -1;
-               } else if((playState == 4 || playState == 5) && mLastPos == -1){ // when video paused or play video completed
+               } else if((playState == 4 || playState == 5) && mCurPos != -1){ // when video paused or play video completed
                    mLastPos = mCurPos;
                }
                switch (playState) {
