@@ -372,7 +372,8 @@ public class HomeTVFragment extends BaseFragment<HomeTVPresenter> implements IVi
 
             } else {
 
-                textview.setTextAppearance(R.style.text_middleTabTitle);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                    textview.setTextAppearance(R.style.text_middleTabTitle);
                 textview.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 setTextViewDrawable(headerDashboard.getTypeIcon(), textview, false);
             }
