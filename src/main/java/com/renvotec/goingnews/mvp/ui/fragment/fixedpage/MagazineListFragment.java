@@ -130,6 +130,7 @@ public class MagazineListFragment extends BaseLocationCheckFragment<MagazineList
                 // is in flight. The flag is cleared only by a what == 1 message in handleMessage.
                 if (!isLoadingMore) {
                     isLoadingMore = true;
+                    isCalledPause = false;
                     requestTvInfoDetail(false);
                 }
             }
