@@ -159,6 +159,7 @@ public class NewOrgPartnerFragment extends BaseLocationCheckFragment<NewOrgPartn
                 // is in flight. The flag is cleared only by a what == 1 message in handleMessage.
                 if (!isLoadingMore) {
                     isLoadingMore = true;
+                    isCalledPause = false;
                     requestTvInfoDetail(false);
                 }
             }
@@ -189,6 +190,9 @@ public class NewOrgPartnerFragment extends BaseLocationCheckFragment<NewOrgPartn
         // A call right after a visible pause is consumed here without making a request.
         if (isCalledPause) {
             isCalledPause = false;
+            if (!isRefresh) {
+                isLoadingMore = false;
+            }
             return;
         }
 
