@@ -386,10 +386,10 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
                 if (frameLayout == null) {
                     return;
                 }
-                // A row holding a video container that scrolls off screen stops the player.
+                // A row holding the playing video that scrolls off screen stops the player.
                 // Fullscreen is the exception, because the player then lives outside the list and
                 // detaching must not stop it.
-                if (!mVideoView.isFullScreen()) {
+                if (!mVideoView.isFullScreen() && isPlayerInside(view)) {
                     releaseVideoView();
                 }
             }
@@ -546,7 +546,7 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
         }
         // Tapping the item that is already playing does nothing, so playback is never restarted
         // from the beginning.
-        if (mCurPos == realPos) return;
+        if (mCurPos == realPos && isPlayerInside(parentLayout != null ? parentLayout : mLinearLayoutManager.findViewByPosition(parentPos))) return;
         if (mCurPos != -1) {
             releaseVideoView();
         }
@@ -636,7 +636,7 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
         if (mVideoView != null && getActivity() != null) {
             // The position is read before release(). The log divides it by 1000, so it is in
             // milliseconds.
-            lastPlayDuration = mVideoView.getCurrentPosition();
+            lastPlayDuration = mVideoView.isPlaying() ? mVideoView.getCurrentPosition() : 0;
             Timber.d("video## releaseVideoView lastPlayDuration: " + lastPlayDuration / 1000);
 
             mVideoView.release();
@@ -653,6 +653,20 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
         }
     }
 
+
+    private boolean isPlayerInside(View itemView) {
+        if (itemView == null) {
+            return false;
+        }
+        View v = mVideoView;
+        while (v.getParent() instanceof View) {
+            v = (View) v.getParent();
+            if (v == itemView) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private void updateMuteStatus(ImageView muteiv, boolean isMute) {
         mVideoView.setMute(isMute);
