@@ -171,6 +171,7 @@ public class SmallImageListFragment extends BaseLocationCheckFragment<SmallImage
                 // presenter reports what == 1.
                 if (!isLoadingMore) {
                     isLoadingMore = true;
+                    isCalledPause = false;
                     requestTvInfoDetail(false);
                 }
             }
@@ -200,7 +201,7 @@ public class SmallImageListFragment extends BaseLocationCheckFragment<SmallImage
     @Override
     protected void requestTvInfoDetail(boolean isClear) {
         // The first request after a pause while visible is swallowed and the flag cleared.
-        // onRefresh clears the flag first, so pull-to-refresh is never swallowed.
+        // onRefresh and onLoadMore clear the flag first, so pull-to-refresh and paging are never swallowed.
         if (isCalledPause) {
             isCalledPause = false;
             return;
