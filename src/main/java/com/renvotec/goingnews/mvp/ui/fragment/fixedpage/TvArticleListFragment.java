@@ -163,6 +163,7 @@ public class TvArticleListFragment extends BaseLocationCheckFragment<TvArticleLi
                 // with what 1 is what clears the flag again.
                 if(!isLoadingMore) {
                     isLoadingMore = true;
+                    isCalledPause = false;
                     requestTvInfoDetail(false);
                 }
             }
@@ -192,13 +193,17 @@ public class TvArticleListFragment extends BaseLocationCheckFragment<TvArticleLi
     @Override
     protected void requestTvInfoDetail(boolean isRefresh) {
         // Skips exactly one request after a pause that happened while the page was visible, then
-        // clears the flag. This applies to refresh, load-more and visibility requests alike;
-        // onRefresh clears the flag first, so a pull-to-refresh always goes through.
+        // clears the flag. This applies to refresh and visibility requests; onRefresh and
+        // onLoadMore clear the flag first, so a pull-to-refresh or a page request always goes through.
         if(isCalledPause) {
             isCalledPause = false;
+            if(!isRefresh) isLoadingMore = false;
             return;
         }
-        if(null == mPresenter) return;
+        if(null == mPresenter) {
+            if(!isRefresh) isLoadingMore = false;
+            return;
+        }
 
         // Clears the stored location when location service is off or permission is missing, so the
         // request never carries an outdated position.
@@ -217,7 +222,10 @@ public class TvArticleListFragment extends BaseLocationCheckFragment<TvArticleLi
         HeaderDashboard dashboardData = (HeaderDashboard) getArguments().getSerializable("home_head_sub_dashboard_article");
         // Without dashboard arguments that include an intent extra and a body, there is nothing to
         // request, so it returns silently.
-        if(null == dashboardData || null == dashboardData.getIntentExtra() || null == dashboardData.getIntentExtra().getBody()) return;
+        if(null == dashboardData || null == dashboardData.getIntentExtra() || null == dashboardData.getIntentExtra().getBody()) {
+            if(!isRefresh) isLoadingMore = false;
+            return;
+        }
 
         IntentExtra intentExtra = dashboardData.getIntentExtra();
         String apiUrl = "https://api.news.example/api/" + intentExtra.getPath();
