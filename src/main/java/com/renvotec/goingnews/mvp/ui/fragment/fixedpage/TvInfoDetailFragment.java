@@ -426,7 +426,7 @@ public class TvInfoDetailFragment extends BaseFragment<TvInfoDetailPresenter>
      */
     public void releaseVideoView() {
         if (mVideoView != null && getActivity() != null) {
-            lastPlayDuration = mVideoView.getCurrentPosition();
+            lastPlayDuration = mVideoView.isPlaying() ? mVideoView.getCurrentPosition() : 0;
             Timber.d("video## releaseVideoView lastPlayDuration: " + (lastPlayDuration / 1000));
             mVideoView.release();
             if (mVideoView.isFullScreen()) {
@@ -474,8 +474,16 @@ public class TvInfoDetailFragment extends BaseFragment<TvInfoDetailPresenter>
         if (tvData == null) {
             return;
         }
+        // The playing video is released while the old list still holds it, so its idle report
+        // reads the right item and no old index is left for the new list.
+        if (mCurPos != -1) {
+            releaseVideoView();
+        }
         mOrgInfos.clear();
         mArticles.clear();
+        mTvInfoSelectPos = 0;
+        mTvOrgAdapter.notifyDataSetChanged();
+        mTvInfoAdapter.notifyDataSetChanged();
         List<OrgInfo> orgList = tvData.getOrganizationList();
         if (orgList == null || orgList.size() == 0) {
             return;
@@ -548,7 +556,7 @@ public class TvInfoDetailFragment extends BaseFragment<TvInfoDetailPresenter>
                     mLastPos = mCurPos;
                     mCurPos = -1;
                 } else if (playState == VideoView.STATE_PAUSED || playState == VideoView.STATE_PLAYBACK_COMPLETED) {
-                    if (mLastPos == -1) {
+                    if (mCurPos != -1) {
                         mLastPos = mCurPos;
                     }
                 }
@@ -668,14 +676,16 @@ public class TvInfoDetailFragment extends BaseFragment<TvInfoDetailPresenter>
 
     /**
      * Moves the watermark between the player container (portrait) and the window's decor view
-     * (landscape, top-right, 11dp/12dp margins), keeping its size. The landscape branch expects
-     * the mark to still hold RelativeLayout params and the portrait branch FrameLayout params, so
-     * calls must alternate orientations.
+     * (landscape, top-right, 11dp/12dp margins), keeping its size. Nothing changes when the mark
+     * is already in the target parent.
      */
     private void adjustWatermarkPosition(int Orientation) {
         ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
 
         if (Orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (mTvMark.getParent() == decorView) {
+                return;
+            }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTvMark.getLayoutParams();
             FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height);
             frameLayout.gravity = Gravity.TOP | Gravity.RIGHT;
@@ -686,6 +696,9 @@ public class TvInfoDetailFragment extends BaseFragment<TvInfoDetailPresenter>
             Log.e("tvtvtvtv", "decorView.addView(mTvMark, frameLayout)" + String.valueOf(mTvMark.getDrawable()));
             decorView.addView(mTvMark, frameLayout);
         } else {
+            if (mTvMark.getParent() == mPlayerContainer) {
+                return;
+            }
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mTvMark.getLayoutParams();
             RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(layoutParams.width, layoutParams.height);
             relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
