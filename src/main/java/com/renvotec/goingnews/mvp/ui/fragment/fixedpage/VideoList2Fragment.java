@@ -191,7 +191,7 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
                     mLastPos = mCurPos;
                     mCurPos = -1;
                 } else if (playState == 4 || playState == 5) {
-                    if (mLastPos == -1) {
+                    if (mCurPos != -1) {
                         mLastPos = mCurPos;
                     }
                 }
@@ -627,8 +627,8 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
      */
     public void releaseVideoView() {
         if (mVideoView != null && getActivity() != null) {
-            // The position is read before release() so the idle report can use it.
-            lastPlayDuration = mVideoView.getCurrentPosition();
+            // While playing, the position is read before release() so the idle report can use it.
+            lastPlayDuration = mVideoView.isPlaying() ? mVideoView.getCurrentPosition() : 0;
             Timber.d("video## releaseVideoView lastPlayDuration: " + lastPlayDuration / 1000);
 
             mVideoView.release();
