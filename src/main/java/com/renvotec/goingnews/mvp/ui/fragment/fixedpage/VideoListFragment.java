@@ -192,10 +192,9 @@ public class VideoListFragment extends BaseLocationCheckFragment<VideoListPresen
                     mLastPos = mCurPos;
                     mCurPos = -1;
                 } else if (playState == 4 || playState == 5) {
-                    // autoPlayFirstVideo sets mLastPos to -1. On pause or completion it then takes
-                    // the playing row, so the report at the pause or completion case reads that
-                    // row's article.
-                    if (mLastPos == -1) {
+                    // On pause or completion mLastPos takes the playing row, so the report at the
+                    // pause or completion case reads that row's article.
+                    if (mCurPos != -1) {
                         mLastPos = mCurPos;
                     }
                 }
@@ -629,7 +628,7 @@ public class VideoListFragment extends BaseLocationCheckFragment<VideoListPresen
         }
         // The position is read before release(). The idle callback then reports this value for the
         // row in mLastPos.
-        lastPlayDuration = mVideoView.getCurrentPosition();
+        lastPlayDuration = mVideoView.isPlaying() ? mVideoView.getCurrentPosition() : 0;
         Timber.d("video## releaseVideoView lastPlayDuration: " + lastPlayDuration / 1000);
         mVideoView.release();
         if (mVideoView.isFullScreen()) {
