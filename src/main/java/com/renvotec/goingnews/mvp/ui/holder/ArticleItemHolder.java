@@ -137,10 +137,10 @@ public class ArticleItemHolder extends BaseHolder<ArticleInfo> {
             if (!TextUtils.isEmpty(data.getVideoUrl()) && data.getCoverStyle() != 0) {
                 //***********视频*************
                 if ("up".equals(param.getTitlePosition())) {
-                    // In this branch the title position has to be "up" or "down". No fallback
-                    // layout is inflated, and the lookups below need a child.
+                    // Any title position other than "up", null included, gets the title-down
+                    // layout, so the lookups below always have a child.
                     child = inflater.inflate(R.layout.widget_large_video_title_up_layout, null);
-                } else if ("down".equals(param.getTitlePosition())) {
+                } else {
                     child = inflater.inflate(R.layout.widget_large_video_title_down_layout, null);
                 }
 
@@ -364,7 +364,7 @@ public class ArticleItemHolder extends BaseHolder<ArticleInfo> {
                     titleView = (TextView) smallItemView.findViewById(R.id.article_small_title);
                     titleView.setPadding(0, 0, 0, 0);
                 }
-            } else {
+            } else if (null == smallItemView) {
                 // In this branch every title position except "left", null included, gets a
                 // right-title layout.
                 if ("left".equals(param.getTitlePosition())) {
@@ -1215,11 +1215,12 @@ public class ArticleItemHolder extends BaseHolder<ArticleInfo> {
                     }
                     mInfo.add(iconDatas.get(i));
                 } else {
-                    if (mInfo != null) {
-                        mInfo.add(iconDatas.get(i));
-                        setIconAdapter(param.getPictureStyle(), iconPageViews, mInfo, param.getEachRowNum());
-                        mInfo = null;
+                    if (mInfo == null) {
+                        mInfo = new ArrayList<>();
                     }
+                    mInfo.add(iconDatas.get(i));
+                    setIconAdapter(param.getPictureStyle(), iconPageViews, mInfo, param.getEachRowNum());
+                    mInfo = null;
                 }
             }
             // Icons after the last full group form a shorter final page.
@@ -1549,9 +1550,9 @@ public class ArticleItemHolder extends BaseHolder<ArticleInfo> {
                                     "compartment".equals(widget.getAttribute()) ||
                                     "compartmentOneLargeManySmall".equals(widget.getAttribute())) {
                                 // These icon modes overwrite the logo and name set above.
-                                // columnIcon needs a non-null type attribute, and organizationIcon
-                                // a non-null subscript attribute.
-                                if ("columnIcon".equals(param.getIconDisplay())) { //专栏图标显示
+                                // columnIcon applies only with a type attribute, and
+                                // organizationIcon only with a subscript attribute.
+                                if ("columnIcon".equals(param.getIconDisplay()) && typeAttribute != null) { //专栏图标显示
                                     dashboardLogo.setVisibility(View.VISIBLE);
                                     dashboardName.setVisibility(View.VISIBLE);
                                     dashboardName.setText(typeAttribute.getTypeName());
@@ -1560,7 +1561,7 @@ public class ArticleItemHolder extends BaseHolder<ArticleInfo> {
                                             .url(typeAttribute.getTypeLogo()).isCircle(true)
                                             .placeholder(R.mipmap.placeholder_small)
                                             .imageView(dashboardLogo).build());
-                                } else if ("organizationIcon".equals(param.getIconDisplay())) {
+                                } else if ("organizationIcon".equals(param.getIconDisplay()) && subscriptAttribute != null) {
                                     dashboardLogo.setVisibility(View.VISIBLE);
                                     dashboardName.setVisibility(View.VISIBLE);
                                     dashboardName.setText(subscriptAttribute.getTitle());
