@@ -40,11 +40,18 @@ public class CarouselItemHolder extends BaseHolder<ArticleInfo> {
     @BindView(R.id.article_ad_part_play) ImageView playIV;
     @BindView(R.id.album_tip) ImageView albumTip;
     private RequestOptions myOptions;
+    private int mPlayLeftMargin;
+    private int mPlayBottomMargin;
 
     public CarouselItemHolder(final View itemView) {
         super(itemView);
         mAppComponent = ArtUtils.obtainAppComponentFromContext(itemView.getContext());
         mImageLoader = mAppComponent.imageLoader();
+        if (playIV != null) {
+            RelativeLayout.LayoutParams playParams = (RelativeLayout.LayoutParams) playIV.getLayoutParams();
+            mPlayLeftMargin = playParams.leftMargin;
+            mPlayBottomMargin = playParams.bottomMargin;
+        }
         // This options object is created once and reused for every bind of this holder.
         myOptions = new RequestOptions()
                 .centerCrop().transform(new GlideRoundTransform(10));
@@ -77,6 +84,7 @@ public class CarouselItemHolder extends BaseHolder<ArticleInfo> {
         if("fit".equals(param.getPictureStyle())){
             subImageView.setPadding(DeviceUtils.dpToPixel(context, 5), DeviceUtils.dpToPixel(context, 5), DeviceUtils.dpToPixel(context, 5), DeviceUtils.dpToPixel(context, 5));
         }else{
+            subImageView.setPadding(0, 0, 0, 0);
             imageWidth = screenWidth - DeviceUtils.dpToPixel(context, 5) * (2);
         }
         // The height is 12/9 of the width. At 3x, 223dp = 669px, which gives 892px.
@@ -108,8 +116,8 @@ public class CarouselItemHolder extends BaseHolder<ArticleInfo> {
                     RelativeLayout.LayoutParams playLayoutParams = (RelativeLayout.LayoutParams)playIV.getLayoutParams();
                     // Shifts the icon by the same 5dp as the image padding, so it sits inside the
                     // padded picture.
-                    playLayoutParams.leftMargin += DeviceUtils.dpToPixel(context, 5);
-                    playLayoutParams.bottomMargin += DeviceUtils.dpToPixel(context, 5);
+                    playLayoutParams.leftMargin = mPlayLeftMargin + DeviceUtils.dpToPixel(context, 5);
+                    playLayoutParams.bottomMargin = mPlayBottomMargin + DeviceUtils.dpToPixel(context, 5);
                     playIV.setLayoutParams(playLayoutParams);
                 }
 
