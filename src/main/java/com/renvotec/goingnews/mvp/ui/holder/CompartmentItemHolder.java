@@ -200,8 +200,8 @@ public class CompartmentItemHolder extends BaseHolder<ArticleInfo> {
                 }
             }
         } else {
-            // Captured by the click listener below. It is null when titlePosition is neither "up"
-            // nor "down".
+            // Captured by the click listener below. Any titlePosition other than "up" uses the
+            // title-down layout.
             final ViewGroup titleLayout;
             if ("up".equals(param.getTitlePosition())) {
                 layout = (RelativeLayout) inflater.inflate(R.layout.widget_compartment_video_layout, null);
@@ -222,7 +222,8 @@ public class CompartmentItemHolder extends BaseHolder<ArticleInfo> {
                 layout = (RelativeLayout) inflater.inflate(R.layout.widget_compartment_video_title_down_layout, null);
                 titleLayout = layout;
             } else {
-                titleLayout = null;
+                layout = (RelativeLayout) inflater.inflate(R.layout.widget_compartment_video_title_down_layout, null);
+                titleLayout = layout;
             }
             titleText = layout.findViewById(R.id.article_large_title);
             titleText.setText(data.getTitle());
@@ -544,12 +545,12 @@ public class CompartmentItemHolder extends BaseHolder<ArticleInfo> {
         // iconDisplay="organizationIcon" 显示订阅号logo和订阅号标题
 
         if ("large".equals(widget.getAttribute()) || "compartment".equals(widget.getAttribute()) || "compartmentOneLargeManySmall".equals(widget.getAttribute())) {
-            if ("columnIcon".equals(param.getIconDisplay())) {
+            if ("columnIcon".equals(param.getIconDisplay()) && typeAttribute != null) {
                 dashboard_icon_iv.setVisibility(View.VISIBLE);
                 dashboard_name_tv.setVisibility(View.VISIBLE);
                 dashboard_name_tv.setText(typeAttribute.getTypeName());
                 mImageLoader.loadImage(itemView.getContext(), ImageConfigImpl.builder().url(typeAttribute.getTypeLogo()).isCircle(true).placeholder(R.mipmap.placeholder_small).imageView(dashboard_icon_iv).build());
-            } else if ("organizationIcon".equals(param.getIconDisplay())) {
+            } else if ("organizationIcon".equals(param.getIconDisplay()) && subscriptAttribute != null) {
                 dashboard_icon_iv.setVisibility(View.VISIBLE);
                 dashboard_name_tv.setVisibility(View.VISIBLE);
                 dashboard_name_tv.setText(subscriptAttribute.getTitle());
