@@ -52,6 +52,7 @@ public class DoubleSmallImageItemHolder extends BaseHolder<ArticleInfo> {
 
     private final AppComponent mAppComponent;
     private final ImageLoader mImageLoader;
+    private Integer mDefaultTopMargin;
 
     public DoubleSmallImageItemHolder(View itemView) {
         super(itemView);
@@ -66,10 +67,15 @@ public class DoubleSmallImageItemHolder extends BaseHolder<ArticleInfo> {
         Context mContext = itemView.getContext();
 
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-        // Only the first row has its top margin set to zero; other positions keep whatever margin
-        // the layout params already hold.
+        if (mDefaultTopMargin == null) {
+            mDefaultTopMargin = lp.topMargin;
+        }
+        // Only the first row has its top margin set to zero; other positions get back the margin
+        // the layout params held when this row was first bound.
         if (position == 0) {
             lp.topMargin = 0;
+        } else {
+            lp.topMargin = mDefaultTopMargin;
         }
         LayoutInflater inflater = LayoutInflater.from(mContext);
         RelativeLayout container = ((RelativeLayout) itemView);
