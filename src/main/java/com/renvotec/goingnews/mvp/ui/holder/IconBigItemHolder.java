@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
 import com.renvotec.goingnews.R;
 import com.renvotec.goingnews.app.utils.ThemeUtil;
 import com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo;
@@ -38,8 +39,8 @@ public class IconBigItemHolder extends BaseHolder<ArticleInfo> {
     @Override
     public void setData(ArticleInfo article, int position) {
         BaseStyle baseStyle = article.getBaseStyle();
-        // Without a base style nothing is set, so a recycled holder keeps the previous item's
-        // title and image.
+        // Without a base style the title and image are cleared, so a recycled holder does not
+        // show the previous item's content.
         if (baseStyle != null) {
             mName.setText(baseStyle.getTitle());
             ThemeUtil.setTextColorByTheme(mName);
@@ -50,6 +51,10 @@ public class IconBigItemHolder extends BaseHolder<ArticleInfo> {
                             .placeholder(R.mipmap.placeholder_small)
                             .imageView(mAvatar)
                             .build());
+        } else {
+            mName.setText(null);
+            Glide.with(itemView.getContext()).clear(mAvatar);
+            mAvatar.setImageDrawable(null);
         }
     }
 
