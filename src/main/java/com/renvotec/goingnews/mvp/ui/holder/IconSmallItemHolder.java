@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
 import com.renvotec.goingnews.R;
 import com.renvotec.goingnews.app.utils.ThemeUtil;
 import com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo;
@@ -38,9 +39,12 @@ public class IconSmallItemHolder extends BaseHolder<ArticleInfo> {
     @Override
     public void setData(ArticleInfo article, int position) {
         BaseStyle baseStyle = article.getBaseStyle();
-        // Without a base style nothing is set, so a recycled holder keeps the previous item's
-        // title and image.
-        if (baseStyle != null) {
+        // Without a base style the title is cleared and the placeholder image is shown.
+        if (baseStyle == null) {
+            mName.setText(null);
+            Glide.with(itemView.getContext()).clear(mAvatar);
+            mAvatar.setImageResource(R.mipmap.placeholder_small);
+        } else {
             mName.setText(baseStyle.getTitle());
             ThemeUtil.setTextColorByTheme(mName);
             mImageLoader.loadImage(itemView.getContext(),
