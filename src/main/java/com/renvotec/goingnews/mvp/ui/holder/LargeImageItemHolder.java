@@ -156,7 +156,7 @@ public class LargeImageItemHolder extends BaseHolder<ArticleInfo> {
                         layoutRes = R.layout.advertise_slide_image_layout;
                     }
                     // "fit" pictures are inset by 5dp on both sides of the pager.
-                    if ("fit".equals(widgetsParam.getPictureStyle())) {
+                    if (widgetsParam != null && "fit".equals(widgetsParam.getPictureStyle())) {
                         mViewPager.setPadding(DeviceUtils.dpToPixel(mContext, 5), 0, DeviceUtils.dpToPixel(mContext, 5), 0);
                     }
                     mViewPager.setAdapter(new ImagePagerAdapter(mWidget.getParams(), mWidget.getContent(), layoutRes, mContext, mpClickListener));
