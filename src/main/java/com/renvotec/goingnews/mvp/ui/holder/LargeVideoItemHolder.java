@@ -174,7 +174,7 @@ public class LargeVideoItemHolder extends BaseHolder<ArticleInfo> {
 
                     // Only the "fit" picture style adds 5dp of horizontal padding inside the
                     // pager.
-                    if ("fit".equals(params.getPictureStyle())) {
+                    if (params != null && "fit".equals(params.getPictureStyle())) {
                         mViewPager.setPadding(DeviceUtils.dpToPixel(mContext, 5), 0, DeviceUtils.dpToPixel(mContext, 5), 0);
                     }
 
