@@ -41,6 +41,7 @@ public class MagazineItemHolder extends BaseHolder<ArticleInfo> {
 
     private final AppComponent mAppComponent;
     private final ImageLoader mImageLoader;
+    private Integer mDefaultTopMargin;
 
     public MagazineItemHolder(View itemView) {
         super(itemView);
@@ -56,8 +57,13 @@ public class MagazineItemHolder extends BaseHolder<ArticleInfo> {
         // The item view must be laid out with RecyclerView.LayoutParams. The first row gets no top
         // margin.
         RecyclerView.LayoutParams mParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+        if (mDefaultTopMargin == null) {
+            mDefaultTopMargin = mParams.topMargin;
+        }
         if (position == 0) {
             mParams.topMargin = 0;
+        } else {
+            mParams.topMargin = mDefaultTopMargin;
         }
 
         LayoutInflater mLayoutInflater = LayoutInflater.from(mContext);
@@ -144,7 +150,7 @@ public class MagazineItemHolder extends BaseHolder<ArticleInfo> {
                     resId = R.layout.advertise_slide_image_layout;
                 }
 
-                if ("fit".equals(p.getPictureStyle())) {
+                if (p != null && "fit".equals(p.getPictureStyle())) {
                     mViewPager.setPadding(DeviceUtils.dpToPixel(mContext, 5), 0, DeviceUtils.dpToPixel(mContext, 5), 0);
                 }
 
