@@ -83,9 +83,11 @@ public class NewOrgPartnerItemHolder extends BaseHolder<ArticleInfo> {
 
         TextView publishTime = (TextView) itemView.findViewById(R.id.publish_time_text);
 
-        // An empty release time skips the call, and the view keeps whatever text it already had.
+        // An empty release time clears the view, so a reused row shows no earlier text.
         if (!TextUtils.isEmpty(data.getReleaseTime())) {
             publishTime.setText(FriendlyTimeTool.getTimeDisplay(context.getApplicationContext(), data.getReleaseTime(), "yyyy-MM-dd HH:mm:ss"));
+        } else {
+            publishTime.setText("");
         }
 
         TextView titleTV = (TextView) itemView.findViewById(R.id.org_partner_title);
@@ -107,7 +109,9 @@ public class NewOrgPartnerItemHolder extends BaseHolder<ArticleInfo> {
         NewPartnerSubListAdapter adapter = new NewPartnerSubListAdapter(partnerList, position, new Object());
         // 16 dp gap between children, for example 48 px at 3x density.
         HorizontalItemDecoration horizontalPixels = new HorizontalItemDecoration(DeviceUtils.dpToPixel(context, 16));
-        listView.addItemDecoration(horizontalPixels);
+        if (listView.getItemDecorationCount() == 0) {
+            listView.addItemDecoration(horizontalPixels);
+        }
         listView.setAdapter(adapter);
 
 
