@@ -1,5 +1,7 @@
 package com.renvotec.goingnews.mvp.ui.holder;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ public class OfflineReadingDownloadHolder extends BaseHolder<OfflineDashboardInf
 
 
     private boolean hasClicked = false;
+    private Drawable defaultBackground;
+    private ColorStateList defaultTextColors;
 
     @BindView(R.id.offline_reading_name)
     TextView offlineReadingName;
@@ -25,6 +29,8 @@ public class OfflineReadingDownloadHolder extends BaseHolder<OfflineDashboardInf
     public OfflineReadingDownloadHolder(View itemView, boolean hasClicked) {
         super(itemView);
         this.hasClicked = hasClicked;
+        defaultBackground = itemView.getBackground();
+        defaultTextColors = ((TextView) itemView.findViewById(R.id.offline_reading_name)).getTextColors();
     }
 
     @Override
@@ -35,6 +41,9 @@ public class OfflineReadingDownloadHolder extends BaseHolder<OfflineDashboardInf
             itemView.setBackground(itemView.getContext().getDrawable(R.drawable.bg_round_offline_dashboard_pressed));
             TextView selectedName = (TextView) itemView.findViewById(R.id.offline_reading_name);
             selectedName.setTextColor(itemView.getContext().getColor(R.color.white));
+        } else {
+            itemView.setBackground(defaultBackground);
+            ((TextView) itemView.findViewById(R.id.offline_reading_name)).setTextColor(defaultTextColors);
         }
 
         offlineReadingName.setText(data.getName());
