@@ -52,7 +52,7 @@ public class OrgPartnerItemHolder extends BaseHolder<ArticleInfo> {
 
         ImageView orgPartnerIcon = itemView.findViewById(R.id.org_partner_icon);
         TextView orgPartnerIconName = itemView.findViewById(R.id.org_partner_icon_name);
-        // When the subscript attribute is null, the name text and click listeners are not touched,
+        // When the subscript attribute is null, the name text and click listeners are cleared,
         // and the icon loads with logoImg left as "".
         final SubscriptAttribute subscriptAttribute = data.getSubscriptAttribute();
         // 媒体icon
@@ -70,6 +70,12 @@ public class OrgPartnerItemHolder extends BaseHolder<ArticleInfo> {
             };
             orgPartnerIcon.setOnClickListener(onClickListener);
             orgPartnerIconName.setOnClickListener(onClickListener);
+        } else {
+            orgPartnerIconName.setText("");
+            orgPartnerIcon.setOnClickListener(null);
+            orgPartnerIconName.setOnClickListener(null);
+            orgPartnerIcon.setClickable(false);
+            orgPartnerIconName.setClickable(false);
         }
         // The placeholder is drawn round as well, so it has the same circular shape as the
         // circle-cropped logo that replaces it.
@@ -81,10 +87,12 @@ public class OrgPartnerItemHolder extends BaseHolder<ArticleInfo> {
                 .into(orgPartnerIcon);
         TextView timeTextView = itemView.findViewById(R.id.publish_time_text);
         // The release time is parsed with the pattern "yyyy-MM-dd HH:mm:ss". When it is empty, the
-        // text view keeps whatever text it already has.
+        // text view is cleared.
         if (!TextUtils.isEmpty(data.getReleaseTime())) {
             timeTextView.setText(FriendlyTimeTool.getTimeDisplay(context.getApplicationContext(), data.getReleaseTime(),
                     "yyyy-MM-dd HH:mm:ss")); // 文章发布时间
+        } else {
+            timeTextView.setText("");
         }
         ImageView albumTipView = itemView.findViewById(R.id.album_tip);
         // The album tip may be missing from the layout. It is shown only for articles whose intent
