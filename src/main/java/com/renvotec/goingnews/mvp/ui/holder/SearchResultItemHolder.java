@@ -47,7 +47,10 @@ public class SearchResultItemHolder extends BaseHolder<ArticleInfo> {
             int r = 10;
             options = options.transform(new GlideRoundTransform(r));
             options.placeholder(R.mipmap.placeholder_small);
-            Glide.with(itemView.getContext()).load(data.getBigCoverUrl()).apply(options).into(image);
+            Glide.with(itemView.getContext()).load(data.getSmallCoverUrl()).apply(options).into(image);
+        } else {
+            Glide.with(itemView.getContext()).clear(image);
+            image.setImageResource(R.mipmap.placeholder_small);
         }
 
     }
