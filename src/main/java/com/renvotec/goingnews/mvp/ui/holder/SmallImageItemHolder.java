@@ -39,6 +39,7 @@ import me.jessyan.art.utils.DeviceUtils;
 public class SmallImageItemHolder extends BaseHolder<ArticleInfo> {
     private final AppComponent mAppComponent;
     private final ImageLoader mImageLoader;
+    private Integer mTopMargin;
 
     public SmallImageItemHolder(View itemView) {
         super(itemView);
@@ -50,9 +51,14 @@ public class SmallImageItemHolder extends BaseHolder<ArticleInfo> {
     public void setData(final ArticleInfo data, final int position) {
         final Context context = itemView.getContext();
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+        if (mTopMargin == null) {
+            mTopMargin = params.topMargin;
+        }
         // The first row sits flush with the top of the list.
         if (position == 0) {
             params.topMargin = 0;
+        } else {
+            params.topMargin = mTopMargin;
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         RelativeLayout parent = (RelativeLayout) this.itemView;
