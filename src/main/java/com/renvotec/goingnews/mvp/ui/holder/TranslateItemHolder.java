@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.bumptech.glide.Glide;
 import com.renvotec.goingnews.R;
 import com.renvotec.goingnews.app.utils.ThemeUtil;
 import com.renvotec.goingnews.mvp.model.entity.translate.TranslateTagVos;
@@ -42,8 +43,7 @@ public class TranslateItemHolder extends BaseHolder<TranslateTagVos> {
 
     @Override
     public void setData(TranslateTagVos translate, int position) {
-        // With a null or empty URL no load is issued, so the icon view keeps whatever it already
-        // shows.
+        // With a null or empty URL no load is issued and the icon view is cleared.
         if (!TextUtils.isEmpty(translate.getSmallIconUrl())) {
             mImageLoader.loadImage(itemView.getContext(),
                     ImageConfigImpl
@@ -51,6 +51,9 @@ public class TranslateItemHolder extends BaseHolder<TranslateTagVos> {
                             .url(translate.getSmallIconUrl())//图片的网络地址
                             .imageView(translate_icon)//填充的ImageView
                             .build());
+        } else {
+            Glide.with(itemView.getContext()).clear(translate_icon);
+            translate_icon.setImageDrawable(null);
         }
         translate_title.setText(translate.getWord());
         ThemeUtil.setTextColorByTheme(translate_title);
