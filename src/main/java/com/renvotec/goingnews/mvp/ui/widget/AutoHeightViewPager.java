@@ -40,7 +40,7 @@ public class AutoHeightViewPager extends ViewPager {
 
                 // An UNSPECIFIED height lets each page report its full natural height rather than
                 // one clipped to the pager.
-                childLayout.measure(heightMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                childLayout.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int h = childLayout.getMeasuredHeight();
                 if (h > maxHeight) {
                     maxHeight = h;
