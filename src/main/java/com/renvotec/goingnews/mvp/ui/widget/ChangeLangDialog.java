@@ -156,7 +156,8 @@ public class ChangeLangDialog extends Dialog {
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mSettingLangList.addItemDecoration(new ChangeLangItemDecoration(LinearLayoutManager.VERTICAL, getContext().getResources().getColor(R.color.article_divider_color)));
+        if (mSettingLangList.getItemDecorationCount() == 0)
+            mSettingLangList.addItemDecoration(new ChangeLangItemDecoration(LinearLayoutManager.VERTICAL, getContext().getResources().getColor(R.color.article_divider_color)));
         mSettingLangList.setAdapter(chooseLanguageAdapter);
         mSettingLangList.setLayoutManager(layoutManager);
     }
