@@ -21,6 +21,10 @@ public class ExpandTextView extends AppCompatTextView {
 
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        int maxLines = getMaxLines();
+        if (maxLines >= 0) {
+            mCloseLines = maxLines;
+        }
         setOnClickListener(v -> {
             if (mExpandable) {
                 mExpanded = !mExpanded;
