@@ -207,6 +207,7 @@ public class LargeVideoListPresenter extends BasePresenter<LargeVideoListReposit
                 @Override
                 public void onNext(ArticleData articleDataObj) {
                     List<ArticleInfo> list = articleDataObj.getRecords();
+                    if (list == null) list = new ArrayList<>();
                     // Widgets are set before the records join the shared list, so the adapter sees
                     // them on first bind.
                     if (list != null && articleWidgets != null) {
