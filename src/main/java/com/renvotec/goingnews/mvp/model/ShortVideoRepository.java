@@ -46,6 +46,7 @@ public class ShortVideoRepository implements IModel {
      */
     public Observable<ArticleData> getShortVideoPinterestByAppointId(int pageNo, Map<String, Object> options, boolean evictCache) {
         if (evictCache) {
+            options.remove("timePoint");
             return mManager.createRetrofitService(HomeService.class).getShortVideoPinterestByAppointId(options).flatMap(new Function<BaseResponse<ArticleData>,
                     ObservableSource<ArticleData>>() {
                 @Override
