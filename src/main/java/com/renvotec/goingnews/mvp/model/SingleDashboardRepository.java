@@ -47,6 +47,7 @@ public class SingleDashboardRepository implements IModel {
      */
     public Observable<ArticleData> getArticleList(int pageNo, String sortFieldName, Map<String, Object> options, boolean evictCache) {
         if (evictCache) {
+            options.remove("timePoint");
             return mManager.createRetrofitService(HomeService.class).getArticleList(sortFieldName, options).flatMap(new Function<BaseResponse<ArticleData>,
                     ObservableSource<ArticleData>>() {
                 @Override
