@@ -190,9 +190,9 @@ public class VideoListPresenter extends BasePresenter<VideoListRepository> {
                             }
 
                             // 自动播放第一个视频
-                            if (view instanceof VideoListFragment) {
+                            if (isRefresh && view instanceof VideoListFragment) {
                                 ((VideoListFragment) view).autoPlayFirstVideo();
-                            } else if (view instanceof VideoListActivity) {
+                            } else if (isRefresh && view instanceof VideoListActivity) {
                                 ((VideoListActivity) view).autoPlayFirstVideo();
                             }
 
