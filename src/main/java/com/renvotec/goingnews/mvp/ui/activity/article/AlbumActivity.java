@@ -287,6 +287,9 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter> implements IView
                     } else {
                         ActivityUtils.showLoginActivity(this);
                     }
+                } else {
+                    mNoUserCollectAction = true;
+                    buttonView.setChecked(!isChecked);
                 }
                 break;
             case R.id.iv_praise_bottom:
@@ -314,6 +317,9 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter> implements IView
                     } else {
                         ActivityUtils.showLoginActivity(this);
                     }
+                } else {
+                    mNoUserPraiseAction = true;
+                    buttonView.setChecked(!isChecked);
                 }
                 break;
 
@@ -403,6 +409,8 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter> implements IView
 
     public void doPraiseError() {
         isPraiseClicked = false;
+        mNoUserPraiseAction = true;
+        ivPraiseBottom.setChecked(!ivPraiseBottom.isChecked());
     }
 
     /**
@@ -421,6 +429,8 @@ public class AlbumActivity extends BaseActivity<AlbumPresenter> implements IView
 
     public void doCollectError() {
         isCollectClicked = false;
+        mNoUserCollectAction = true;
+        ivFavBottom.setChecked(!ivFavBottom.isChecked());
     }
 
     public void updateInteractionUI(InteractionData interactionData) {
