@@ -59,6 +59,8 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
     @BindView(R.id.check_code_edit)
     EditText validateCode;
 
+    private boolean mCountingDown;
+
     @Override
     public int initView(Bundle savedInstanceState) {
         // Status bar and theme are set before returning the layout, so the layout is inflated with
@@ -112,6 +114,9 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
                 break;
             // The countdown starts only in sendValidCodeSuccess, not on this click.
             case R.id.check_code_countdown:
+                if (mCountingDown) {
+                    break;
+                }
                 EmailValidCode code = new EmailValidCode();
                 code.setEmail(emailEdit.getText().toString());
                 mPresenter.sendMailValidCode(Message.obtain(this),code);
@@ -205,6 +210,10 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
     protected void onStop() {
         super.onStop();
         CountDownUtils.stopTimer();
+        mCountingDown = false;
+        if (countDown != null){
+            countDown.setText(getString(R.string.get_check_code));
+        }
     }
 
     /**
@@ -213,10 +222,12 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
      * countDown.
      */
     public void sendValidCodeSuccess() {
+        mCountingDown = true;
         CountDownUtils.startTimer(60, new CountDownUtils.TimerFinishCallBack() {
             @Override
             public void timeFinish() {
                 CountDownUtils.stopTimer();
+                mCountingDown = false;
                 if (countDown != null){
                     countDown.setText(getString(R.string.get_check_code));
                 }
@@ -242,6 +253,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdPresenter> implemen
             ToastTool.instance().showToast(ex.getMessage());
         }
         CountDownUtils.stopTimer();
+        mCountingDown = false;
         if (countDown != null){
             countDown.setText(getString(R.string.get_check_code));
         }
