@@ -223,9 +223,9 @@ public class LargeImageListFragment extends BaseVideoFragment<LargeImageListPres
                     return;
                 }
 
-                // Any row with a video container leaving the window releases the player, not only
-                // the playing row. In fullscreen it is kept.
-                if (!mVideoView.isFullScreen()) {
+                // The row holding the player releases it when leaving the window. In fullscreen it
+                // is kept.
+                if (mVideoView.getParent() == frameLayout && !mVideoView.isFullScreen()) {
                     releaseVideoView();
                 }
 
