@@ -247,6 +247,7 @@ public class LargeImageListFragment extends BaseVideoFragment<LargeImageListPres
                     // isLoadingMore blocks repeated load-more calls until handleMessage receives
                     // code 1.
                     isLoadingMore = true;
+                    isCalledPause = false;
                     requestTvInfoDetail(false);
                 }
             }
