@@ -391,7 +391,7 @@ public class LargeImageListFragment extends BaseVideoFragment<LargeImageListPres
             return;
         }
         // Reads the playback position before the player is released.
-        lastPlayDuration = mVideoView.getCurrentPosition();
+        lastPlayDuration = mVideoView.isPlaying() ? mVideoView.getCurrentPosition() : 0;
         Timber.d("video## releaseVideoView lastPlayDuration: " + (lastPlayDuration/1000));
         mVideoView.release();
 
