@@ -207,6 +207,16 @@ public class ListPagesTest {
         first.findViewById(R.id.praise_layout).performClick();
         assertTrue(Host.waitUntil(() -> server.likeNum("a1") == likes + 1));
         assertTrue(Host.waitUntil(() -> ((android.widget.CheckBox) first.findViewById(R.id.praise_iv)).isChecked()));
+        // the praised record is the tapped article, not the grid's leading advertisement
+        java.lang.reflect.Method wrapped = list.getAdapter().getClass().getMethod("getWrappedAdapter");
+        wrapped.setAccessible(true);
+        assertEquals(1, ((com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo) ((me.jessyan.art.base.DefaultAdapter<?>) wrapped.invoke(list.getAdapter())).getInfos().get(0)).getIsLike());
+        // a special topic (body.specialId) shown as a grid lists its records
+        com.renvotec.goingnews.app.utils.ActivityUtils.showDoubleSmallImageListActivity(main, new com.google.gson.Gson().fromJson("{\"title\":\"Special: Italy and China, 55 years of ties\",\"intentActivity\":\"doubleSmallImageList\","
+                + "\"intentExtra\":{\"path\":\"omnimedia-app-appconfig/articleList/getArticleList\",\"body\":{\"specialId\":\"s1\"}}}", com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard.class));
+        Activity special = start(com.renvotec.goingnews.mvp.ui.activity.fixedpage.DoubleSmallImageListActivity.class, opened(main, com.renvotec.goingnews.mvp.ui.activity.fixedpage.DoubleSmallImageListActivity.class));
+        rows(content(special), 3);
+        assertTrue(Host.texts(content(special)).contains("Prato celebrates the Lantern Festival"));
     }
 
     @Test
@@ -238,6 +248,7 @@ public class ListPagesTest {
             Activity org = through(media, content(media), style[0], cls);
             RecyclerView list = org.findViewById(R.id.artical_list);
             assertTrue(style[0], Host.waitUntil(() -> Host.texts(content(org)).contains(style[2])));
+            assertTrue(style[0] + " title shown", org.findViewById(R.id.head_title).isShown());
             assertTrue(list.getAdapter().getItemCount() >= 2);
             pull(content(org));
             assertTrue(Host.waitUntil(() -> Host.texts(content(org)).contains(style[2])));
@@ -272,6 +283,7 @@ public class ListPagesTest {
         for (String[] org : new String[][]{{"il Giornale", "B"}, {"Lega Serie A", "C"}}) {
             Activity page = through(main, partners, org[0], Class.forName("com.renvotec.goingnews.mvp.ui.activity.fixedpage.OrgPartnerStyle" + org[1] + "Activity").asSubclass(Activity.class));
             assertEquals(org[0], ((TextView) page.findViewById(R.id.head_title)).getText().toString());
+            assertTrue(org[0] + " title shown", page.findViewById(R.id.head_title).isShown());
         }
     }
 
@@ -368,6 +380,11 @@ public class ListPagesTest {
         assertTrue(Host.texts(culture).contains("Prato celebrates the Lantern Festival"));
         pull(culture);
         rows(culture, 8);
+        // the app is left and come back to while the list reloads: the pages after the first still load
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ((com.renvotec.goingnews.mvp.ui.adapter.FragmentPageAdapter)
+                ((ViewPager) main.findViewById(R.id.home_fragment_channel_pager)).getAdapter()).getItem(3)).onRefresh();
+        started.get(started.size() - 1).pause().resume();
+        rows(culture, 8);
         pause();
         assertTrue(tap(culture, "GoingNews Monthly, March 2025"));
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -379,6 +396,28 @@ public class ListPagesTest {
         ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tap(ask.getWindow().getDecorView(), main.getString(R.string.dialog_yes));
         assertEquals("m1", dashboard(opened(main, com.renvotec.goingnews.mvp.ui.activity.article.MagazineActivity.class)).getId());
+    }
+
+    @Test
+    public void singleDashboardRefreshesAgainAfterAFailedRefresh() throws Exception {
+        MainActivity main = main();
+        Activity food = through(main, channel(main, 0), "Food", com.renvotec.goingnews.mvp.ui.activity.fixedpage.SingleDashboardActivity.class);
+        rows(content(food), 5);
+        String live = System.getProperty("goingnews.server");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("goingnews.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            pull(content(food));
+        } finally {
+            System.setProperty("goingnews.server", live);
+        }
+        // a user's pull shows the spinner, then asks for the refresh
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout spinner = food.findViewById(R.id.swipe_refresh_layout);
+        spinner.setRefreshing(true);
+        pull(content(food));
+        assertTrue("spinner stopped", !spinner.isRefreshing());
+        rows(content(food), 5);
     }
 
     @Test
