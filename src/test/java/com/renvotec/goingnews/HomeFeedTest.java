@@ -3,6 +3,7 @@ package com.renvotec.goingnews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renvotec.goingnews.app.utils.ActivityUtils;
 import com.renvotec.goingnews.mvp.model.WelcomeRepository;
+import com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo;
 import com.renvotec.goingnews.mvp.model.entity.mainframe.AppConfigInfo;
 import com.renvotec.goingnews.mvp.ui.activity.HomeActivity;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
@@ -62,6 +64,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
+import me.jessyan.art.base.BaseHolder;
 import me.jessyan.art.utils.ArtUtils;
 import me.jessyan.art.utils.LanguageKeeper;
 import me.jessyan.art.utils.SPUtils;
@@ -258,6 +261,19 @@ public class HomeFeedTest {
         assertNotNull(discover);
         Host.waitUntil(() -> tabs(discover).getChildCount() == 2);
         assertEquals(java.util.Arrays.asList("Culture", "Photos"), Host.texts(tabs(discover)));
+        // its second channel (no regional limits) outlives the location check made a second later
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler system = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            tabs(discover).getChildAt(1).performClick();
+            long chosen = System.currentTimeMillis();
+            Host.waitUntil(() -> System.currentTimeMillis() - chosen > 1500);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(system);
+        }
+        assertNull("no crash after the check", crash[0]);
+        assertTrue(page(discover) instanceof LargeImageListFragment);
         View back = discover.findViewById(R.id.iv_back);
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
@@ -290,6 +306,12 @@ public class HomeFeedTest {
                 "Special: Italy and China, 55 years of ties", "Most read"}) {
             row(list, kind);
         }
+        // a one-row icon widget of one icon a page gives each icon its page
+        ArticleInfo oneAPage = new Gson().fromJson("{widget:{attribute:'icon',params:{name:'Sections',rowNum:'one',eachRowNum:1,"
+                + "pictureStyle:'big'},content:[{title:'Photos'},{title:'Videos'},{title:'Shorts'}]}}", ArticleInfo.class);
+        BaseHolder<ArticleInfo> icons = (BaseHolder<ArticleInfo>) list.getAdapter().createViewHolder(list, 0);
+        icons.setData(oneAPage, 0);
+        assertEquals(3, ((ViewPager) icons.itemView.findViewById(R.id.icon_viewpager)).getAdapter().getCount());
         // scrolling to the end loads the next pages until all 22 records are shown
         for (String kind : new String[]{"Shorts", "From our partners", "Services", "Special: the Winter Olympics 2026"}) {
             row(list, kind);

@@ -96,6 +96,12 @@ public class VideoTest {
         assertEquals("Street food tour of Naples", playingTitle(player));
         assertEquals(VideoView.STATE_PLAYING, player.getCurrentPlayState());
         assertTrue("a tap plays with sound", !player.isMute());
+        // pausing reports the watch time of the tapped row, not of the autoplayed one
+        int paused = server.buriedPoints().size();
+        click(player.findViewById(R.id.iv_play));
+        assertEquals(VideoView.STATE_PAUSED, player.getCurrentPlayState());
+        playReport(paused, "v2");
+        click(player.findViewById(R.id.iv_play));
         View fullScreen = player.findViewById(R.id.fullscreen);
         click(fullScreen);
         assertTrue(player.isFullScreen());
@@ -135,6 +141,10 @@ public class VideoTest {
         click(list.getChildAt(1).findViewById(R.id.player_container));
         later(500);
         assertEquals("Street food tour of Naples", playingTitle(find(vr, VideoView.class)));
+        int paused = server.buriedPoints().size();
+        click(find(vr, VideoView.class).findViewById(R.id.iv_play)); // pause: reported for the tapped row
+        playReport(paused, "v2");
+        click(find(vr, VideoView.class).findViewById(R.id.iv_play));
         later(3000);
         // praise while logged out opens the login screen; leaving the list reports the play
         int reports = server.buriedPoints().size();
@@ -205,6 +215,12 @@ public class VideoTest {
         click(page.findViewById(R.id.praise_layout));
         assertEquals(likes + 1, server.likeNum("sv1"));
         assertTrue(((android.widget.CheckBox) pages.getLayoutManager().findViewByPosition(1).findViewById(R.id.praise_iv)).isChecked());
+
+        // a special list (its body names a specialId) shows its records too
+        ActivityUtils.showShortVideoListActivity(main, new Gson().fromJson("{title:'Shorts',intentExtra:{path:"
+                + "'omnimedia-app-appconfig/articleList/getArticleList',body:{specialId:'603'}}}", HeaderDashboard.class));
+        View special = VideoTest.<ShortVideoListActivity>follow(main).get().getWindow().getDecorView();
+        assertTrue(Host.waitUntil(() -> byText(special, "Gondola rowing lesson") != null));
     }
 
     @Test
