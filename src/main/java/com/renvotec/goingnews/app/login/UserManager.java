@@ -211,9 +211,9 @@ public class UserManager {
         // update() runs synchronously on the thread that called setLogin.
         Enumeration<LoginStateInterface> enumeration = observers(); //遍历所有的观察者
         while (enumeration.hasMoreElements()) { //如果还有下一个
-            LoginStateInterface httpResponseListener = enumeration.nextElement();
+            LoginStateInterface observer = enumeration.nextElement();
             //通知改变登录状态
-            httpResponseListener.update(isLogin);
+            observer.update(isLogin);
         }
     }
 

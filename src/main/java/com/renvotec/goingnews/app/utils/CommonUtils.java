@@ -505,10 +505,10 @@ public class CommonUtils
                 file.mkdirs();
             }
         }
-        File young = new File(filePath);
-        if (!young.exists()) {
+        File targetFile = new File(filePath);
+        if (!targetFile.exists()) {
             try {
-                young.createNewFile();
+                targetFile.createNewFile();
             } catch (Exception e) {
                 Tool.log().e("error:" + e.getMessage());
             }

@@ -84,10 +84,10 @@ public class ThemeUtil {
         }
     }
 
-    public static void setViewDrawableTintByTheme(View textView) {
-        if (textView == null) return;
+    public static void setViewDrawableTintByTheme(View view) {
+        if (view == null) return;
         if (isChinaRed()) {
-            textView.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
+            view.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
         }
     }
 

@@ -198,8 +198,8 @@ public class ArticleDetailPresenter extends BasePresenter<ArticleDetailRepositor
                 });
     }
 
-    public void requestArticleInteractionData(Message msg, String articleId, String login_email) {
-        mModel.getArticleInteractionData(articleId, login_email)
+    public void requestArticleInteractionData(Message msg, String contentType, String articleId) {
+        mModel.getArticleInteractionData(contentType, articleId)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     addDispose(disposable);

@@ -201,18 +201,18 @@ public class MainPresenter extends BasePresenter<MainRepository> {
                             idList = new ArrayList<>();
                         }
                         // 保留第一条未展示过的消息, 移除在它之前已展示过的消息
-                        Iterator<PopMessage> strit = popMessageList.listIterator();
+                        Iterator<PopMessage> iterator = popMessageList.listIterator();
                         // Example: with stored IDs [5] and a fetched list [5, 6, 7], 5 is removed,
                         // 6 is recorded and the loop stops, leaving [6, 7] for the view. If every
                         // message was shown before, the list ends empty and is still sent. The
                         // stored ID list only grows.
-                        while (strit.hasNext()) {
-                            PopMessage temp = strit.next();
+                        while (iterator.hasNext()) {
+                            PopMessage temp = iterator.next();
                             if (!idList.contains(temp.getId())) {
                                 idList.add(temp.getId());
                                 break;
                             } else {
-                                strit.remove();
+                                iterator.remove();
                             }
                         }
                         savePopMessageData(idList);
@@ -250,9 +250,9 @@ public class MainPresenter extends BasePresenter<MainRepository> {
      * A valid config goes to the view as what = 5. A null result or one without a layout is
      * dropped with no message and no cache fallback; only an error leads to the cached copy.
      */
-    public void requestAppConfigInfo(Message msg, String appID) {
+    public void requestAppConfigInfo(Message msg, String language) {
         IView iView = msg.getTarget();
-        mModel.getAppConfigInfo(10, appID, 8083, 21)
+        mModel.getAppConfigInfo(10, language, 8083, 21)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     addDispose(disposable);
@@ -276,12 +276,12 @@ public class MainPresenter extends BasePresenter<MainRepository> {
                     @Override
                     public void onError(Throwable throwable) {
                         // The global error handler reports first, then the cached config for the
-                        // same appID is read. A usable cache goes to the view as what = 5, as a
+                        // same language is read. A usable cache goes to the view as what = 5, as a
                         // fresh config would; otherwise what = 7 is sent. If the cache read itself
                         // fails, only the error handler sees it and the view gets no message.
                         super.onError(throwable);
                         // 网络请求失败时使用缓存的配置
-                        mModel.getCacheAppConfigInfo(appID)
+                        mModel.getCacheAppConfigInfo(language)
                                 .subscribeOn(Schedulers.io())
                                 .doOnSubscribe(disposable -> {
                                     addDispose(disposable);

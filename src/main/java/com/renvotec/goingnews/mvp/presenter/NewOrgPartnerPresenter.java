@@ -238,8 +238,8 @@ public class NewOrgPartnerPresenter extends BasePresenter<NewOrgPartnerRepositor
                             List<ArticleInfo> newsList = articleData.getRecords();
                             // Tagging is skipped when the page or the widget is null.
                             if (newsList != null && outWidget != null) {
-                                for (ArticleInfo list : newsList) {
-                                    list.setOutWidget(outWidget);
+                                for (ArticleInfo info : newsList) {
+                                    info.setOutWidget(outWidget);
                                 }
                             }
 

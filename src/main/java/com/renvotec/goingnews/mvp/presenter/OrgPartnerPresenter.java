@@ -98,23 +98,23 @@ public class OrgPartnerPresenter extends BasePresenter<OrgPartnerRepository> {
      * @param isRefresh 是否是刷新请求
      */
     public void requestArticleList(Message message, boolean isRefresh, String typeId, IntentExtraBody body) {
-        // uP goes to getArticleList. It is true for a refresh, except the first refresh, which
+        // isEvictCache goes to getArticleList. It is true for a refresh, except the first refresh, which
         // passes false and clears isFirst. Load-more always passes false.
-        boolean uP = isRefresh;
-        if (uP) {
+        boolean isEvictCache = isRefresh;
+        if (isEvictCache) {
             lastReqPage = 1;//恢复默认值
             preEndIndex = 0;//恢复默认值
             lastArticleId = 0;//恢复默认值
         }
         if (isRefresh && isFirst) {
-            uP = false;
+            isEvictCache = false;
             isFirst = false;
         }
         // The page is set on body before it is converted, so params carry the current page.
         body.setPage(lastReqPage);//接口需要的参数
         try {
             Map<String, Object> params = CommonUtils.getObjectToMap(body);
-            mModel.getArticleList((int) lastArticleId, typeId, params, uP)
+            mModel.getArticleList((int) lastArticleId, typeId, params, isEvictCache)
                   .subscribeOn(Schedulers.io())
                   .retryWhen(new RetryWithDelay(3, 2))//遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
                   .doOnSubscribe(disposable -> {
@@ -202,22 +202,22 @@ public class OrgPartnerPresenter extends BasePresenter<OrgPartnerRepository> {
      * @param isRefresh 是否是刷新请求
      */
     public void requestSpecialArticleList(Message message, boolean isRefresh, String typeId, IntentExtraBody body, ArticleWidgets outWidget) {
-        // Follows the same paging, uP and message rules as requestArticleList. It also tags items
+        // Follows the same paging, isEvictCache and message rules as requestArticleList. It also tags items
         // with outWidget and does not report empty state.
-        boolean uP = isRefresh;
-        if (uP) {
+        boolean isEvictCache = isRefresh;
+        if (isEvictCache) {
             lastReqPage = 1;//恢复默认值
             preEndIndex = 0;//恢复默认值
             lastArticleId = 0;
         }
         if (isRefresh && isFirst) {
-            uP = false;
+            isEvictCache = false;
             isFirst = false;
         }
         body.setPage(lastReqPage);//接口需要的参数
         try {
             Map<String, Object> params = CommonUtils.getObjectToMap(body);
-            mModel.getArticleList((int) lastArticleId, typeId, params, uP)
+            mModel.getArticleList((int) lastArticleId, typeId, params, isEvictCache)
                   .subscribeOn(Schedulers.io())
                   .retryWhen(new RetryWithDelay(3, 2))//遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
                   .doOnSubscribe(disposable -> {

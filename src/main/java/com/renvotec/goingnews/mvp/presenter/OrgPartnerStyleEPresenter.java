@@ -90,7 +90,7 @@ public class OrgPartnerStyleEPresenter extends BasePresenter<OrgPartnerStyleERep
             this.mErrorHandler = appComponent.rxErrorHandler();
     }
 
-    public void requestArticleList(Message msg, boolean isRefresh, String token, IntentExtraBody intentExtra) {
+    public void requestArticleList(Message msg, boolean isRefresh, String url, IntentExtraBody intentExtra) {
         if (isRefresh) {
             this.lastReqPage = 1;
             preEndIndex = 0;
@@ -108,7 +108,7 @@ public class OrgPartnerStyleEPresenter extends BasePresenter<OrgPartnerStyleERep
         // carries the page into the request.
         intentExtra.setPage(this.lastReqPage);
         try {
-            mModel.getArticleList((int) lastArticleId, token, CommonUtils.getObjectToMap(intentExtra), isEvictCache)
+            mModel.getArticleList((int) lastArticleId, url, CommonUtils.getObjectToMap(intentExtra), isEvictCache)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(disposable -> {
                         // This lambda sits above the second subscribeOn, so it runs on the main
@@ -191,7 +191,7 @@ public class OrgPartnerStyleEPresenter extends BasePresenter<OrgPartnerStyleERep
     /**
      * Same paging as requestArticleList, but each record also gets the given widget attached.
      */
-    public void requestSpecialArticleList(Message msg, boolean isRefresh, String token, IntentExtraBody intentExtra, ArticleWidgets articleWidgets) {
+    public void requestSpecialArticleList(Message msg, boolean isRefresh, String url, IntentExtraBody intentExtra, ArticleWidgets articleWidgets) {
         if (isRefresh) {
             this.lastReqPage = 1;
             this.preEndIndex = 0;
@@ -208,7 +208,7 @@ public class OrgPartnerStyleEPresenter extends BasePresenter<OrgPartnerStyleERep
             // Unlike requestArticleList, this chain retries failed requests. The retry sits before
             // doOnSubscribe, so each retry resubscribes only the request, and the loading
             // indicator is shown once.
-            mModel.getArticleList((int) lastArticleId, token, CommonUtils.getObjectToMap(intentExtra), isEvictCache)
+            mModel.getArticleList((int) lastArticleId, url, CommonUtils.getObjectToMap(intentExtra), isEvictCache)
                     .subscribeOn(Schedulers.io())
                     /**
                      * 遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔

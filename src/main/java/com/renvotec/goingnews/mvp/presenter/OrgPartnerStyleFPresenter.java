@@ -89,7 +89,7 @@ public class OrgPartnerStyleFPresenter extends BasePresenter<OrgPartnerStyleFRep
             this.mErrorHandler = appComponent.rxErrorHandler();
     }
 
-    public void requestArticleList(Message msg, boolean isRefresh, String token, IntentExtraBody intentExtra) {
+    public void requestArticleList(Message msg, boolean isRefresh, String url, IntentExtraBody intentExtra) {
         if (isRefresh) {
             this.lastReqPage = 1;
             preEndIndex = 0;
@@ -105,7 +105,7 @@ public class OrgPartnerStyleFPresenter extends BasePresenter<OrgPartnerStyleFRep
         // Set before the map conversion, since the map is what carries the page into the request.
         intentExtra.setPage(this.lastReqPage);
         try {
-            mModel.getArticleList((int) lastArticleId, token, CommonUtils.getObjectToMap(intentExtra), isEvictCache)
+            mModel.getArticleList((int) lastArticleId, url, CommonUtils.getObjectToMap(intentExtra), isEvictCache)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(disposable -> {
                         // This runs above the second subscribeOn, so it executes on the main
@@ -187,7 +187,7 @@ public class OrgPartnerStyleFPresenter extends BasePresenter<OrgPartnerStyleFRep
     /**
      * Same paging as requestArticleList, with the given widget attached to each record.
      */
-    public void requestSpecialArticleList(Message msg, boolean isRefresh, String token, IntentExtraBody intentExtra, ArticleWidgets articleWidgets) {
+    public void requestSpecialArticleList(Message msg, boolean isRefresh, String url, IntentExtraBody intentExtra, ArticleWidgets articleWidgets) {
         if (isRefresh) {
             this.lastReqPage = 1;
             this.preEndIndex = 0;
@@ -204,7 +204,7 @@ public class OrgPartnerStyleFPresenter extends BasePresenter<OrgPartnerStyleFRep
             // This chain retries failed requests, unlike requestArticleList. The retry is placed
             // before doOnSubscribe, so a retry resubscribes only the request, and loading is shown
             // once.
-            mModel.getArticleList((int) lastArticleId, token, CommonUtils.getObjectToMap(intentExtra), isEvictCache)
+            mModel.getArticleList((int) lastArticleId, url, CommonUtils.getObjectToMap(intentExtra), isEvictCache)
                     .subscribeOn(Schedulers.io())
                     /**
                      * 遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔

@@ -21,7 +21,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 
 /**
- * Pages through the current user's reporter records; cache true means a fresh load from page 1,
+ * Pages through the current user's reporter records; pullToRefresh true means a fresh load from page 1,
  * false means the next page.
  */
 public class ReporterRecordPresenter extends BasePresenter<ReporterRecordRepository> {
@@ -57,21 +57,21 @@ public class ReporterRecordPresenter extends BasePresenter<ReporterRecordReposit
         this.articleList = adapter.getInfos();
     }
 
-    public void requestReporterRecordList(final Message msg, final boolean cache, String status) {
+    public void requestReporterRecordList(final Message msg, final boolean pullToRefresh, String status) {
         ReporterRecordActivity reporterRecordActivity = (ReporterRecordActivity) msg.getTarget();
 
         // A refresh restarts paging; lastArticleId stays 0 in this class.
-        if (cache) {
+        if (pullToRefresh) {
             lastReqPage = 1;
             preEndIndex = 0;
             lastArticleId = 0;
         }
 
         // The very first refresh does not use the cache
-        boolean needCache = cache;
+        boolean needCache = pullToRefresh;
         // Only the first refresh in this presenter's life passes needCache false; later refreshes
         // pass true.
-        if (cache && isFirst) {
+        if (pullToRefresh && isFirst) {
             isFirst = false;
             needCache = false;
         }
@@ -85,14 +85,12 @@ public class ReporterRecordPresenter extends BasePresenter<ReporterRecordReposit
         String firstPage = String.valueOf(lastReqPage);
 
 
-        String finalUserId = userId;
-        boolean finalNeedCache = needCache;
-        mModel.getReporterRecordList((int) lastArticleId, firstPage, status, finalUserId, finalNeedCache)
+        mModel.getReporterRecordList((int) lastArticleId, firstPage, status, userId, needCache)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     // Runs on the main thread, because the later subscribeOn moves doOnSubscribe
                     // there.
-                    if (cache) {
+                    if (pullToRefresh) {
                         msg.getTarget().showLoading();
                     } else {
                         msg.what = 0;
@@ -103,7 +101,7 @@ public class ReporterRecordPresenter extends BasePresenter<ReporterRecordReposit
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    if (cache) {
+                    if (pullToRefresh) {
                         msg.getTarget().hideLoading();
                         msg.recycle();
                     } else {
@@ -123,14 +121,14 @@ public class ReporterRecordPresenter extends BasePresenter<ReporterRecordReposit
                         // The page counter only advances on success, so a failed page is asked for
                         // again. Example: refresh sends "1", then load-more sends "2", then "3".
                         lastReqPage++;
-                        if (cache) {
+                        if (pullToRefresh) {
                             totalSize = results.getTotal();
                             articleList.clear();
                         }
                         preEndIndex = articleList.size();
                         articleList.addAll(records);
                         reporterRecordActivity.updateUI(articleList);
-                        if (cache) {
+                        if (pullToRefresh) {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             // Example: 20 rows held and 10 arrive, so preEndIndex is 20 and rows

@@ -22,7 +22,7 @@ import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 
 /**
- * Pages through search results; cache true restarts at page 1 and replaces the list, false appends
+ * Pages through search results; pullToRefresh true restarts at page 1 and replaces the list, false appends
  * the next page.
  */
 public class SearchPresenter extends BasePresenter<SearchRepository> {
@@ -54,7 +54,7 @@ public class SearchPresenter extends BasePresenter<SearchRepository> {
         this.articleList = adapter.getInfos();
     }
 
-    public void requestSearchResultList(final Message msg, final boolean cache, String status, String keyword) {
+    public void requestSearchResultList(final Message msg, final boolean pullToRefresh, String status, String keyword) {
         SearchActivity searchActivity = (SearchActivity) msg.getTarget();
         // An empty or null keyword keeps the last search term, so load-more can be called without
         // repeating it.
@@ -63,13 +63,13 @@ public class SearchPresenter extends BasePresenter<SearchRepository> {
         }
 
         // lastArticleId never changes from 0 in this class, so only the page number moves.
-        if (cache) {
+        if (pullToRefresh) {
             lastReqPage = 1;
             preEndIndex = 0;
             lastArticleId = 0;
         }
 
-        if (cache && isFirst) {
+        if (pullToRefresh && isFirst) {
             isFirst = false;
         }
 
@@ -96,7 +96,7 @@ public class SearchPresenter extends BasePresenter<SearchRepository> {
         // The keyword sent is the remembered one, not the argument, which may be empty.
         mModel.getSearchResultList((int) lastArticleId, firstPage, status, currentSearchKeyword, language).subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
-                    if (cache) {
+                    if (pullToRefresh) {
                         msg.getTarget().showLoading();
                     } else {
                         msg.what = 0;
@@ -107,7 +107,7 @@ public class SearchPresenter extends BasePresenter<SearchRepository> {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
-                    if (cache) {
+                    if (pullToRefresh) {
                         msg.getTarget().hideLoading();
                         msg.recycle();
                     } else {
@@ -131,13 +131,13 @@ public class SearchPresenter extends BasePresenter<SearchRepository> {
                         List<ArticleInfo> records = results.getRecords();
                         // Advances only on success, so a failed page is asked for again next time.
                         lastReqPage++;
-                        if (cache) {
+                        if (pullToRefresh) {
                             totalSize = results.getTotal();
                             articleList.clear();
                         }
                         preEndIndex = articleList.size();
                         articleList.addAll(records);
-                        if (cache) {
+                        if (pullToRefresh) {
                             mAdapter.notifyDataSetChanged();
                         } else {
                             // Example: 15 rows held and 10 arrive, so rows 15 to 24 are announced;

@@ -105,8 +105,8 @@ public class SingleDashboardPresenter extends BasePresenter<SingleDashboardRepos
      * Sets the count of server records received, which differs from the row count once compartment
      * children are split out.
      */
-    public void setCurrentArticleSize(long position) {
-        realRecordSize = position;
+    public void setCurrentArticleSize(long size) {
+        realRecordSize = size;
     }
 
     public void setIsFirst(boolean isFirst) {
@@ -257,7 +257,7 @@ public class SingleDashboardPresenter extends BasePresenter<SingleDashboardRepos
                                 int index = -1;
                                 while (iterator.hasNext()) {
                                     if (index != -1){
-                                        ArticleInfo contentic = iterator.next();
+                                        ArticleInfo childInfo = iterator.next();
                                         try {
                                             // use diff widget to dispatch
                                             ArticleWidgets widgetT = (ArticleWidgets)widget.clone();
@@ -266,8 +266,8 @@ public class SingleDashboardPresenter extends BasePresenter<SingleDashboardRepos
                                             } else if("compartmentOneLargeManySmall".equals(widget.getAttribute())) {
                                                 widgetT.setAttribute("thumbnail");
                                             }
-                                            contentic.setWidget(widgetT);
-                                            articleInfosT.add(contentic);
+                                            childInfo.setWidget(widgetT);
+                                            articleInfosT.add(childInfo);
                                             iterator.remove();
                                         }catch (CloneNotSupportedException e) {
                                             e.printStackTrace();

@@ -62,7 +62,7 @@ public class NetUtils {
 
             hConnection.setInstanceFollowRedirects(true);
 
-            int rppoCode = hConnection.getResponseCode();
+            int responseCode = hConnection.getResponseCode();
             long contentLength = hConnection.getContentLength();
             long lastModified = hConnection.getLastModified();
             String lastModifieds = lastModified + "";
@@ -95,7 +95,7 @@ public class NetUtils {
             );
 
             Tool.log().d("getHttpDataUseCache saveTemp: " + saveTemp);
-            if (rppoCode == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 //成功下载
 
                 if (contentLength > 0 && contentLength == fileLength && lastModified > 0 && fileLastModified.equals(lastModifieds)) {

@@ -393,8 +393,8 @@ public class HomeTVFragment extends BaseFragment<HomeTVPresenter> implements IVi
                             // The ratio keeps the icon's aspect at a fixed 15dp height. A 60x30
                             // bitmap gives 2.0, so at a density where 15dp is 45px the bounds are
                             // 90x45.
-                            float width = (float) resource.getWidth() / resource.getHeight();
-                            drawable.setBounds(0, 0, (int) (width * DeviceUtils.dpToPixel(getContext(), 15)), DeviceUtils.dpToPixel(getContext(), 15));
+                            float ratio = (float) resource.getWidth() / resource.getHeight();
+                            drawable.setBounds(0, 0, (int) (ratio * DeviceUtils.dpToPixel(getContext(), 15)), DeviceUtils.dpToPixel(getContext(), 15));
                             tv.setCompoundDrawables(drawable, null, null, null);
                         }
                     });
