@@ -667,9 +667,9 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
                 bundle.putSerializable("home_head_sub_dashboards", (Serializable) mPresenter.getHeadSubDashboardsByID(id));
 
                 homeFragment.setArguments(bundle);
-                trans.add(contentLayout.getId(), (Fragment) homeFragment, tag);
+                trans.add(contentLayout.getId(), homeFragment, tag);
             }
-            needShowFragment = (Fragment) homeFragment;
+            needShowFragment = homeFragment;
 
         } else if (fragmentType.equals(FOOD_PAGE)) {
             String tag = FOOD_PAGE + "_" + id;

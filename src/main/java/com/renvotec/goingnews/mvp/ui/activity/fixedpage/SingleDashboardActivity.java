@@ -651,7 +651,7 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
   public void updateWeatherViewNoPermission (int position) {
     // Only a row currently laid out can be updated. For an off-screen position the view is null
     // and nothing changes.
-    View itemView = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
+    View itemView = mRecyclerView.getLayoutManager().findViewByPosition(position);
     if (itemView != null){
       TextView textView = (TextView) itemView.findViewById(R.id.weather_iv);
       TextView cityView = (TextView) itemView.findViewById(R.id.weather_city);
@@ -661,7 +661,7 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
   }
 
   public void updateWeatherView (int position, WeatherInfo weatherInfo) {
-    View itemView = (View) mRecyclerView.getLayoutManager().findViewByPosition(position);
+    View itemView = mRecyclerView.getLayoutManager().findViewByPosition(position);
     if (itemView != null && weatherInfo != null && weatherInfo.getDay() != null) {
       TextView textView = (TextView) itemView.findViewById(R.id.weather_iv);
       TextView cityView = (TextView) itemView.findViewById(R.id.weather_city);
@@ -706,7 +706,7 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
     if (compartmentPosition != -1) {
       // For a compartment, the outer row is found first and then the item inside its nested
       // compartment_list.
-      itemView = (View) mRecyclerView.getLayoutManager().findViewByPosition(compartmentPosition);
+      itemView = mRecyclerView.getLayoutManager().findViewByPosition(compartmentPosition);
       if (itemView != null) {
         RecyclerView recyclerView = itemView.findViewById(R.id.compartment_list);
         if (recyclerView != null) {
@@ -714,7 +714,7 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
         }
       }
     } else {
-      itemView = (View) mRecyclerView.getLayoutManager().findViewByPosition(itemPosition);
+      itemView = mRecyclerView.getLayoutManager().findViewByPosition(itemPosition);
     }
     if (itemView != null) {
       CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.praise_iv);

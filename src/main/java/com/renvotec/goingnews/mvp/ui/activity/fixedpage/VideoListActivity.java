@@ -439,7 +439,7 @@ public class VideoListActivity extends BaseLocationCheckActivity<VideoListPresen
                 public boolean hasLoadedAllItems() {
                     // With no presenter, the list counts as fully loaded so no page request is
                     // made.
-                    return mPresenter == null || mPresenter.getCurrentVideoSize() == ((VideoListPresenter) mPresenter).getTotalSize();
+                    return mPresenter == null || mPresenter.getCurrentVideoSize() == mPresenter.getTotalSize();
                 }
             };
 

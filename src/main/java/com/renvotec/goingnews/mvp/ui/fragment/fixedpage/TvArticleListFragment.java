@@ -178,7 +178,7 @@ public class TvArticleListFragment extends BaseLocationCheckFragment<TvArticleLi
                 // All items count as loaded when there is no presenter or the loaded count equals
                 // the total. For example, 20 of 20 stops further loads, while 20 of 45 allows
                 // them.
-                return null == mPresenter || ((TvArticleListPresenter)mPresenter).getCurrentArticleSize() == ((TvArticleListPresenter)mPresenter).getTotalSize();
+                return null == mPresenter || mPresenter.getCurrentArticleSize() == mPresenter.getTotalSize();
             }
         };
 
@@ -234,9 +234,9 @@ public class TvArticleListFragment extends BaseLocationCheckFragment<TvArticleLi
         // A special id selects the special-list request, which also takes the dashboard's out
         // widget.
         if(null != intentExtraBody.getSpecialId()) {
-            ((TvArticleListPresenter)mPresenter).requestSpecialArticleList(Message.obtain(TvArticleListFragment.this), isRefresh, apiUrl, intentExtraBody, dashboardData.getOutWidget());
+            mPresenter.requestSpecialArticleList(Message.obtain(TvArticleListFragment.this), isRefresh, apiUrl, intentExtraBody, dashboardData.getOutWidget());
         } else {
-            ((TvArticleListPresenter)mPresenter).requestArticleList(Message.obtain(TvArticleListFragment.this), isRefresh, apiUrl, intentExtraBody);
+            mPresenter.requestArticleList(Message.obtain(TvArticleListFragment.this), isRefresh, apiUrl, intentExtraBody);
         }
 
         // Location is requested after the list request, passing the regional-limits flag from the

@@ -200,7 +200,7 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
                     case 5:
                         Timber.d("video## STATE_PLAYBACK_COMPLETED buried point duration: " + lastVideoDuration/1000);
 
-                        ArticleInfo completeArticle = (ArticleInfo) mAdapter.getVideosList().get(mLastPos);
+                        ArticleInfo completeArticle = mAdapter.getVideosList().get(mLastPos);
                         // lastVideoDuration is the full length captured on PLAYING, reported in
                         // seconds, for example 95000 ms becomes 95. It is zeroed so a completion
                         // without a new PLAYING state reports nothing.
@@ -212,7 +212,7 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
                     case 0:
                         Timber.d("video## STATE_IDLE buried point duration: " + lastPlayDuration/1000);
 
-                        ArticleInfo idleArticle = (ArticleInfo) mAdapter.getVideosList().get(mLastPos);
+                        ArticleInfo idleArticle = mAdapter.getVideosList().get(mLastPos);
                         // lastPlayDuration is taken in releaseVideoView just before release(), so
                         // this report carries the position reached at release.
                         if (lastPlayDuration != 0) {
@@ -237,7 +237,7 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
                         lastPlayDuration = mVideoView.getCurrentPosition();
                         Timber.d("video## STATE_PAUSED buried point duration: " + lastPlayDuration/1000);
 
-                        ArticleInfo pauseArticle = (ArticleInfo) mAdapter.getVideosList().get(mLastPos);
+                        ArticleInfo pauseArticle = mAdapter.getVideosList().get(mLastPos);
                         dataBuriedPoint(pauseArticle, lastPlayDuration / 1000);
                         lastPlayDuration = 0;
                         break;
