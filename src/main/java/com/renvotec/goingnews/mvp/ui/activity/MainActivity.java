@@ -249,8 +249,7 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
     }
 
     private boolean hasAgreedAgreement() {
-        boolean hasAgreed = SPUtils.hasAgreePrivacyAgreement();
-        return hasAgreed;
+        return SPUtils.hasAgreePrivacyAgreement();
     }
 
     @Override
