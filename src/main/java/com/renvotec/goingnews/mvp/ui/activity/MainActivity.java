@@ -453,7 +453,7 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
                     Intent intent = new Intent();
                     //系统定位设置界面
                     intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(intent, 112);
+                    startActivityForResult(intent, REQUEST_ARTICLE_LOCATION_SERVICE);
                 } else if (mLPType == LocationPermissionType.LOCATION_PERMISSION) {//检测APP中的定位权限
                     PermissionTool.init(MainActivity.this).
                             toPermissionSettings();
@@ -1053,7 +1053,7 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
         // settings. The hash code of mTarget, when set, travels with both events.
         Timber.e("weather== onActivityResult");
 
-        if (requestCode == 111) {
+        if (requestCode == REQUEST_WEATHER_LOCATION_SERVICE) {
             MessageWrap wrap = new MessageWrap(6010);
             wrap.setParam(mLocationServcieParam);
             if (mTarget != null) {
@@ -1061,7 +1061,7 @@ public class MainActivity extends BaseAppUpdateActivity<MainPresenter> implement
             }
 
             EventBus.getDefault().post(wrap, "base_fragment_refresh_weather_tag");
-        } else if (requestCode == 112) {
+        } else if (requestCode == REQUEST_ARTICLE_LOCATION_SERVICE) {
             MessageWrap wrap = new MessageWrap(EVENT_BUS_FROM_LOCATION_SERVICE_SETTING);
             if (mTarget != null) {
                 wrap.setHashCode(mTarget.hashCode());

@@ -866,7 +866,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements IView, 
             if (hashCode() != messageWrap.getHashCode()) {
                 return;
             }
-            if (messageWrap.getMessage() == 888) {
+            if (messageWrap.getMessage() == MainActivity.EVENT_BUS_FROM_LOCATION_SERVICE_SETTING) {
                 Timber.e("EVENT_BUS_FROM_LOCATION_SERVICE_SETTING");
                 if (!Tool.perms().isLocationServiceOn()) {
                     ((MainActivity) getActivity()).showLocationFailedDialog(LocationPermissionType.LOCATION_SERVICE);

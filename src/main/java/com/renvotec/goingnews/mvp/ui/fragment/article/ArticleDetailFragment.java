@@ -965,7 +965,7 @@ public class ArticleDetailFragment extends BaseFragment<ArticleDetailPresenter> 
             }
         }
         mNoUserPraiseAction = false;
-        MessageWrap messageWrap = new MessageWrap(8002);
+        MessageWrap messageWrap = new MessageWrap(EVENT_BUS_FRESH_PRAISE_STATUS);
         PraiseEventData data = new PraiseEventData();
         data.setParentPosition(mParentPos);
         data.setPosition(mChildPos);

@@ -51,12 +51,12 @@ public abstract class BaseVideoFragment<P extends IPresenter> extends BaseLocati
            @Override
            public void onPlayStateChanged(int playState) {
                //When player is idle, remove videoView from its parent, keep mCurPos as mLastPos and reset mCurPos
-               if(playState == 0){
+               if(playState == VideoView.STATE_IDLE){
                    // A view can have only one parent, so it is detached for reuse in another item.
                    CommonUtils.removeViewFormParent(videoView);
                    mLastPos = mCurPos;
                    mCurPos = -1;
-               } else if((playState == 4 || playState == 5) && mCurPos != -1){ // when video paused or play video completed
+               } else if((playState == VideoView.STATE_PAUSED || playState == VideoView.STATE_PLAYBACK_COMPLETED) && mCurPos != -1){ // when video paused or play video completed
                    mLastPos = mCurPos;
                }
                switch (playState) {

@@ -420,7 +420,7 @@ public class LargeImageListFragment extends BaseVideoFragment<LargeImageListPres
             // Only code 7000 is handled, and only while no praise request is pending.
             // isPraiseClicked is cleared by updatePraiseIcon, doPraiseError, onResume and becoming
             // visible. That includes returning from the login screen.
-            if(messageWrap.getMessage() == 7000 && !isPraiseClicked){
+            if(messageWrap.getMessage() == EVENT_BUS_PRAISE && !isPraiseClicked){
                 isPraiseClicked = true;
                 if (!UserManager.getInstance().isLogin()) {
                     ActivityUtils.showLoginActivity(getActivity());

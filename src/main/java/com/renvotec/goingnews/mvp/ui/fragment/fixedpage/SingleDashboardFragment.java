@@ -704,7 +704,7 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
         }
 
         switch (msgWrap.getMessage()) {
-            case 7000:
+            case EVENT_BUS_PRAISE:
                 // A second tap is ignored until updatePraiseIcon, doPraiseError or onResume clears
                 // the flag. On the login path, only onResume clears it.
                 if (isPraiseClicked) {
@@ -795,7 +795,7 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
         }
 
         switch (msgWrap.getMessage()) {
-            case 6010:
+            case EVENT_BUS_GET_WEATHER:
                 Timber.e("weather== EVENT_BUS_GET_WEATHER");
                 if (getUserVisibleHint()) {
                     // The position is kept so onPermissionsGranted can fetch weather for the same
@@ -817,7 +817,7 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
                     }
                 }
                 break;
-            case 6011:
+            case EVENT_BUS_WEATHER_CHANGE_CITY:
                 if (getUserVisibleHint()) {
                     // Only the visible page opens the city chooser. Its result comes back in
                     // onActivityResult with request code 100.
@@ -826,7 +826,7 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
                             (int) msgWrap.getParam());
                 }
                 break;
-            case 6012:
+            case EVENT_BUS_WEATHER_GRANT_LOCATION:
                 Timber.e("weather== EVENT_BUS_WEATHER_GRANT_LOCATION");
                 //检查定位权限
                 if (!Tool.perms().isLocationServiceOn()) {

@@ -185,19 +185,19 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
                 // This runs before the switch, so the idle case below reads mLastPos as the
                 // position that was just released. The view is detached so the next startPlay can
                 // add it to another item.
-                if (playState == 0) {
+                if (playState == VideoView.STATE_IDLE) {
                     // 监听VideoViewManager释放，重置状态
                     CommonUtils.removeViewFormParent(mVideoView);
                     mLastPos = mCurPos;
                     mCurPos = -1;
-                } else if (playState == 4 || playState == 5) {
+                } else if (playState == VideoView.STATE_PAUSED || playState == VideoView.STATE_PLAYBACK_COMPLETED) {
                     if (mCurPos != -1) {
                         mLastPos = mCurPos;
                     }
                 }
 
                 switch (playState) {
-                    case 5:
+                    case VideoView.STATE_PLAYBACK_COMPLETED:
                         Timber.d("video## STATE_PLAYBACK_COMPLETED buried point duration: " + lastVideoDuration/1000);
 
                         ArticleInfo completeArticle = mAdapter.getVideosList().get(mLastPos);
@@ -209,7 +209,7 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
                             lastVideoDuration = 0;
                         }
                         break;
-                    case 0:
+                    case VideoView.STATE_IDLE:
                         Timber.d("video## STATE_IDLE buried point duration: " + lastPlayDuration/1000);
 
                         ArticleInfo idleArticle = mAdapter.getVideosList().get(mLastPos);
@@ -227,11 +227,11 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
                         VideoRecyclerViewAdapter.VideoHolder idleHolder = (VideoRecyclerViewAdapter.VideoHolder) idleItemView.getTag();
                         idleHolder.mMute.setVisibility(View.GONE);
                         break;
-                    case 3:
+                    case VideoView.STATE_PLAYING:
                         lastVideoDuration = mVideoView.getDuration(); //For exception playing duration
                         Timber.d("video## STATE_PLAYING buried point lastVideoDuration: " + lastVideoDuration/1000);
                         break;
-                    case 4:
+                    case VideoView.STATE_PAUSED:
                         // A pause reports the position reached so far and zeroes it, so a release
                         // right after does not count it twice.
                         lastPlayDuration = mVideoView.getCurrentPosition();
@@ -243,10 +243,10 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
                         break;
                     // The error flag lives until the next PREPARED. While it is set, a new
                     // PREPARING hides the last prepare view.
-                    case -1:
+                    case VideoView.STATE_ERROR:
                         videoPlayError = true;
                         break;
-                    case 1:
+                    case VideoView.STATE_PREPARING:
                         if (videoPlayError) {
                             if (prepareView != null) {
                                 prepareView.setVisibility(View.GONE);
@@ -255,7 +255,7 @@ public class VideoList2Fragment extends BaseLocationCheckFragment<VideoList2Pres
                         break;
                     // Playback started by autoplay is muted and a user tap plays with sound. The
                     // mute toggle is rebound on every PREPARED because the holder changes.
-                    case 2:
+                    case VideoView.STATE_PREPARED:
                         videoPlayError = false;
                         View itemView = mLinearLayoutManager.findViewByPosition(mCurPos);
                         if (itemView == null) return;

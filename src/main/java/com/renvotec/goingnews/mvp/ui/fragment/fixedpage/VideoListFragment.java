@@ -185,13 +185,13 @@ public class VideoListFragment extends BaseLocationCheckFragment<VideoListPresen
             @Override
             public void onPlayStateChanged(int playState) {
                 //监听VideoViewManager release()方法
-                if (playState == 0) {
+                if (playState == VideoView.STATE_IDLE) {
                     CommonUtils.removeViewFormParent(mVideoView);
                     // An idle state follows release(). mLastPos must take mCurPos before mCurPos
                     // is reset, because the reporting below and resume() read mLastPos.
                     mLastPos = mCurPos;
                     mCurPos = -1;
-                } else if (playState == 4 || playState == 5) {
+                } else if (playState == VideoView.STATE_PAUSED || playState == VideoView.STATE_PLAYBACK_COMPLETED) {
                     // On pause or completion mLastPos takes the playing row, so the report at the
                     // pause or completion case reads that row's article.
                     if (mCurPos != -1) {
@@ -199,11 +199,11 @@ public class VideoListFragment extends BaseLocationCheckFragment<VideoListPresen
                     }
                 }
                 switch (playState) {
-                    case -1:
+                    case VideoView.STATE_ERROR:
                         //播放错误
                         videoPlayError = true;
                         break;
-                    case 0:
+                    case VideoView.STATE_IDLE:
                         //播放未开始
                         Timber.d("video## STATE_IDLE buried point duration: " + lastPlayDuration / 1000);
                         ArticleInfo lastArticleInfo = mAdapter.getVideosList().get(mLastPos);
@@ -222,12 +222,12 @@ public class VideoListFragment extends BaseLocationCheckFragment<VideoListPresen
                         VideoRecyclerViewAdapter.VideoHolder viewHolder = (VideoRecyclerViewAdapter.VideoHolder) itemView.getTag();
                         viewHolder.mMute.setVisibility(View.GONE);
                         break;
-                    case 3:
+                    case VideoView.STATE_PLAYING:
                         //播放中
                         lastVideoDuration = mVideoView.getDuration();
                         Timber.d("video## STATE_PLAYING buried point lastVideoDuration: " + lastVideoDuration / 1000);
                         break;
-                    case 4:
+                    case VideoView.STATE_PAUSED:
                         //暂停播放
                         lastPlayDuration = mVideoView.getCurrentPosition();
                         Timber.d("video## STATE_PAUSED buried point duration: " + lastPlayDuration / 1000);
@@ -235,13 +235,13 @@ public class VideoListFragment extends BaseLocationCheckFragment<VideoListPresen
                         dataBuriedPoint(lastInfo, lastPlayDuration / 1000);
                         lastPlayDuration = 0;
                         break;
-                    case 1:
+                    case VideoView.STATE_PREPARING:
                         //播放出错后隐藏准备视图
                         if (videoPlayError && prepareView != null) {
                             prepareView.setVisibility(View.GONE);
                         }
                         break;
-                    case 2:
+                    case VideoView.STATE_PREPARED:
                         //显示静音按钮
                         videoPlayError = false;
                         final View playingView = mLinearLayoutManager.findViewByPosition(mCurPos);
@@ -260,7 +260,7 @@ public class VideoListFragment extends BaseLocationCheckFragment<VideoListPresen
                             updateMuteStatus(playingHolder, !isMute);
                         });
                         break;
-                    case 5:
+                    case VideoView.STATE_PLAYBACK_COMPLETED:
                         //播放结束
                         Timber.d("video## STATE_PLAYBACK_COMPLETED buried point duration: " + lastVideoDuration / 1000);
                         // A completed play reports the total length, not the last position.
