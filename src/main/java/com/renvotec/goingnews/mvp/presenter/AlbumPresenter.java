@@ -58,7 +58,7 @@ public class AlbumPresenter extends BasePresenter<AlbumRepository> {
      */
     public void requestAlbumList(final Message msg, boolean pullToRefresh, String albumId) {
 
-        ((AlbumRepository) mModel).getAlbumList(albumId)
+        mModel.getAlbumList(albumId)
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new RetryWithDelay(3, 2))
                 .doOnSubscribe(disposable -> {
@@ -135,7 +135,7 @@ public class AlbumPresenter extends BasePresenter<AlbumRepository> {
         // any request is sent.
         final AlbumActivity mainView = (AlbumActivity) message.getTarget();
 
-        ((AlbumRepository) mModel).doPraiseEvent(praiseEventData)
+        mModel.doPraiseEvent(praiseEventData)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -173,7 +173,7 @@ public class AlbumPresenter extends BasePresenter<AlbumRepository> {
     public void doCollectEvent(Message message, CollectEventData collectEventData) {
         final AlbumActivity mainView = (AlbumActivity) message.getTarget();
 
-        ((AlbumRepository) mModel).doCollectEvent(collectEventData)
+        mModel.doCollectEvent(collectEventData)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -210,7 +210,7 @@ public class AlbumPresenter extends BasePresenter<AlbumRepository> {
     public void requestArticleInteractionData(Message message, String articleId, String articleType) {
         final AlbumActivity mainView = (AlbumActivity) message.getTarget();
 
-        ((AlbumRepository) mModel).getArticleInteractionData(articleId, articleType)
+        mModel.getArticleInteractionData(articleId, articleType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())

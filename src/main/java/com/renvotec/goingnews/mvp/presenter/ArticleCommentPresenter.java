@@ -97,7 +97,7 @@ public class ArticleCommentPresenter extends BasePresenter<ArticleCommentReposit
     public void requestArticleInteractionData(Message message, String articleId, String articleType) {
         final ArticleCommentActivity mainView = (ArticleCommentActivity) message.getTarget();
 
-        ((ArticleCommentRepository) mModel).getArticleInteractionData(articleId, articleType)
+        mModel.getArticleInteractionData(articleId, articleType)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -139,7 +139,7 @@ public class ArticleCommentPresenter extends BasePresenter<ArticleCommentReposit
             update = false;
         }
 
-        ((ArticleCommentRepository) mModel).getArticleCommentList((int)lastArticleId, String.valueOf(lastReqPage), articleId, articleType, parentId, update)
+        mModel.getArticleCommentList((int)lastArticleId, String.valueOf(lastReqPage), articleId, articleType, parentId, update)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     // Load-more uses the non-recycling send because msg is sent again in
@@ -211,7 +211,7 @@ public class ArticleCommentPresenter extends BasePresenter<ArticleCommentReposit
     public void doPraiseEvent(Message message, PraiseEventData praiseEventData) {
         final ArticleCommentActivity mainView = (ArticleCommentActivity) message.getTarget();
 
-        ((ArticleCommentRepository) mModel).doPraiseEvent(praiseEventData)
+        mModel.doPraiseEvent(praiseEventData)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -253,7 +253,7 @@ public class ArticleCommentPresenter extends BasePresenter<ArticleCommentReposit
     public void doCollectEvent(Message message, CollectEventData collectEventData) {
         final ArticleCommentActivity mainView = (ArticleCommentActivity) message.getTarget();
 
-        ((ArticleCommentRepository) mModel).doCollectEvent(collectEventData)
+        mModel.doCollectEvent(collectEventData)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -294,7 +294,7 @@ public class ArticleCommentPresenter extends BasePresenter<ArticleCommentReposit
     public void doCommentsEvent(Message message, CommentsEventData commentsEventData) {
         final ArticleCommentActivity mainView = (ArticleCommentActivity) message.getTarget();
 
-        ((ArticleCommentRepository) mModel).doCommentsEvent(commentsEventData)
+        mModel.doCommentsEvent(commentsEventData)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread())

@@ -143,7 +143,7 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
             // cleared.
             Map<String, Object> params = CommonUtils.getObjectToMap(body);
 
-            ((LargeImageListRepository) mModel)
+            mModel
                     .getArticleList((int) lastArticleId, typeId, params, realFresh)
                     .subscribeOn(Schedulers.io())
                     // 显示"正在加载"
@@ -251,7 +251,7 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
         try {
             Map<String, Object> params = CommonUtils.getObjectToMap(body);
 
-            ((LargeImageListRepository) mModel)
+            mModel
                     .getArticleList((int) lastArticleId, typeId, params, realFresh)
                     .subscribeOn(Schedulers.io())
                     // 失败后做3次2秒间隔重连
@@ -346,7 +346,7 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
     public void doPraiseEvent(Message msg, final PraiseEventData praiseEventData) {
         final ArticleInfo praisedArticle = praiseEventData.getPosition() < articleList.size()
                 ? articleList.get(praiseEventData.getPosition()) : null;
-        ((LargeImageListRepository) mModel)
+        mModel
                 .doPraiseEvent(praiseEventData)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
@@ -412,7 +412,7 @@ public class LargeImageListPresenter extends BasePresenter<LargeImageListReposit
      * 文章数据埋点
      */
     public void dataBuriedPoint(BuriedPoint buriedPoint) {
-        ((LargeImageListRepository) mModel)
+        mModel
                 .dataBuriedPoint(buriedPoint)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))

@@ -94,7 +94,7 @@ public class LargeVideoListPresenter extends BasePresenter<LargeVideoListReposit
             // If this conversion throws, no request is sent and no loading or finish message
             // reaches the view.
             articleBody = CommonUtils.getObjectToMap(body);
-            ((LargeVideoListRepository) mModel).getArticleList((int) lastArticleId, menuId, articleBody, isEvictCache)
+            mModel.getArticleList((int) lastArticleId, menuId, articleBody, isEvictCache)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(disposable -> {
                         // Load-more has no spinner. The target gets what=0 now and what=1 in
@@ -181,7 +181,7 @@ public class LargeVideoListPresenter extends BasePresenter<LargeVideoListReposit
         Map<String, Object> articleBody = null;
         try {
             articleBody = CommonUtils.getObjectToMap(body);
-            ((LargeVideoListRepository) mModel).getArticleList((int) lastArticleId, menuId, articleBody, isEvictCache)
+            mModel.getArticleList((int) lastArticleId, menuId, articleBody, isEvictCache)
                     .subscribeOn(Schedulers.io())
                     .retryWhen(new RetryWithDelay(3, 2))
                     .doOnSubscribe(disposable -> {
@@ -262,7 +262,7 @@ public class LargeVideoListPresenter extends BasePresenter<LargeVideoListReposit
      * list.
      */
     public void doPraiseEvent(Message msg, PraiseEventData praiseEventData) {
-        ((LargeVideoListRepository) mModel).doPraiseEvent(praiseEventData)
+        mModel.doPraiseEvent(praiseEventData)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread()) //指定主线程
@@ -309,7 +309,7 @@ public class LargeVideoListPresenter extends BasePresenter<LargeVideoListReposit
      * 统计埋点
      */
     public void dataBuriedPoint(BuriedPoint buriedPoint) {
-        ((LargeVideoListRepository) mModel).dataBuriedPoint(buriedPoint)
+        mModel.dataBuriedPoint(buriedPoint)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread()) //指定主线程

@@ -49,7 +49,7 @@ public class LoginPresenter extends BasePresenter<LoginRepository> {
      */
     public void login(Message msg, ThirdPlatformUser thirdPlatformUserObj) {
         LoginActivity mainView = (LoginActivity) msg.getTarget();
-        ((LoginRepository) mModel).login(thirdPlatformUserObj)
+        mModel.login(thirdPlatformUserObj)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread()) //指定主线程
@@ -95,7 +95,7 @@ public class LoginPresenter extends BasePresenter<LoginRepository> {
      */
     public void emailLogin(Message msg, EmailLoginRequest loginRequest) {
         LoginActivity mainView = (LoginActivity) msg.getTarget();
-        ((LoginRepository) mModel).emailLogin(loginRequest)
+        mModel.emailLogin(loginRequest)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread()) //指定主线程
@@ -126,7 +126,7 @@ public class LoginPresenter extends BasePresenter<LoginRepository> {
      * The outcome is not reported to any view. Errors only go to the shared error handler.
      */
     public void addPushToken(PushToken pushToken) {
-        ((LoginRepository) mModel).addPushToken(pushToken)
+        mModel.addPushToken(pushToken)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> addDispose(disposable))
                 .subscribeOn(AndroidSchedulers.mainThread()) //指定主线程

@@ -115,7 +115,7 @@ public class OrgPartnerStyleAPresenter extends BasePresenter<OrgPartnerStyleARep
             // If reflection fails here, the catch below only logs and no request is sent.
             Map<String, Object> hashMap = CommonUtils.getObjectToMap(intentExtraBody);
 
-            ((OrgPartnerStyleARepository)mModel).getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
+            mModel.getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(disposable -> {
                         // The later subscribeOn(mainThread) makes this callback run on the main
@@ -226,7 +226,7 @@ public class OrgPartnerStyleAPresenter extends BasePresenter<OrgPartnerStyleARep
             // The loading indicator and message 0 fire once per call.
             Map<String, Object> hashMap = CommonUtils.getObjectToMap(intentExtraBody);
 
-            ((OrgPartnerStyleARepository)mModel).getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
+            mModel.getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
                     .subscribeOn(Schedulers.io())
                     .retryWhen(new RetryWithDelay(3, 2))//遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
                     .doOnSubscribe(disposable -> {
@@ -313,7 +313,7 @@ public class OrgPartnerStyleAPresenter extends BasePresenter<OrgPartnerStyleARep
      * before that.
      */
     public void doPraiseEvent(Message message, PraiseEventData praiseEventData) {
-        ((OrgPartnerStyleARepository)mModel).doPraiseEvent(praiseEventData)
+        mModel.doPraiseEvent(praiseEventData)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     addDispose(disposable);
@@ -365,7 +365,7 @@ public class OrgPartnerStyleAPresenter extends BasePresenter<OrgPartnerStyleARep
      * failures stay silent.
      */
     public void dataBuriedPoint(BuriedPoint buriedPoint) {
-        ((OrgPartnerStyleARepository)mModel).dataBuriedPoint(buriedPoint)
+        mModel.dataBuriedPoint(buriedPoint)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     addDispose(disposable);

@@ -116,7 +116,7 @@ public class OrgPartnerStyleBPresenter extends BasePresenter<OrgPartnerStyleBRep
             // follows.
             Map<String, Object> hashMap = CommonUtils.getObjectToMap(intentExtraBody);
 
-            ((OrgPartnerStyleBRepository)mModel).getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
+            mModel.getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
                     .subscribeOn(Schedulers.io())
                     .doOnSubscribe(disposable -> {
                         // The later subscribeOn(mainThread) moves this callback onto the main
@@ -226,7 +226,7 @@ public class OrgPartnerStyleBPresenter extends BasePresenter<OrgPartnerStyleBRep
             // loading indicator and message 0 appear once per call.
             Map<String, Object> hashMap = CommonUtils.getObjectToMap(intentExtraBody);
 
-            ((OrgPartnerStyleBRepository)mModel).getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
+            mModel.getArticleList((int)lastArticleId, firstPageUrl, hashMap, isEvictCache)
                     .subscribeOn(Schedulers.io())
                     .retryWhen(new RetryWithDelay(3, 2))//遇到错误时重试,第一个参数为重试几次,第二个参数为重试的间隔
                     .doOnSubscribe(disposable -> {
@@ -313,7 +313,7 @@ public class OrgPartnerStyleBPresenter extends BasePresenter<OrgPartnerStyleBRep
      * The like state and count change only after the server call succeeds.
      */
     public void doPraiseEvent(Message message, PraiseEventData praiseEventData) {
-        ((OrgPartnerStyleBRepository)mModel).doPraiseEvent(praiseEventData)
+        mModel.doPraiseEvent(praiseEventData)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     addDispose(disposable);
@@ -365,7 +365,7 @@ public class OrgPartnerStyleBPresenter extends BasePresenter<OrgPartnerStyleBRep
      * failures are not reported.
      */
     public void dataBuriedPoint(BuriedPoint buriedPoint) {
-        ((OrgPartnerStyleBRepository)mModel).dataBuriedPoint(buriedPoint)
+        mModel.dataBuriedPoint(buriedPoint)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> {
                     addDispose(disposable);
