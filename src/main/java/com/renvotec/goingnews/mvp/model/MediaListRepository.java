@@ -38,17 +38,17 @@ public class MediaListRepository implements IModel {
                     .getArticleList(url, params)
                     .flatMap(new Function<BaseResponse<ArticleData>, ObservableSource<ArticleData>>() {
                         @Override
-                        public ObservableSource<ArticleData> apply(@NonNull BaseResponse<ArticleData> gitHubUserBaseResponse) throws Exception {
-                            if (gitHubUserBaseResponse.getCode() == 200) {
+                        public ObservableSource<ArticleData> apply(@NonNull BaseResponse<ArticleData> response) throws Exception {
+                            if (response.getCode() == 200) {
                                 if (isEvictCache) {
                                     // Saved only when the refresh succeeds; a failed refresh keeps
                                     // the previous value until the next successful one.
-                                    timePoint = gitHubUserBaseResponse.getTimestamp();
+                                    timePoint = response.getTimestamp();
                                 }
 
-                                return Observable.just(gitHubUserBaseResponse.getData());
+                                return Observable.just(response.getData());
                             }
-                            throw new RuntimeException(gitHubUserBaseResponse.getMessage());
+                            throw new RuntimeException(response.getMessage());
                         }
                     });
         }
@@ -62,11 +62,11 @@ public class MediaListRepository implements IModel {
                 .getArticleList(url, params)
                 .flatMap(new Function<BaseResponse<ArticleData>, ObservableSource<ArticleData>>() {
                     @Override
-                    public ObservableSource<ArticleData> apply(@NonNull BaseResponse<ArticleData> gitHubUserBaseResponse) throws Exception {
-                        if (gitHubUserBaseResponse.getCode() == 200) {
-                            return Observable.just(gitHubUserBaseResponse.getData());
+                    public ObservableSource<ArticleData> apply(@NonNull BaseResponse<ArticleData> response) throws Exception {
+                        if (response.getCode() == 200) {
+                            return Observable.just(response.getData());
                         }
-                        throw new RuntimeException(gitHubUserBaseResponse.getMessage());
+                        throw new RuntimeException(response.getMessage());
                     }
                 });
     }

@@ -278,8 +278,8 @@ public class LargeVideoListPresenter extends BasePresenter<LargeVideoListReposit
             }
 
             @Override
-            public void onNext(BaseResponse informationListResponse) {
-                int code = informationListResponse.getCode();
+            public void onNext(BaseResponse response) {
+                int code = response.getCode();
                 // The list may have been refreshed since the tap. An out-of-range position gets no
                 // local update, toast or icon change.
                 if (praiseEventData.getPosition() < articleList.size()) {
@@ -323,7 +323,7 @@ public class LargeVideoListPresenter extends BasePresenter<LargeVideoListReposit
                     }
 
                     @Override
-                    public void onNext(BaseResponse informationListResponse) {
+                    public void onNext(BaseResponse response) {
                     }
                 });
     }
