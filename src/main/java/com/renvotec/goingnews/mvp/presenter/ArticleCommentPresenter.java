@@ -66,7 +66,6 @@ public class ArticleCommentPresenter extends BasePresenter<ArticleCommentReposit
     public ArticleCommentPresenter(AppComponent appComponent, DefaultAdapter adapter) {
         super(appComponent.repositoryManager().createRepository(ArticleCommentRepository.class));
         this.mErrorHandler = appComponent.rxErrorHandler();
-        this.mErrorHandler = appComponent.rxErrorHandler();
         this.mAdapter = adapter;
         this.articleCommentList = mAdapter.getInfos();
     }
