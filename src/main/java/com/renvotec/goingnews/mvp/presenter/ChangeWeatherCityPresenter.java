@@ -25,7 +25,7 @@ public class ChangeWeatherCityPresenter extends BasePresenter<ChangeWeatherCityR
         this.mErrorHandler = appComponent.rxErrorHandler();
     }
 
-    public void requestTranslateNounData(Message message) {
+    public void requestWeatherCityData(Message message) {
         // The target must be a ChangeWeatherCityActivity, or this cast throws before any request.
         // The activity is captured once and used for the language lookup and in onNext.
         ChangeWeatherCityActivity changeWeatherCityActivity = (ChangeWeatherCityActivity)message.getTarget();

@@ -58,7 +58,7 @@ public class ChangeWeatherCityActivity extends BaseActivity<ChangeWeatherCityPre
             finish();
         });
 
-        mPresenter.requestTranslateNounData(Message.obtain(this));
+        mPresenter.requestWeatherCityData(Message.obtain(this));
     }
 
     public void updateUI(List<WeatherCityData> cityList) {
