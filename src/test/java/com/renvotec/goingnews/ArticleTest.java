@@ -38,6 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.renvotec.goingnews.app.login.UserManager;
+import com.renvotec.goingnews.app.utils.ActivityUtils;
 import com.renvotec.goingnews.app.utils.ThemeUtil;
 import com.renvotec.goingnews.app.service.MusicService;
 import com.renvotec.goingnews.app.utils.MediaPlayerManager;
@@ -399,6 +400,14 @@ public class ArticleTest {
         card.performClick();
         ImageDetailActivity image = Host.follow(share);
         assertEquals("1/1", text(image.getWindow().getDecorView(), R.id.image_detail_index));
+
+        // a dashboard without a title still has its card composed
+        com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard untitled = (com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard)
+                share.getIntent().getSerializableExtra("intent_home_head_sub_dashboard_article");
+        untitled.setTitle(null);
+        ActivityUtils.showShareActivity(detail, untitled);
+        ShareDialogActivity bare = Host.follow(detail);
+        assertTrue(Host.waitUntil(() -> bare.findViewById(R.id.shareCard).getVisibility() == View.VISIBLE));
     }
 
     @Test
