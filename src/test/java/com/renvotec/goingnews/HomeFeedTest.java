@@ -312,6 +312,17 @@ public class HomeFeedTest {
         BaseHolder<ArticleInfo> icons = (BaseHolder<ArticleInfo>) list.getAdapter().createViewHolder(list, 0);
         icons.setData(oneAPage, 0);
         assertEquals(3, ((ViewPager) icons.itemView.findViewById(R.id.icon_viewpager)).getAdapter().getCount());
+        // a video titled neither up nor down, in a compartment or a large widget, takes the title-down layout
+        ArticleInfo sideTitled = new Gson().fromJson("{widget:{attribute:'compartment',params:{name:'Clips',titlePosition:'right'},"
+                + "content:[{id:'v1',title:'Evening bulletin',videoUrl:'/video/v1.mp4',coverStyle:1}]}}", ArticleInfo.class);
+        BaseHolder<ArticleInfo> clips = (BaseHolder<ArticleInfo>) list.getAdapter().createViewHolder(list, 0);
+        clips.setData(sideTitled, 0);
+        clips.itemView.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        clips.itemView.layout(0, 0, clips.itemView.getMeasuredWidth(), clips.itemView.getMeasuredHeight()); // the compartment binds its rows
+        assertTrue(Host.texts(clips.itemView).contains("Evening bulletin"));
+        clips.setData(new Gson().fromJson("{title:'Evening bulletin',videoUrl:'/video/v1.mp4',coverStyle:1,"
+                + "widget:{attribute:'large',params:{titlePosition:'right'}}}", ArticleInfo.class), 0);
+        assertEquals("Evening bulletin", text(clips.itemView, R.id.article_large_title));
         // scrolling to the end loads the next pages until all 22 records are shown
         for (String kind : new String[]{"Shorts", "From our partners", "Services", "Special: the Winter Olympics 2026"}) {
             row(list, kind);

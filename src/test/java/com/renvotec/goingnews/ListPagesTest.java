@@ -181,8 +181,12 @@ public class ListPagesTest {
 
         View headlines = channel(main, 0);
         Activity list = through(main, headlines, "Photos", com.renvotec.goingnews.mvp.ui.activity.fixedpage.LargeImageListActivity.class);
-        rows(content(list), 7);
+        RecyclerView largeRows = rows(content(list), 7);
         assertTrue(Host.texts(content(list)).contains("Visa guide for travellers to Italy"));
+        // an advertisement widget without params shows its one slide
+        me.jessyan.art.base.BaseHolder<com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo> ad = (me.jessyan.art.base.BaseHolder<com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo>) largeRows.getAdapter().createViewHolder(largeRows, 0);
+        ad.setData(new com.google.gson.Gson().fromJson("{\"widget\":{\"attribute\":\"advertising\",\"content\":[{\"id\":\"a1\",\"title\":\"t\"}]}}", com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo.class), 0);
+        assertEquals(1, ((ViewPager) ad.itemView.findViewById(R.id.banner_layout)).getAdapter().getCount());
         pull(content(list));
         rows(content(list), 7);
         assertEquals("105", dashboard(list.getIntent()).getIntentExtra().getBody().getTypeId());
@@ -440,6 +444,11 @@ public class ListPagesTest {
             Activity screen = start(Class.forName("com.renvotec.goingnews.mvp.ui.activity.fixedpage." + icon[1]).asSubclass(Activity.class), screens.get(icon[0]));
             assertEquals(icon[0], ((TextView) screen.findViewById(R.id.head_title)).getText().toString());
         }
+        // opened without a dashboard (the helper then leaves the extra out), the lists still open, untitled
+        com.renvotec.goingnews.app.utils.ActivityUtils.showLargeImageListActivity(main, null);
+        assertEquals("", ((TextView) next(main).findViewById(R.id.head_title)).getText().toString());
+        com.renvotec.goingnews.app.utils.ActivityUtils.showShortVideoListActivity(main, null);
+        assertEquals("", ((TextView) next(main).findViewById(R.id.head_title)).getText().toString());
         // the "More" ("Altro" in Italian) of a compartment opens its list (7002)
         pause();
         assertTrue(tap(headlines, "Altro"));
