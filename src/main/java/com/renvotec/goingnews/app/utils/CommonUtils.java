@@ -433,7 +433,7 @@ public class CommonUtils
 
     }
 
-    private static void closeQuietly(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c == null) {
             return;
         }

@@ -5,10 +5,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.kobais.common.Tool;
+import com.renvotec.goingnews.app.utils.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -171,8 +171,8 @@ public class NetUtils {
             e.printStackTrace();
             Tool.log().e("error:" + e.getMessage());
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(stream);
+            CommonUtils.closeQuietly(outputStream);
+            CommonUtils.closeQuietly(stream);
             if (hConnection != null) {
                 hConnection.disconnect();
             }
@@ -189,15 +189,6 @@ public class NetUtils {
             cMessage.what = iWhat;
             cMessage.arg1 = iArg1;
             handler.sendMessage(cMessage);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 
