@@ -342,6 +342,18 @@ public class CommonUtils
     }
 
     /**
+     * True when ancestor holds view at any depth; false for a null ancestor.
+     */
+    public static boolean isViewInside(View view, View ancestor) {
+        for (ViewParent p = view.getParent(); ancestor != null && p != null; p = p.getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * 判断sdCard是否存在
      *
      * @return true：存在，false：不存在

@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -270,20 +269,11 @@ public class SingleDashboardActivity extends BaseVideoActivity<SingleDashboardPr
 
         // Once the row holding the player leaves the window, the player is released.
         // Full-screen playback is left running.
-        if (isAncestorOf(view, mVideoView) && !mVideoView.isFullScreen()) {
+        if (CommonUtils.isViewInside(mVideoView, view) && !mVideoView.isFullScreen()) {
           releaseVideoView();
         }
       }
     });
-  }
-
-  private boolean isAncestorOf(View ancestor, View child) {
-    for (ViewParent p = child.getParent(); p != null; p = p.getParent()) {
-      if (p == ancestor) {
-        return true;
-      }
-    }
-    return false;
   }
 
   private void initPaginate() {

@@ -389,7 +389,7 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
                 // A row holding the playing video that scrolls off screen stops the player.
                 // Fullscreen is the exception, because the player then lives outside the list and
                 // detaching must not stop it.
-                if (!mVideoView.isFullScreen() && isPlayerInside(view)) {
+                if (!mVideoView.isFullScreen() && CommonUtils.isViewInside(mVideoView, view)) {
                     releaseVideoView();
                 }
             }
@@ -546,7 +546,7 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
         }
         // Tapping the item that is already playing does nothing, so playback is never restarted
         // from the beginning.
-        if (mCurPos == realPos && isPlayerInside(parentLayout != null ? parentLayout : mLinearLayoutManager.findViewByPosition(parentPos))) return;
+        if (mCurPos == realPos && CommonUtils.isViewInside(mVideoView, parentLayout != null ? parentLayout : mLinearLayoutManager.findViewByPosition(parentPos))) return;
         if (mCurPos != -1) {
             releaseVideoView();
         }
@@ -653,20 +653,6 @@ public class SingleDashboardFragment extends BaseVideoFragment<SingleDashboardPr
         }
     }
 
-
-    private boolean isPlayerInside(View itemView) {
-        if (itemView == null) {
-            return false;
-        }
-        View v = mVideoView;
-        while (v.getParent() instanceof View) {
-            v = (View) v.getParent();
-            if (v == itemView) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private void updateMuteStatus(ImageView muteiv, boolean isMute) {
         mVideoView.setMute(isMute);
