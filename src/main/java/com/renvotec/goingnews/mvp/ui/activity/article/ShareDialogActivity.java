@@ -287,7 +287,7 @@ public class ShareDialogActivity extends BaseActivity<ShareDialogPresenter> impl
             case R.id.shareWechat:
                 if (Tool.apk().isAppWeChatAvailable()) {
                     buriedPoint.setPlatform("微信");
-                    String shareUrl = TextUtils.isEmpty(headerDashboard.getShareUrl()) ? headerDashboard.getIntentExtra().getBaseUrl() : headerDashboard.getShareUrl();
+                    String shareUrl = shareLink();
                     // The suffix starts with '&', so shareUrl is expected to carry a query string
                     // already; the region tag depends on the Google sub-version.
                     if (GoingNewsApplication.getApplication().isSubVersionForGoogle()) {
@@ -304,7 +304,7 @@ public class ShareDialogActivity extends BaseActivity<ShareDialogPresenter> impl
             case R.id.shareMoments:
                 if (Tool.apk().isAppWeChatAvailable()) {
                     buriedPoint.setPlatform("微信朋友圈");
-                    String shareUrl = TextUtils.isEmpty(headerDashboard.getShareUrl()) ? headerDashboard.getIntentExtra().getBaseUrl() : headerDashboard.getShareUrl();
+                    String shareUrl = shareLink();
                     if (GoingNewsApplication.getApplication().isSubVersionForGoogle()) {
                         shareUrl = shareUrl + "&area=google&platform=AndroidWechat";
                     } else {
@@ -343,7 +343,7 @@ public class ShareDialogActivity extends BaseActivity<ShareDialogPresenter> impl
             case R.id.shareFacebook:
                 if (Tool.apk().isAppFaceBookAvailable()) {
                     buriedPoint.setPlatform("Facebook");
-                    String shareUrl = TextUtils.isEmpty(headerDashboard.getShareUrl()) ? headerDashboard.getIntentExtra().getBaseUrl() : headerDashboard.getShareUrl();
+                    String shareUrl = shareLink();
                     if (GoingNewsApplication.getApplication().isSubVersionForGoogle()) {
                         shareUrl = shareUrl + "&area=google&platform=AndroidFacebook";
                     } else {
@@ -709,4 +709,11 @@ public class ShareDialogActivity extends BaseActivity<ShareDialogPresenter> impl
     }
 
 
+    /**
+     * The dashboard's share URL, or its base URL when it has none; the platforms' tags are added
+     * to it per share.
+     */
+    private String shareLink() {
+        return TextUtils.isEmpty(headerDashboard.getShareUrl()) ? headerDashboard.getIntentExtra().getBaseUrl() : headerDashboard.getShareUrl();
+    }
 }
