@@ -236,6 +236,7 @@ public class NewOrgPartnerPresenter extends BasePresenter<NewOrgPartnerRepositor
                         @Override
                         public void onNext(ArticleData articleData) {
                             List<ArticleInfo> newsList = articleData.getRecords();
+                            if (newsList == null) newsList = new ArrayList<>();
                             // Tagging is skipped when the page or the widget is null.
                             if (newsList != null && outWidget != null) {
                                 for (ArticleInfo info : newsList) {
@@ -249,11 +250,11 @@ public class NewOrgPartnerPresenter extends BasePresenter<NewOrgPartnerRepositor
                                 articleList.clear();//刷新时清空数据源
                             }
                             preEndIndex = articleList.size();//更新之前列表总长度,用于确定加载更多的起始位置
-                            if (newsList != null) articleList.addAll(newsList);
+                            articleList.addAll(newsList);
                             if (pullToRefresh) {
                                 mAdapter.notifyDataSetChanged();
                             } else {
-                                mAdapter.notifyItemRangeInserted(preEndIndex, newsList == null ? 0 : newsList.size());
+                                mAdapter.notifyItemRangeInserted(preEndIndex, newsList.size());
                             }
 
                         }
