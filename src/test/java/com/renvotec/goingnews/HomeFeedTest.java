@@ -218,7 +218,7 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void homeTabShowsHeaderChannelsAndEachChannelByStyle() {
+    public void homeTabShowsHeaderChannelsAndEachChannelByStyle() throws Exception {
         MainActivity main = startMain();
         List<String> seen = Host.texts(home(main).getView());
         assertEquals(java.util.Arrays.asList("Offline", "Search", "English", "Scan", "Headlines", "Videos", "Clips",
@@ -262,17 +262,11 @@ public class HomeFeedTest {
         Host.waitUntil(() -> tabs(discover).getChildCount() == 2);
         assertEquals(java.util.Arrays.asList("Culture", "Photos"), Host.texts(tabs(discover)));
         // its second channel (no regional limits) outlives the location check made a second later
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler system = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
+        assertNull("no crash after the check", Host.crashDuring(() -> {
             tabs(discover).getChildAt(1).performClick();
             long chosen = System.currentTimeMillis();
             Host.waitUntil(() -> System.currentTimeMillis() - chosen > 1500);
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(system);
-        }
-        assertNull("no crash after the check", crash[0]);
+        }));
         assertTrue(page(discover) instanceof LargeImageListFragment);
         View back = discover.findViewById(R.id.iv_back);
         assertEquals(View.VISIBLE, back.getVisibility());

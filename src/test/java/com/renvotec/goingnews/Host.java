@@ -102,6 +102,24 @@ public final class Host {
         return false;
     }
 
+    /** Steps of a test that may throw. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps and gives what reached this thread's uncaught-exception handler meanwhile, or null. */
+    public static Throwable crashDuring(Steps steps) throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler system = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            steps.run();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(system);
+        }
+        return crash[0];
+    }
+
     /** Starts, as the system would, the next activity that the given one starts (waiting for it). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {

@@ -151,18 +151,13 @@ public class VipTest {
         returnResult(waiting, main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.vip_float_rl).getVisibility());
 
-        Throwable[] crash = new Throwable[1];
-        Thread.UncaughtExceptionHandler system = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
-        try {
+        Throwable crash = Host.crashDuring(() -> {
             Host.close(main);
             Thread.sleep(5500);   // one polling period
             shadowOf(android.os.Looper.getMainLooper()).idle();
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(system);
-        }
+        });
         request("PUT", "/api/online-customer-service/app/videoCall/cancel?customerId=u1001");   // out of the line for the other tests
-        assertNull("no poll after the main screen is gone", crash[0]);
+        assertNull("no poll after the main screen is gone", crash);
     }
 
     @Test
