@@ -109,24 +109,9 @@ public class AppStartTest {
         return tabs == null ? null : Host.texts(tabs);
     }
 
-    /** The showing dialog whose texts hold the given text, waited for; null if none shows it. */
-    private static Dialog dialogWith(String text) {
-        Dialog[] found = new Dialog[1];
-        Host.waitUntil(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && String.join("\n", Host.texts(d.getWindow().getDecorView())).contains(text)) {
-                    found[0] = d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** Closes the pop-up message showing the given title, ticking "don't show today" if asked. */
     private static void closePopup(String title, boolean ignoreToday) {
-        Dialog popup = dialogWith(title);
+        Dialog popup = Host.dialogWith(title);
         assertNotNull("pop-up message " + title, popup);
         ((CheckBox) popup.findViewById(R.id.message_ignore_today)).setChecked(ignoreToday);
         popup.findViewById(R.id.message_close).performClick();
@@ -235,7 +220,7 @@ public class AppStartTest {
             fail.performClick();
             MainActivity main = throughIntroduction(Host.follow(select));
             assertEquals(ITALIAN_TABS, tabs(main));
-            assertNotNull("one-shot network error dialog", dialogWith(main.getString(R.string.network_error)));
+            assertNotNull("one-shot network error dialog", Host.dialogWith(main.getString(R.string.network_error)));
 
             System.setProperty("goingnews.server", "http://127.0.0.1:1");
             MainActivity cached = relaunch();
@@ -308,7 +293,7 @@ public class AppStartTest {
         Configuration chosen = new Configuration();
         chosen.setLocale(language);
         Context texts = select.createConfigurationContext(chosen);
-        Dialog update = dialogWith(texts.getString(R.string.not_upgrade));
+        Dialog update = Host.dialogWith(texts.getString(R.string.not_upgrade));
         assertNotNull("update offered in " + language, update);
         String shown = String.join("\n", Host.texts(update.getWindow().getDecorView()));
         for (int text : new int[]{R.string.Install_msg, R.string.no_prompt, R.string.version_upgrde}) {
@@ -346,7 +331,7 @@ public class AppStartTest {
             for (String language : new String[]{"1", "2", "3", "5"}) {
                 LanguageKeeper.setLanguageID(RuntimeEnvironment.getApplication(), language);
                 WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-                Dialog update = dialogWith(splash.getString(R.string.not_upgrade));
+                Dialog update = Host.dialogWith(splash.getString(R.string.not_upgrade));
                 assertShowsWhole(update.getWindow().getDecorView(), controls);
                 update.findViewById(R.id.checkBox).setVisibility(View.GONE);
                 Host.waitUntil(() -> true);
@@ -361,7 +346,7 @@ public class AppStartTest {
         withUpdateOffered(() -> {
             firstRunPastUpdate(update -> { });
             ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
-            Dialog update = dialogWith(splash.get().getString(R.string.not_upgrade));
+            Dialog update = Host.dialogWith(splash.get().getString(R.string.not_upgrade));
             splash.pause();
             Host.waitUntil(() -> true);
             assertFalse(update.isShowing());
@@ -377,7 +362,7 @@ public class AppStartTest {
             RuntimeEnvironment.setQualifiers("en");
             Locale.setDefault(Locale.ENGLISH);
             WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            Dialog update = dialogWith("Aggiorna ora");
+            Dialog update = Host.dialogWith("Aggiorna ora");
             assertNotNull("the splash's update dialog in Italian", update);
             update.findViewById(R.id.textView1).performClick();
             MainActivity main = Host.follow(splash);
@@ -393,7 +378,7 @@ public class AppStartTest {
         closePopup("Welcome to GoingNews", false);
         relaunch();
         closePopup("New: live TV", true);
-        assertNull("a seen message is not shown again", dialogWith("Welcome to GoingNews"));
+        assertNull("a seen message is not shown again", Host.dialogWith("Welcome to GoingNews"));
         MainActivity third = relaunch();
         Host.waitUntil(() -> false);
         // a screen of an earlier test may still take a late reply: only this screen's dialogs count
@@ -414,7 +399,7 @@ public class AppStartTest {
         ((android.view.ViewGroup) tabs.getChildAt(5)).getChildAt(0).performClick();
         Host.waitUntil(() -> main.findViewById(R.id.setting_update_rl) != null);
         main.findViewById(R.id.setting_update_rl).performClick();
-        Dialog offer = dialogWith("New TV channels\nFaster start-up\nBug fixes");
+        Dialog offer = Host.dialogWith("New TV channels\nFaster start-up\nBug fixes");
         assertNotNull("update offered", offer);
         offer.findViewById(R.id.textView2).performClick();
 
@@ -445,11 +430,11 @@ public class AppStartTest {
         closePopup("Welcome to GoingNews", false);
         Host.waitUntil(() -> main.findViewById(R.id.change_lang_layout) != null);
         main.findViewById(R.id.change_lang_layout).performClick();
-        RecyclerView list = dialogWith("English").findViewById(R.id.setting_lang_list);
+        RecyclerView list = Host.dialogWith("English").findViewById(R.id.setting_lang_list);
         Host.waitUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Italia", "English"), Host.texts(list));
         list.getChildAt(1).performClick();
-        dialogWith(main.getString(R.string.switch_language_ask)).findViewById(R.id.textView2).performClick();
+        Host.dialogWith(main.getString(R.string.switch_language_ask)).findViewById(R.id.textView2).performClick();
         assertTrue(main.isFinishing());
         MainActivity english = Host.follow(main);
         assertEquals("English", english.getIntent().getStringExtra("change_language"));

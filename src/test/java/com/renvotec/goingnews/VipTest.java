@@ -94,15 +94,14 @@ public class VipTest {
 
         // not logged in: OK in the sheet leads to the login screen
         main.findViewById(R.id.calling_btn).performClick();
-        Host.waitUntil(() -> dialogTexts().contains("Travel advice"));
-        assertTrue(dialogTexts().containsAll(List.of("Visa and documents", "Travel advice", "Business services")));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_select_ok).performClick();
+        Dialog sheet = Host.dialogWith("Travel advice");
+        assertTrue(Host.texts(sheet.getWindow().getDecorView()).containsAll(List.of("Visa and documents", "Travel advice", "Business services")));
+        sheet.findViewById(R.id.bottom_select_ok).performClick();
         login(main);
 
         // logged in: picking a type applies and opens the waiting screen with the line number
         main.findViewById(R.id.calling_btn).performClick();
-        Host.waitUntil(() -> dialogTexts().contains("Visa and documents"));
-        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rv);
+        RecyclerView types = Host.dialogWith("Visa and documents").findViewById(R.id.dialog_rv);
         types.getChildAt(0).performClick();
         VipWaitingActivity waiting = Host.follow(main);
         assertNotNull("waiting screen opened", waiting);
@@ -143,8 +142,7 @@ public class VipTest {
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_bottom_tab_layout)).getChildAt(3)).getChildAt(0).performClick();
         Host.waitUntil(() -> main.findViewById(R.id.calling_btn) != null);
         main.findViewById(R.id.calling_btn).performClick();
-        Host.waitUntil(() -> dialogTexts().contains("Visa and documents"));
-        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rv)).getChildAt(0).performClick();
+        ((RecyclerView) Host.dialogWith("Visa and documents").findViewById(R.id.dialog_rv)).getChildAt(0).performClick();
         VipWaitingActivity waiting = Host.follow(main);
         waiting.findViewById(R.id.vip_wait_back_btn).performClick();
         Host.close(waiting);
