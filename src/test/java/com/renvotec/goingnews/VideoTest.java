@@ -1,5 +1,6 @@
 package com.renvotec.goingnews;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -20,12 +21,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renvotec.goingnews.app.login.UserManager;
 import com.renvotec.goingnews.app.utils.ActivityUtils;
+import com.renvotec.goingnews.mvp.model.entity.articlelist.ArticleInfo;
 import com.renvotec.goingnews.mvp.ui.activity.MainActivity;
 import com.renvotec.goingnews.mvp.ui.activity.fixedpage.LargeVideoListActivity;
 import com.renvotec.goingnews.mvp.ui.activity.fixedpage.ShortVideoActivity;
 import com.renvotec.goingnews.mvp.ui.activity.fixedpage.ShortVideoListActivity;
 import com.renvotec.goingnews.mvp.ui.activity.fixedpage.VideoListActivity;
 import com.renvotec.goingnews.mvp.ui.activity.mine.LoginActivity;
+import com.renvotec.goingnews.mvp.ui.adapter.VideoRecyclerViewAdapter;
 import com.renvotec.goingnews.mvp.ui.widget.plugs.entity.HeaderDashboard;
 
 import java.time.Duration;
@@ -162,6 +165,10 @@ public class VideoTest {
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), count.getText().toString());
         assertTrue(((android.widget.CheckBox) list.getChildAt(1).findViewById(R.id.praise_iv)).isChecked());
         screen.pause();
+        // a row rebound to a video without a column keeps no column of the video it showed before
+        ArticleInfo plain = new Gson().fromJson("{id:'v9',title:'Harbour at dawn'}", ArticleInfo.class);
+        new VideoRecyclerViewAdapter(videos, List.of(plain), videos).onBindViewHolder((VideoRecyclerViewAdapter.VideoHolder) list.getChildAt(0).getTag(), 0);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.dashboard_layout).getVisibility());
 
         // the large video list reads its rows as ConstraintLayouts, its base class as any ViewGroup
         ActivityUtils.showLargeVideoListActivity(main, dashboard("Reports", "601"));
@@ -215,6 +222,18 @@ public class VideoTest {
         click(page.findViewById(R.id.praise_layout));
         assertEquals(likes + 1, server.likeNum("sv1"));
         assertTrue(((android.widget.CheckBox) pages.getLayoutManager().findViewByPosition(1).findViewById(R.id.praise_iv)).isChecked());
+        // a further page is announced as rows inserted after the shown ones
+        int[] inserted = new int[2];
+        pages.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        int shown = pages.getAdapter().getItemCount();
+        one.addData(List.of(new Gson().fromJson("{id:'sv9',title:'Harbour at dawn'}", ArticleInfo.class)));
+        assertArrayEquals(new int[]{shown, 1}, inserted);
 
         // a special list (its body names a specialId) shows its records too
         ActivityUtils.showShortVideoListActivity(main, new Gson().fromJson("{title:'Shorts',intentExtra:{path:"

@@ -207,13 +207,13 @@ public class LargeVideoRecyclerViewAdapter extends RecyclerView.Adapter<LargeVid
     }
 
     /**
-     * Appends to the shared list, starting the notify at the old size. With 5 items and 3 added,
-     * that start is 5.
+     * Appends to the shared list and reports the new rows as inserted from the old size. With 5
+     * items and 3 added, that start is 5.
      */
     public void addData(List<ArticleInfo> datas) {
         int position = videos.size();
         videos.addAll(datas);
-        notifyItemRangeChanged(position, videos.size());
+        notifyItemRangeInserted(position, datas.size());
     }
 
     /**

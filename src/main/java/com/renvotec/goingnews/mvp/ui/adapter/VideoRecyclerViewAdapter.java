@@ -104,6 +104,7 @@ public class VideoRecyclerViewAdapter extends androidx.recyclerview.widget.Recyc
         }
         // 栏目图标、栏目名称
         final TypeAttribute typeAttribute = videoBean.getTypeAttribute();
+        holder.dashboardLayout.setVisibility(typeAttribute != null ? View.VISIBLE : View.GONE);
         if (typeAttribute != null) {
             CircleRoundDrawable placeHolder = new CircleRoundDrawable(holder.dashboardIconIv.getContext(), R.mipmap.placeholder_small);
             Glide.with(holder.dashboardIconIv.getContext())
@@ -194,13 +195,13 @@ public class VideoRecyclerViewAdapter extends androidx.recyclerview.widget.Recyc
     }
 
     /**
-     * New items are appended to the shared list, so list must be non-null; updates start at the
-     * old size, e.g. 10 items plus 5 new starts at index 10.
+     * New items are appended to the shared list, so list must be non-null; they are reported as
+     * inserted from the old size, e.g. 10 items plus 5 new starts at index 10.
      */
     public void addData(List<ArticleInfo> list) {
         int size = videos.size();
         videos.addAll(list);
-        notifyItemRangeChanged(size, videos.size());
+        notifyItemRangeInserted(size, list.size());
     }
 
     /**
